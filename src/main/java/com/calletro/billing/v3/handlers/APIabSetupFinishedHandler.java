@@ -1,0 +1,7 @@
+package com.calletro.billing.v3.handlers;
+
+public interface APIabSetupFinishedHandler {
+    public void onIabSetupSucceeded();
+    public void onIabSetupFailed();
+
+}

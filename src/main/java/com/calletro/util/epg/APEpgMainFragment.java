@@ -1,0 +1,91 @@
+package com.calletro.util.epg;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calletro.util.OSUtil;
+import com.viewpagerindicator.TabPageIndicator;
+
+/**
+ * Hosts the seven day pages and their tab strip. It keeps the scrolled-to hour when the user
+ * switches days.
+ */
+public class APEpgMainFragment extends Fragment  {
+	private APEpgPagerAdapter mEpgPagerAdapter;
+	private ViewPager mPager;
+	private TabPageIndicator mTitleIndicator;
+	/**
+	 * Starts at 0 to match the page the pager shows first.
+	 */
+	private int previousPageFragmentIndex=0;
+	private View mMainContentView;
+	
+	private int channelId;
+
+	public APEpgMainFragment(){
+		
+	}
+	
+	/**
+	 * Android recreates fragments through the no-argument constructor, and channelId is then 0.
+	 */
+	public APEpgMainFragment(int channelId){
+		super();
+		this.channelId = channelId;
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		
+		mMainContentView = inflater.inflate(OSUtil.getLayoutResourceIdentifier("epg_main_fragment_layout"), container, false);
+		mEpgPagerAdapter = getEpgPagerAdapter(); 
+		mPager = (ViewPager) mMainContentView.findViewById(OSUtil.getResourceId("epg_pager"));
+        
+		mPager.setAdapter(mEpgPagerAdapter);
+		mPager.setVisibility(View.VISIBLE);
+		
+        mTitleIndicator = (TabPageIndicator)  mMainContentView.findViewById(OSUtil.getResourceId("epg_tabs"));
+        
+
+        
+        mTitleIndicator.setViewPager(mPager);
+        mTitleIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			
+			@Override
+			public void onPageSelected(int position) {
+				 APEpgPageFragment currentFragment = (APEpgPageFragment) mEpgPagerAdapter.getItem(position);
+                 APEpgPageFragment previousFragment =  (APEpgPageFragment) mEpgPagerAdapter.getItem(previousPageFragmentIndex);
+                 
+                 
+                 int listStartHour=previousFragment.getListStartHour();
+                 
+                 currentFragment.setListStartHour(listStartHour);
+           
+                previousPageFragmentIndex = position;
+			} 
+			
+			@Override
+			public void onPageScrolled(int arg0, float arg1, int arg2) {			
+				
+			}
+			
+			@Override
+			public void onPageScrollStateChanged(int arg0) {
+				
+			}
+		});
+        
+        
+		
+		return mMainContentView;
+
+	}
+	protected APEpgPagerAdapter getEpgPagerAdapter() {
+		return   new APEpgPagerAdapter(getActivity().getSupportFragmentManager(), getActivity(), channelId);		
+	}
+}

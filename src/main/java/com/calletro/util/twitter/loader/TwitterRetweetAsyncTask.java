@@ -1,0 +1,102 @@
+package com.calletro.util.twitter.loader;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.calletro.util.asynctask.AsyncTaskListener;
+import com.calletro.util.twitter.TwitterAuthenticationUtil;
+
+import java.util.List;
+
+import twitter4j.Status;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+
+/**
+ * Retweets or removes the retweet of one tweet. The action is chosen by the first execute()
+ * argument.
+ */
+public class TwitterRetweetAsyncTask extends
+		AsyncTask<TwitterRetweetAsyncTask.RetweetAction, Void, Boolean> {
+	String searchSinceId;
+	private String tweetId;
+
+	AsyncTaskListener<Boolean> listener;
+
+	public TwitterRetweetAsyncTask(String tweetId,
+			AsyncTaskListener<Boolean> listener) {
+		this.listener = listener;
+		this.tweetId = tweetId;
+	}
+
+	public enum RetweetAction {
+		RemoveRetweet, Retweet
+	}
+
+	/**
+	 * Destroys every status in getRetweetsOfMe() whose retweeted status id equals tweetId, not
+	 * just the first. Returns true even when none match.
+	 */
+	public Boolean removeRetweet() {
+
+		boolean ans = true;
+
+		try {
+			Twitter twitter = TwitterAuthenticationUtil.getServiceInstance();
+			List<Status> retweets = twitter.getRetweetsOfMe();
+
+			for (Status retweet : retweets) {
+				if (retweet.getRetweetedStatus().getId() == Long
+						.valueOf(tweetId)) {
+					twitter.destroyStatus(retweet.getId());
+				}
+			}
+		} catch (TwitterException e) {
+			listener.handleException(e);
+			ans = false;
+		}
+
+		return ans;
+	}
+
+	public Boolean retweet() {
+		boolean ans = true;
+		try {
+			Twitter twitter = TwitterAuthenticationUtil.getServiceInstance();
+			twitter.retweetStatus(Long.valueOf(tweetId));
+			Log.d("TwitterRetweetAsyncTask", "retweeted");
+		} catch (TwitterException e) {
+			listener.handleException(e);
+			ans = false;
+		}
+
+		return ans;
+
+	}
+	
+	@Override
+	protected Boolean doInBackground(RetweetAction... params) {
+		Boolean result = false;
+		Log.d("TwitterRetweetAsyncTask", "RetweetAction: " +  RetweetAction.values().toString());
+		if (RetweetAction.RemoveRetweet.toString().equals(params[0].toString()))
+			result = removeRetweet();
+		else if (RetweetAction.Retweet.toString().equals(params[0].toString()))
+			result = retweet();
+
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+		Log.d("TwitterRetweetAsyncTask", "onPostExecute Retweeted");
+		listener.onTaskComplete(result);
+		super.onPostExecute(result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		// onTaskStart runs on the UI thread before doInBackground begins.
+		listener.onTaskStart();
+		super.onPreExecute();
+	}
+}
