@@ -1361,7 +1361,7 @@ public class Player extends APBaseActivity implements
     
 	public void pauseVideo() {
 		if (adPlayListController != null) {
-			adPlayListController.onPlayerStatusChanged(ADPlayListController.PlayerStatus.RESUME);
+			adPlayListController.onPlayerStatusChanged(ADPlayListController.PlayerStatus.PAUSE);
 		}
 		
 		videoView.pause();

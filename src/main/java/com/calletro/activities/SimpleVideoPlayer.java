@@ -75,7 +75,7 @@ public class SimpleVideoPlayer extends APBaseActivity {
 		play();
 	}
 
-	public APMediaControllerI getMediaController() {
+	public APMediaControllerI getAPMediaController() {
 		return mediaController;
 	}
 

@@ -297,6 +297,7 @@ public class UGCActivity extends APBaseActivity {
 		return dialog;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void processFormData(String formData) {
 		formOutput = formData;
 		runOnUiThread(new Runnable() {

@@ -619,7 +619,7 @@ public class APStorefrontView extends LinearLayout implements IAPBrokerListener 
 		}
 
 		/**
-		 * Marks the row VERIFIED and fires the purchase success event with the item id before
+		 * Marks the row VERIFIED and fires the purchase success event with the item before
 		 * consuming. Only non-ARS purchases are consumed.
 		 */
 		public void onTaskComplete(APEndUserProfile result) {
@@ -632,7 +632,7 @@ public class APStorefrontView extends LinearLayout implements IAPBrokerListener 
 			// purchase success event
 			APMessageBroker.getInstance().fireNotificationsByType(
 					268435461, 
-					APStorefrontView.this._vodItemId);
+					APStorefrontView.this._vodItem);
 			
 			if (!BillingUtil.isARS(purchase)) {
 				OnConsumeFinishedListener consumeFinishedListener = 

@@ -453,7 +453,7 @@ public class APEndUserProfile extends APModel
 		if (isC2CSandbox){
 			params.put("c2c_purchase[sandbox]", "1");
 		}
-		queryUrl = APLoader.prepareQueryURL("APEndUserProfile update ", queryUrl, params, false);
+		queryUrl = APLoader.prepareQueryURL("APEndUserProfile update ", queryUrl, params, false, this);
 		
 		return queryUrl;
 		

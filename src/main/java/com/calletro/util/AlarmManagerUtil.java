@@ -40,8 +40,9 @@ public class AlarmManagerUtil extends BroadcastReceiver {
 
         Intent alarmIntent = new Intent(context, AlarmManagerUtil.class);
         // FLAG_NO_CREATE returns null instead of creating. A match needs the same request code and
-        // an intent equal in component, action, data and categories; extras are ignored. Here the
-        // intent has no action or category.
+        // an intent equal in component, action, data and categories; extras are ignored. The action
+        // and category are those that addProgramToReminder sets.
+        alarmIntent.setAction("com.calletro.intent.EPG_REMAINDER").addCategory(OSUtil.getPackageName());
         PendingIntent pi = PendingIntent.getBroadcast(context, Integer.valueOf(notificationId), alarmIntent, PendingIntent.FLAG_NO_CREATE);
         if (pi == null) {
             Log.w("AlarmManagerUtil", "pennding intent, the program isn't exists, program id: " + notificationId );
@@ -62,12 +63,11 @@ public class AlarmManagerUtil extends BroadcastReceiver {
     }
 
 	/**
-	 * Uses the same matching rules as removeIfExistsInReminder. Only a PendingIntent created with
-	 * a plain intent to this class is found.
+	 * Uses the same matching rules as removeIfExistsInReminder: finds what addProgramToReminder set.
 	 */
 	public static boolean notificationExists(Context context, String notificationId) {
 
-        Intent intent = new Intent(context, AlarmManagerUtil.class);
+        Intent intent = new Intent(context, AlarmManagerUtil.class).setAction("com.calletro.intent.EPG_REMAINDER").addCategory(OSUtil.getPackageName());
 		int intNotificationId = Integer.valueOf(notificationId);
 		PendingIntent pi = PendingIntent.getBroadcast(context, intNotificationId, intent, PendingIntent.FLAG_NO_CREATE);
 		if (pi != null) {
@@ -212,9 +212,8 @@ public class AlarmManagerUtil extends BroadcastReceiver {
 		PendingIntent pi = PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		CharSequence contentTitle = context.getString(OSUtil.getStringResourceIdentifier("app_name"));
-		Notification notification = new Notification();
+		Notification notification = new Notification.Builder(context).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(pi).build();
 		notification.icon = OSUtil.getDrawableResourceIdentifier("ic_launcher");
-		notification.setLatestEventInfo(context, contentTitle, contentText, pi);
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         Uri soundURI = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

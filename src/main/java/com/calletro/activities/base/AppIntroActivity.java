@@ -248,7 +248,7 @@ public abstract class AppIntroActivity extends Activity implements PreloaderList
 
 		if (268435482 == eventType) {
 
-			if (UrlSchemeUtil.UrlScheme.ItemType.Feed.equals(eventParams)) {
+			if (UrlSchemeUtil.UrlScheme.ItemType.Feed.equals(((UrlSchemeUtil.EventParamsHolder) eventParams).itemType)) {
 				// The Timer thread is not the UI thread, so the dialog is posted back with
 				// runOnUiThread after a 200 ms delay.
 				Timer timer = new Timer();

@@ -96,7 +96,8 @@ public class APCreateSessionRequest extends APLoader {
 	@Override
 	protected void handleLoadResult(APLoader loader) {
 
-		// Reads document and signature from the loader passed in, which need not be this instance.
-		response = new APCreateSessionResponse(((APCreateSessionRequest)loader).document, ((APCreateSessionRequest)loader).signature);
+		// Reads document and signature from the loader passed in, which need not be this instance,
+		// and sets the response on it, as onPostExecute takes the bean from that loader.
+		((APCreateSessionRequest)loader).response = new APCreateSessionResponse(((APCreateSessionRequest)loader).document, ((APCreateSessionRequest)loader).signature);
 	}
 }

@@ -94,6 +94,6 @@ public class APUUIDCreateRequest extends APLoader {
 		AISUtil.setUUID(mContext, createdId);
 		AISUtil.setDeviceAuthToken(mContext, createdToken);
 		
-		response = new APUUIDCreateResponse(createdId, createdToken);
+		((APUUIDCreateRequest)loader).response = new APUUIDCreateResponse(createdId, createdToken);
 	}
 }

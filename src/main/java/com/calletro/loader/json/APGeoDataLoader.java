@@ -26,7 +26,7 @@ public class APGeoDataLoader extends APLoader {
 
     @Override
     protected void handleLoadResult(APLoader loader) {
-        geoData = new APGeoData();
+        geoData = ((APGeoDataLoader)loader).geoData = new APGeoData();
 
         geoData.setCountryName(((APGeoDataLoader)loader).country_name);
         geoData.setCountryCode(((APGeoDataLoader)loader).country_code);

@@ -401,11 +401,10 @@ public class Achievement extends APModel {
             }
             else if(prizeType == Prize.PrizeType.vip)
             {
-                // Builds prefix + ":\" + the Present action + "?prizeid=" + id. The Java literal
-                // ":\\" is a single backslash.
+                // Builds prefix + "://" + the Present action + "?prizeid=" + id.
                 OrientedWebView.handleInternalUrlScheme(context,
                     AppData.getProperty("url_scheme_prefix")
-                        + ":\\"
+                        + "://"
                         + UrlSchemeUtil.UrlScheme.Action.Present.toString()
                         + "?prizeid="
                         + getPrize().getId());

@@ -99,8 +99,8 @@ public class APDBHandler extends SQLiteOpenHelper {
 	// the current version.
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Each case runs only the steps for its own starting version and then breaks; nothing
-        // falls through to the later cases.
+        // Version 1 gets the full current schema at once; from version 2 on, each case runs its
+        // own step and falls through to the later ones.
         switch (oldVersion){
 		case 1:
 			// Creates the feed table with the full current schema, so this path needs no ALTER.
@@ -110,13 +110,10 @@ public class APDBHandler extends SQLiteOpenHelper {
 			break;
 		case 2:
 			db.execSQL(CREATE_PURCHASE_HISTORY_TABLE);
-			db.execSQL(CREATE_ENTRY_ID_TO_FEED_ID_TABLE);
-			break;
 		case 3:
 
             db.execSQL(CREATE_ENTRY_ID_TO_FEED_ID_TABLE);
 			db.execSQL(UPDATE_FEED_ENTRIES_TABLE_TIMELINE_ID);
-			break;
             case 4:
                 db.execSQL(UPDATE_FEED_ENTRIES_TABLE_IMAGE_ORIENTATION);
                 break;

@@ -66,7 +66,7 @@ public class TwitterListTimlineQuery extends AsyncTask<Void, Void, List<TwitterS
         if (mMaxId != -1)
             paging.setMaxId(mMaxId); 
         
-		List<Status> statuses;
+		List<twitter4j.Status> statuses;
 
 		try 
 		{
@@ -80,7 +80,7 @@ public class TwitterListTimlineQuery extends AsyncTask<Void, Void, List<TwitterS
 
 			if (statuses != null)
 			{
-				for (Status status : statuses)
+				for (twitter4j.Status status : statuses)
 				{
 					twitterSearchResults.add(new TwitterSearchResultItem(status));
 				}

@@ -93,7 +93,7 @@ public class TwitterRetweet extends AsyncTask<Void, Void, List<TwitterSearchResu
 				
 				QueryResult queryResult = twitter.search(query);
 				
-				for (Status status : queryResult.getTweets())
+				for (twitter4j.Status status : queryResult.getTweets())
 				{
 					twitterSearchResults.add(new TwitterSearchResultItem(status));
 				}

@@ -95,7 +95,7 @@ public class TwitterSearchQuery extends AsyncTask<Void, Void, List<TwitterSearch
 					Twitter twitter = TwitterAuthenticationUtil.getServiceInstance();
 					QueryResult queryResult = twitter.search(query);
 					
-					for (Status status : queryResult.getTweets())
+					for (twitter4j.Status status : queryResult.getTweets())
 					{
 						twitterSearchResults.add(new TwitterSearchResultItem(status));
 					}

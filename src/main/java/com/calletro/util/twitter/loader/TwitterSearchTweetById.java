@@ -35,7 +35,7 @@ public class TwitterSearchTweetById extends AsyncTask<Void, Void, TwitterSearchR
 					Twitter twitter = TwitterAuthenticationUtil.getServiceInstance();
 					// tweetId must be numeric. A null or non-numeric id makes Long.parseLong throw
 					// NumberFormatException, which this catch does not handle.
-					Status status = twitter.showStatus(Long.parseLong(tweetId));
+					twitter4j.Status status = twitter.showStatus(Long.parseLong(tweetId));
 					
 					if (status != null)
 					{

@@ -121,7 +121,7 @@ public class TwitterUpdateStatus extends AsyncTask<Void, Void, Boolean>
 	
 	public TwitterSearchResultItem destroyStatus()
 	{
-		Status deletedTweet = null;
+		twitter4j.Status deletedTweet = null;
 
 		try 
 		{

@@ -65,7 +65,7 @@ public class TwitterUserTimelineQuery extends AsyncTask<Void, Void, List<Twitter
         if (mMaxId != -1)
             paging.setMaxId(mMaxId); 
         
-		List<Status> statuses;
+		List<twitter4j.Status> statuses;
 
 		try 
 		{
@@ -86,7 +86,7 @@ public class TwitterUserTimelineQuery extends AsyncTask<Void, Void, List<Twitter
 
 			if (statuses != null)
 			{
-				for (Status status : statuses)
+				for (twitter4j.Status status : statuses)
 				{
 					twitterSearchResults.add(new TwitterSearchResultItem(status));
 				}

@@ -131,7 +131,7 @@ public class APFreeWheelBannerView implements IAPBannerView, IEventListener {
 	public void pauseAd() 
 	{
 		APLogger.info(TAG, "FreeWheel banner pauseAd");
-		adContext.dispatchEvent((IEvent) this);
+		adContext.setVideoState(adConstants.VIDEO_STATE_PAUSED());
 	}
 
 	@Override
