@@ -272,7 +272,7 @@ public class AppData {
 	 * @return if true - then there are redeem codes, otherwise false.
 	 */
 	public Boolean isRedeem() {
-		return account.getRedeem_code_templates_exist();
+		return account.hasReedemCode();
 	}
 
 	/**

@@ -43,9 +43,9 @@ public class TwitterRetweetAsyncTask extends
 
 		try {
 			Twitter twitter = TwitterAuthenticationUtil.getServiceInstance();
-			List<Status> retweets = twitter.getRetweetsOfMe();
+			List<twitter4j.Status> retweets = twitter.getRetweetsOfMe();
 
-			for (Status retweet : retweets) {
+			for (twitter4j.Status retweet : retweets) {
 				if (retweet.getRetweetedStatus().getId() == Long
 						.valueOf(tweetId)) {
 					twitter.destroyStatus(retweet.getId());
