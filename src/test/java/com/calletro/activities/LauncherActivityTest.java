@@ -33,5 +33,7 @@ public class LauncherActivityTest {
 		assertEquals("2001", AppData.getBroadcaster().getId());
 		TextView shown = (TextView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(shown.getText().toString().startsWith(AppData.getContentCategory().getName() + "\n"));
+		// the README's start command runs this test: it prints what the launcher shows
+		System.out.println("LauncherActivity shows:\n" + shown.getText());
 	}
 }
