@@ -175,7 +175,7 @@ public class LazyImageAdapter extends BaseAdapter implements AsyncTaskListener<I
 		toggleLoadingAnimation(view,false);
 		// Loaded images always use FIT_XY, not the scaleType field.
 		view.setScaleType(ScaleType.FIT_XY);
-		view.setBackgroundColor(OSUtil.getColorResourceIdentifier("transparent"));
+		view.setBackgroundResource(OSUtil.getColorResourceIdentifier("transparent"));
 		view.setImageDrawable(image);
 	}
 
