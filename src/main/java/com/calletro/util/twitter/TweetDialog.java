@@ -109,8 +109,8 @@ public class TweetDialog extends Dialog {
             public void onClick( View v ) {
                 String content = tweetBody.getText().toString();
                 // The text gets a newline, a space, then the short URL. When shortening fails or
-                // is skipped, the original url is appended instead.
-                listener.onTweet( shortUrl != null ? content + "\n " + shortUrl : content + "\n " + url );
+                // is skipped, the original url is appended instead; without a url the text goes alone.
+                listener.onTweet( shortUrl != null ? content + "\n " + shortUrl : StringUtil.isEmpty( url ) ? content : content + "\n " + url );
                 dismiss();
             }
         } );
