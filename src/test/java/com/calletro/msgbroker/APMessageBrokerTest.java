@@ -1,0 +1,39 @@
+package com.calletro.msgbroker;
+
+import static org.junit.Assert.assertEquals;
+
+import com.calletro.CalletroTestRunner;
+import com.calletro.msgbroker.listeners.IAPBrokerListener;
+import com.calletro.util.AlarmManagerUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(CalletroTestRunner.class)
+public class APMessageBrokerTest {
+
+	@Test
+	public void eventReachesItsListenerAndNotARemovedOne() {
+		final List<Integer> heard = new ArrayList<Integer>();
+		final List<Integer> heardByRemoved = new ArrayList<Integer>();
+		IAPBrokerListener listener = (type, params) -> heard.add(type);
+		IAPBrokerListener removed = (type, params) -> heardByRemoved.add(type);
+		APMessageBroker broker = APMessageBroker.getInstance();
+		broker.addListener(268435474, listener);
+		broker.addListener(268435474, listener);
+		broker.addListener(268435474, removed);
+		broker.removeListener(268435474, removed);
+
+		// setting a reminder fires 268435474 (the epg_reminders achievement trigger)
+		AlarmManagerUtil.addProgramToReminder(RuntimeEnvironment.getApplication(), "5101", "{}", System.currentTimeMillis() + 60000);
+		broker.removeListener(268435474, listener);
+
+		assertEquals("added twice, heard once", 1, heard.size());
+		assertEquals(268435474, (int) heard.get(0));
+		assertEquals(0, heardByRemoved.size());
+	}
+}
