@@ -1,7 +1,7 @@
 /* Stand-in for the support-v7 mediarouter (not served). Only the default route (this device, with no control
  * category) exists: no other route or cast device is found unless a test adds one with addRoute (and takes
- * it away with removeRoute). Every callback hears of added, removed, selected and unselected routes at
- * once, on the caller's thread. */
+ * it away with removeRoute). As the real router does, a callback hears of added, removed, selected and
+ * unselected routes only when they match the selector it was added with, at once, on the caller's thread. */
 package android.support.v7.media;
 
 import android.content.Context;
@@ -9,7 +9,9 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class MediaRouter {
 
@@ -17,7 +19,7 @@ public final class MediaRouter {
 
 	private static MediaRouter sInstance;
 
-	private final List<Callback> callbacks = new ArrayList<Callback>();
+	private final Map<Callback, MediaRouteSelector> callbacks = new LinkedHashMap<Callback, MediaRouteSelector>();
 	private final RouteInfo defaultRoute = new RouteInfo(this, "Phone", null, null);
 	private final List<RouteInfo> routes = new ArrayList<RouteInfo>();
 	private RouteInfo selectedRoute = defaultRoute;
@@ -34,13 +36,22 @@ public final class MediaRouter {
 	}
 
 	public void addCallback(MediaRouteSelector selector, Callback callback, int flags) {
-		if (!callbacks.contains(callback)) {
-			callbacks.add(callback);
-		}
+		callbacks.put(callback, selector);
 	}
 
 	public void removeCallback(Callback callback) {
 		callbacks.remove(callback);
+	}
+
+	/** The callbacks whose selector the route matches. */
+	private List<Callback> callbacksFor(RouteInfo route) {
+		List<Callback> result = new ArrayList<Callback>();
+		for (Map.Entry<Callback, MediaRouteSelector> entry : callbacks.entrySet()) {
+			if (route.matchesSelector(entry.getValue())) {
+				result.add(entry.getKey());
+			}
+		}
+		return result;
 	}
 
 	public List<RouteInfo> getRoutes() {
@@ -63,7 +74,7 @@ public final class MediaRouter {
 		MediaRouter router = getInstance(null);
 		RouteInfo route = new RouteInfo(router, name, description, extras, controlCategories);
 		router.routes.add(route);
-		for (Callback callback : new ArrayList<Callback>(router.callbacks)) {
+		for (Callback callback : router.callbacksFor(route)) {
 			callback.onRouteAdded(router, route);
 		}
 		return route;
@@ -76,7 +87,7 @@ public final class MediaRouter {
 			router.defaultRoute.select();
 		}
 		router.routes.remove(route);
-		for (Callback callback : new ArrayList<Callback>(router.callbacks)) {
+		for (Callback callback : router.callbacksFor(route)) {
 			callback.onRouteRemoved(router, route);
 		}
 	}
@@ -87,8 +98,10 @@ public final class MediaRouter {
 		}
 		RouteInfo unselected = selectedRoute;
 		selectedRoute = route;
-		for (Callback callback : new ArrayList<Callback>(callbacks)) {
+		for (Callback callback : callbacksFor(unselected)) {
 			callback.onRouteUnselected(this, unselected);
+		}
+		for (Callback callback : callbacksFor(route)) {
 			callback.onRouteSelected(this, route);
 		}
 	}

@@ -1,17 +1,21 @@
 /* Stand-in for the admin API (v12/accounts/...; not reachable here): answers from the admin/ records of the
- * data folder, keeps favourites posted to a profile, and refuses purchases, whose store receipts it cannot verify. */
+ * data folder, keeps favourites posted to a profile, and refuses purchases, whose store receipts it cannot verify,
+ * unless a test's own call registered the store order (StandInServer.acceptPurchase). */
 package com.calletro.stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static com.calletro.stubs.server.StandInServer.Req;
 import static com.calletro.stubs.server.StandInServer.Res;
@@ -26,7 +30,7 @@ import static com.calletro.stubs.server.StandInServer.wrap;
  * parent_id; item lists name their items in vod_item_ids), admin/vod_items (broadcaster_id, category_id),
  * admin/channels (account_id), admin/programs (channel_id, show_category_id), admin/voucher_templates
  * (account_id, kind = the JSON key of the template), admin/banners (account_id), admin/end_user_profiles
- * (account_id, uuid = the api[uuid] of the device), admin/vouchers (profile_id).
+ * (account_id, uuid = the api[uuid] of the device), admin/vouchers (profile_id; added by accepted purchases).
  */
 class AdminApi {
 
@@ -35,6 +39,8 @@ class AdminApi {
 	static final String B = A + "/broadcasters/([^/]+)";
 
 	final StandInServer s;
+	/** The store orders whose receipts count as verified: only tests add to it. */
+	final Set<String> acceptedOrders = new HashSet<>();
 
 	AdminApi(StandInServer s) {
 		this.s = s;
@@ -72,8 +78,10 @@ class AdminApi {
 			return profileAnswer(profile(r, m[0]));
 		} else if ((m = match(r, "POST", A + "/end_user_profiles/0/(add|remove)_favorites\\.json")) != null) {
 			return favorites(r, m);
-		} else if (match(r, "POST", A + "/(google_checkout|c2c)_purchases\\.json") != null) {
-			return Res.json(403, StandInServer.error("purchase refused: the stand-in cannot verify store receipts"));
+		} else if ((m = match(r, "POST", A + "/google_checkout_purchases\\.json")) != null) {
+			return googleCheckoutPurchase(r, m[0]);
+		} else if (match(r, "POST", A + "/c2c_purchases\\.json") != null) {
+			return Res.json(403, StandInServer.error("purchase refused: the stand-in cannot verify payments"));
 		}
 		return null;
 	}
@@ -273,6 +281,30 @@ class AdminApi {
 		p.add("favorites", favorites);
 		p.add("vouchers", vouchers);
 		return Res.json(wrap("end_user_profile", p));
+	}
+
+	/**
+	 * A store receipt (google_checkout_purchase[inapp_data], the purchase JSON) counts as verified only when a test
+	 * registered its orderId: the stand-in cannot check the store's signature, so it accepts nothing by itself. The
+	 * purchase becomes a voucher (voucher_params: the voucher domain) of the device's profile, which is answered.
+	 */
+	Res googleCheckoutPurchase(Req r, String accountId) {
+		JsonObject purchase = JsonParser.parseString(r.p("google_checkout_purchase[inapp_data]")).getAsJsonObject();
+		if (!acceptedOrders.contains(str(purchase, "orderId"))) {
+			return Res.json(403, StandInServer.error("purchase refused: the store receipt is not verified"));
+		}
+		JsonObject profile = profile(r, accountId);
+		if (profile == null) {
+			return null;
+		}
+		JsonObject params = JsonParser.parseString(r.p("google_checkout_purchase[voucher_params]")).getAsJsonObject();
+		JsonObject voucher = new JsonObject();
+		voucher.addProperty("id", String.valueOf(s.nextId("admin/vouchers")));
+		voucher.addProperty("profile_id", str(profile, "id"));
+		voucher.addProperty("voucher_domain_id", str(params, "voucher_domain_id"));
+		voucher.addProperty("voucher_domain_type", str(params, "voucher_domain_type"));
+		s.table("admin/vouchers").add(voucher);
+		return profileAnswer(profile);
 	}
 
 	/** Adds the ids (CSV) at the end of favorite_ids, or removes them. */

@@ -95,6 +95,11 @@ public class StandInServer {
 		return servers.get(0).getAddress().getPort();
 	}
 
+	/** For tests only: the admin API takes the store receipt of this order as verified (see AdminApi). */
+	public synchronized void acceptPurchase(String orderId) {
+		admin.acceptedOrders.add(orderId);
+	}
+
 	StandInServer(File dataDir) throws IOException {
 		this.dataDir = dataDir;
 		File[] dirs = dataDir.listFiles(File::isDirectory);

@@ -37,8 +37,8 @@ import tv.freewheel.ad.interfaces.ISlot;
 
 /**
  * Plays FreeWheel ads for one item. IS_POSTROLL picks the mode. In preroll mode, finishing the
- * slots, or a failed request, hands off to the main player. In postroll mode, finishing the slots
- * closes this screen.
+ * slots, or a failed request, hands off to the main player. In postroll mode, finishing the slots,
+ * or a failed request, closes this screen.
  */
 public class FreewheelPlayerActivity extends APBaseActivity implements IEventListener {
 
@@ -225,12 +225,14 @@ public class FreewheelPlayerActivity extends APBaseActivity implements IEventLis
                 Log.d(TAG, "EVENT_REQUEST_COMPLETE: eType=" + eType + ", eSuccess= " + Boolean.valueOf(eSuccess));
                 if(adConstants != null) {
                     // Success plays the slots and hides the preloader. Any other result skips the
-                    // ads and goes to content.
+                    // ads: a preroll goes to content, a postroll closes.
                     if (adConstants.EVENT_REQUEST_COMPLETE().equals(eType) && Boolean.valueOf(eSuccess)) {
                         Log.d(TAG, "Request completed successfully");
                         handleAdManagerRequestComplete();
                         stopPreloader();
 
+                    } else if (isPostRoll) {
+                        finish();
                     } else {
                         Log.d(TAG, "Request failed. Playing main content.");
                         playMainVideo();

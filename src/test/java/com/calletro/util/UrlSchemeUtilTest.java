@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The app's URL scheme (string scheme_url_prefix): the launcher takes the link, UrlSchemeUtil dispatches it. */
@@ -41,6 +42,8 @@ public class UrlSchemeUtilTest {
 	@Test
 	public void aPlayLinkOpensTheLauncherThenThePlayerAndTheIntroEndsWhenItReturns() throws Exception {
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("yourappscheme://play?voditemid=4001"));
+		assertEquals(LauncherActivity.class.getName(),
+				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
 		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, view).setup().get();
 		ShadowActivity shadow = shadowOf(launcher);
 

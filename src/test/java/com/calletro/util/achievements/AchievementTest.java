@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.calletro.CalletroTestRunner;
 import com.calletro.app.APDynamicConfiguration;
+import com.calletro.util.AppData;
 import com.calletro.util.UrlScheme.DefaultUrlSchemePolicy;
 import com.calletro.util.UrlScheme.UrlSchemePolicyI;
 import com.google.gson.Gson;
@@ -22,13 +23,19 @@ public class AchievementTest {
 
 	@Test
 	public void vipPrizeLinkReachesThePrizeHandler() {
-		final List<String> prizes = new ArrayList<String>();
+		final List<String> seen = new ArrayList<String>();
 		UrlSchemePolicyI stock = APDynamicConfiguration.getUrlSchemePolicy();
-		// the host app's policy is what opens a prize: record what it is asked to open
+		// the host app's policy is what opens a prize: record the link it is given and what it opens
 		APDynamicConfiguration.setUrlSchemePolicy(new DefaultUrlSchemePolicy() {
 			@Override
+			public boolean isSpecialUrlScheme(String url) {
+				seen.add(url);
+				return false;
+			}
+
+			@Override
 			public void launchPrizeCategory(Context context, String id) {
-				prizes.add(id);
+				seen.add("prize " + id);
 			}
 		});
 		Achievement vip = new Gson().fromJson("{\"id\": \"4\", \"type\": \"achievements\", \"prize\": {\"id\": \"3005\", \"type\": \"vip\"}}", Achievement.class);
@@ -37,6 +44,6 @@ public class AchievementTest {
 		} finally {
 			APDynamicConfiguration.setUrlSchemePolicy(stock);
 		}
-		assertEquals("[3005]", prizes.toString());
+		assertEquals("[" + AppData.getProperty("url_scheme_prefix") + "://Present?prizeid=3005, prize 3005]", seen.toString());
 	}
 }

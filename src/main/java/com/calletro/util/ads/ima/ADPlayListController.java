@@ -91,8 +91,11 @@ public class ADPlayListController implements AdErrorEvent.AdErrorListener, AdsLo
 
     @Override
     public void onAdError(AdErrorEvent event) {
-        // Errors are only logged here. No playback flags change and the content is not started.
         Log.e(Tag, "Error load ima - " + event.getError().getMessage());
+        // An ad playlist that fails must not hold the content back.
+        if (!videoStarted) {
+            playVideo();
+        }
     }
 
 
@@ -154,15 +157,16 @@ public class ADPlayListController implements AdErrorEvent.AdErrorListener, AdsLo
     }
 
     /**
-     * Both adsLoader and adsManager are dereferenced, so call this only after onAdsManagerLoaded
-     * has run.
+     * adsManager is there only once onAdsManagerLoaded has run.
      */
     public void destroy() {
         adsLoader.removeAdErrorListener(this);
         adsLoader.removeAdsLoadedListener(this);
-        adsManager.removeAdErrorListener(this);
-        adsManager.removeAdEventListener(this);
-        adsManager.destroy();
+        if (adsManager != null) {
+            adsManager.removeAdErrorListener(this);
+            adsManager.removeAdEventListener(this);
+            adsManager.destroy();
+        }
     }
 
 

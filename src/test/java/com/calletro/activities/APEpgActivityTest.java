@@ -1,0 +1,66 @@
+package com.calletro.activities;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calletro.CalletroTestRunner;
+import com.calletro.Idle;
+import com.calletro.StandIn;
+import com.calletro.util.AppData;
+import com.calletro.util.OSUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(CalletroTestRunner.class)
+public class APEpgActivityTest {
+
+	@Before
+	public void startApp() throws Exception {
+		StandIn.connect();
+		Robolectric.buildActivity(LauncherActivity.class).setup();
+		Idle.until("account loaded by the intro", () -> AppData.getContentCategory() != null);
+	}
+
+	@Test
+	public void showsTheChannelProgramsOfToday() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), APEpgActivity.class).putExtra(APEpgActivity.CHANNEL_ID_KEY, 5001);
+		View screen = Robolectric.buildActivity(APEpgActivity.class, intent).setup().get().getWindow().getDecorView();
+
+		List<String> today = Arrays.asList("Morning News", "The Stand-in Show", "Afternoon Movie", "Evening Live");
+		// the lists make their rows on layout, which the test runs here
+		Idle.until("today's page lists " + today, () -> {
+			screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+			screen.layout(0, 0, 1080, 3000);
+			return pages(screen, new ArrayList<List<String>>()).contains(today);
+		});
+	}
+
+	/** The program titles each list shows. */
+	private static List<List<String>> pages(View view, List<List<String>> found) {
+		if (view instanceof ListView) {
+			List<String> titles = new ArrayList<String>();
+			for (int i = 0; i < ((ListView) view).getChildCount(); i++) {
+				titles.add(((TextView) ((ListView) view).getChildAt(i).findViewById(OSUtil.getResourceId("program_title"))).getText().toString());
+			}
+			found.add(titles);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				pages(((ViewGroup) view).getChildAt(i), found);
+			}
+		}
+		return found;
+	}
+}
