@@ -103,7 +103,7 @@ public class UGCActivity extends APBaseActivity {
 		if (formData != null && formData.size() > 0) {
 			StringBuilder sBuilder = new StringBuilder();
 			for (String key : formData.keySet()) {
-				sBuilder.append(key).append(": ").append(formData.get(key));
+				sBuilder.append(key).append(": ").append(formData.get(key)).append("<br/>");
 			}
 			formOutput = sBuilder.toString();
 		}

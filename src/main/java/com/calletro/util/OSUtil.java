@@ -130,8 +130,8 @@ public class OSUtil {
 	 */
 	public static boolean isHLSSupported() {
 		final String versionRelease = getVersion ();
-		// Only the first character of the release string is read, so "4.4" gives 4.
-		final int first_digit = Integer.valueOf ( versionRelease.charAt (0) + "" );
+		// The major version is read up to the first dot, so "4.4" gives 4 and "15" gives 15.
+		final int first_digit = Integer.valueOf ( versionRelease.split ("\\.")[0] );
 		if ( first_digit >= 3 ) {
 			return true;
 		}

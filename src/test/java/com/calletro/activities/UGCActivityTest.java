@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,8 +35,8 @@ public class UGCActivityTest {
 	@Before
 	public void openPage() throws Exception {
 		StandIn.connect();
+		AccountLoad.load(Robolectric.setupActivity(Activity.class));
 		page = Robolectric.buildActivity(OrientedWebView.class, new Intent().putExtra(OrientedWebView.URL, "http://example.com/ugc")).setup().get();
-		AccountLoad.load(page);
 	}
 
 	/** The page asks for the form; the UGC screen opens on what it sent. */

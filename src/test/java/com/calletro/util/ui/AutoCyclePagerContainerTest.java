@@ -37,7 +37,6 @@ public class AutoCyclePagerContainerTest {
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView page = new ImageView(context);
 			page.setTag(position);
-			System.out.println("DBG inst " + position);
 			setImage(holders.get(position), page);
 			container.addView(page);
 			return page;
@@ -67,8 +66,6 @@ public class AutoCyclePagerContainerTest {
 		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		ImageView page = (ImageView) pager.findViewWithTag(499999);
 		assertNotNull(page);
-		try { Idle.until("page image shown", () -> page.getDrawable() != null); } catch (Throwable t) { System.out.println("DBG failed"); }
-		for (int i = 0; i < pager.getChildCount(); i++) System.out.println("DBG " + pager.getChildAt(i).getTag() + " " + ((ImageView) pager.getChildAt(i)).getDrawable());
 		Idle.until("page image shown", () -> page.getDrawable() != null);
 		Thread.sleep(700);
 		Idle.until("no turn after the touch", () -> true);

@@ -51,7 +51,9 @@ public class APFreeWheelBannerViewTest {
 			controller.pauseBanners();
 			controller.stopBanners();
 		} finally {
-			AppData.getInstance().setAccount(before);
+			if (before != null) {
+				AppData.getInstance().setAccount(before);
+			}
 		}
 	}
 }

@@ -1,0 +1,41 @@
+package com.calletro.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.calletro.CalletroTestRunner;
+import com.calletro.Idle;
+import com.calletro.StandIn;
+import com.calletro.activities.LauncherActivity;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(CalletroTestRunner.class)
+public class AppDataTest {
+
+	@Test
+	public void dataSavedOnPauseIsRecoveredInANewProcess() throws Exception {
+		StandIn.connect();
+		ActivityController<LauncherActivity> intro = Robolectric.buildActivity(LauncherActivity.class).setup();
+		Idle.until("account loaded", () -> AppData.getContentCategory() != null);
+		intro.pause();
+		Idle.until("saved", () -> PreferenceUtil.getInstance().getStringPref("AppDataJson", "").contains("Stand-in TV"));
+
+		// a new process: no AppData yet
+		Field instance = AppData.class.getDeclaredField("_instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		assertNull(AppData.getAPAccount());
+		AppData.recoverAppDataIfNeeded(RuntimeEnvironment.getApplication());
+
+		assertEquals("1001", AppData.getAPAccount().getId());
+		assertEquals("2001", AppData.getBroadcaster().getId());
+		assertEquals("1001", AppData.getProperty("accountId"));
+	}
+}
