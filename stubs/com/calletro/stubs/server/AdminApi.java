@@ -58,7 +58,7 @@ class AdminApi {
 			return itemLists(r, m);
 		} else if ((m = match(r, "GET", B + "/vod_items/([^/]+)\\.json")) != null) {
 			JsonObject item = vodItem(m);
-			return item == null ? null : Res.json(wrap("vod_item", item));
+			return item == null ? null : Res.json(wrap("vod_item", entitled(r, m[0], item)));
 		} else if ((m = match(r, "GET", B + "/vod_items/([^/]+)/epg")) != null) {
 			return vodItemPage(m);
 		} else if ((m = match(r, "GET", A + "/channels/([^/]+)\\.json")) != null) {
@@ -178,6 +178,21 @@ class AdminApi {
 	JsonObject vodItem(String[] m) {
 		JsonObject item = s.find("admin/vod_items", "id", m[2]);
 		return ownsBroadcaster(m[0], m[1]) && item != null && m[1].equals(str(item, "broadcaster_id")) ? item : null;
+	}
+
+	/** A paid item's stream is withheld from a device whose profile holds no voucher for it, as the real server does. */
+	JsonObject entitled(Req r, String accountId, JsonObject item) {
+		if ("true".equals(str(item, "free"))) {
+			return item;
+		}
+		for (JsonObject v : s.where("admin/vouchers", "profile_id", str(profile(r, accountId), "id"))) {
+			if (str(item, "id").equals(str(v, "voucher_domain_id"))) {
+				return item;
+			}
+		}
+		JsonObject withheld = item.deepCopy();
+		withheld.remove("stream_url");
+		return withheld;
 	}
 
 	/** The channel with its current or next programme, and its current or next live one. */

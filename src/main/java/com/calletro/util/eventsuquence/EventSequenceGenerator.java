@@ -179,14 +179,15 @@ public  class EventSequenceGenerator {
 		timer.schedule(new TimerTask() {
 			
 			public void run() {
+				// The position is taken before it advances by one for every 1000 ms period, so the
+				// UI thread handles the second this tick was for.
+				final int timeTick = currentEventTime ++;
 				mContext.runOnUiThread(new Runnable() {
 					
 					public void run() {
-						handleTimeTick(currentEventTime);
+						handleTimeTick(timeTick);
 					}
 				});
-				// The position advances by one for every 1000 ms period.
-				currentEventTime ++;		
 			}
 		}, 0, 1000);
 	}

@@ -1,6 +1,7 @@
 package com.calletro.loader.json;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calletro.CalletroTestRunner;
@@ -112,7 +113,8 @@ public class APLoaderTest {
 		assertEquals("Episode 2", item.getTitle());
 		assertEquals("false", item.getFree());
 		assertEquals("6001", item.getItem_voucher_template_id());
-		assertEquals(StandIn.base() + "/files/video/vod.m3u8", item.getStream_url());
+		// not bought: the server withholds the paid item's stream
+		assertNull(item.getStream_url());
 		assertTrue(item.getEpg_url(), item.getEpg_url().startsWith(StandIn.base() + "/v12/accounts/1001/broadcasters/2001/vod_items/4002/epg?"));
 	}
 

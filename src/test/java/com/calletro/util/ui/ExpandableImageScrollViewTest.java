@@ -37,8 +37,8 @@ public class ExpandableImageScrollViewTest {
 			holders.add(new ImageHolder("", "image" + i, StandIn.base() + "/files/images/placeholder.png"));
 		}
 		grid.setImageHolderList(holders);
-		grid.loadImages();
-		Idle.until("grid built", () -> grid.getChildCount() == 2);
+		long t0 = System.currentTimeMillis(); grid.loadImages();
+		Idle.until("grid built", () -> grid.getChildCount() == 2); System.out.println("DBG " + (System.currentTimeMillis() - t0));
 
 		// 4 images, 3 cells a row: contracted, the first cell of each row holds one
 		assertEquals("0 3 6 9", shown(grid));
