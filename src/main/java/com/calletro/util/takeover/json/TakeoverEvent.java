@@ -49,12 +49,13 @@ public class TakeoverEvent {
         }
 
         /**
-         * Returns null when parsing fails. TakeoverManager treats a null start as already started.
+         * Returns null when starts_at is missing or parsing fails. TakeoverManager treats a null
+         * start as already started.
          */
         public Date getStartsAt(){
                 Date startsAt = null;
                 try {
-                        startsAt = DateUtil.parseServerDate(starts_at);
+                        startsAt = starts_at == null ? null : DateUtil.parseServerDate(starts_at);
                 } catch (ParseException e) {
                         Log.e(TAG, "Failed to parse starts_at " + e);
                 }

@@ -7,12 +7,15 @@ import android.widget.RelativeLayout;
 
 import com.calletro.CalletroTestRunner;
 import com.calletro.Idle;
-import com.calletro.model.APAccount;
+import com.calletro.StandIn;
+import com.calletro.model.APAdProvider;
+import com.calletro.model.APAdProviderType;
 import com.calletro.util.AppData;
+import com.calletro.util.asynctask.AccountLoad;
 import com.calletro.util.ui.banner.listener.APBannerListenerI;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,37 +26,35 @@ import org.robolectric.Robolectric;
 public class APFreeWheelBannerViewTest {
 
 	@Test
-	public void freeWheelBannerShowsPausesAndStops() throws Exception {
-		APAccount before = AppData.getInstance().getAccount();
-		AppData.getInstance().setAccount(new Gson().fromJson("{\"id\": \"1001\", \"ad_providers\": [{\"type\": \"Freewheel\","
-				+ " \"server_url\": \"http://ads.invalid\", \"network_id\": \"42\", \"player_profile_id\": \"p\","
-				+ " \"default_site_section_id_smartphone\": \"s\", \"default_site_section_id_tablet\": \"s\"}]}", APAccount.class));
-		try {
-			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-			final List<String> events = new ArrayList<String>();
-			APBannerViewController controller = new APBannerViewController(activity, new RelativeLayout(activity));
-			controller.setBannerListener(new APBannerListenerI() {
-				@Override
-				public void adLoaded() {
-					events.add("loaded");
-				}
+	public void freeWheelBannerRequestsPausesAndStops() throws Exception {
+		StandIn.connect();
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		AccountLoad.load(activity);
+		APAdProvider freeWheel = new APAdProvider();
+		freeWheel.setType(APAdProviderType.Freewheel);
+		freeWheel.setFreewheelServerUrl("http://ads.example/freewheel");
+		freeWheel.setFreewheelNetworkId("42");
+		freeWheel.setFreewheelPlayerProfile("profile");
+		freeWheel.setFreewheelSiteSectionId("section");
+		AppData.getAPAccount().setAdProviders(new ArrayList<APAdProvider>(Arrays.asList(freeWheel)));
 
-				@Override
-				public void adFailed() {
-					events.add("failed");
-				}
-			});
-			controller.displayBanners();
-			// FreeWheel serves no ad here: the last provider reports the failure
-			Idle.until("request completed", () -> !events.isEmpty());
-			assertEquals("[failed]", events.toString());
-
-			controller.pauseBanners();
-			controller.stopBanners();
-		} finally {
-			if (before != null) {
-				AppData.getInstance().setAccount(before);
+		final List<String> events = new ArrayList<String>();
+		APBannerViewController controller = new APBannerViewController(activity, new RelativeLayout(activity));
+		controller.setBannerListener(new APBannerListenerI() {
+			public void adLoaded() {
+				events.add("loaded");
 			}
-		}
+
+			public void adFailed() {
+				events.add("failed");
+			}
+		});
+		controller.displayBanners();
+		// FreeWheel serves no ad here: the last provider reports the failure
+		Idle.until("request completed", () -> !events.isEmpty());
+		assertEquals("[failed]", events.toString());
+
+		controller.pauseBanners();
+		controller.stopBanners();
 	}
 }
