@@ -500,6 +500,10 @@ public class AppData {
 					APDynamicConfiguration.registerSerializationAdapters(gsonBuilder);
 					Gson gson = gsonBuilder.create();
 					AppData data = gson.fromJson(json, AppData.class);
+					// Nothing saved yet: the live instance (with its properties) stays.
+					if (data == null) {
+						return;
+					}
 					Log.d("AppData", " *** AppData recovered from JSON *** ");
 					// The recovered object replaces the singleton outright. Fields not present in
 					// the JSON keep their constructor or initializer values.

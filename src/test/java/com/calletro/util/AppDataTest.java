@@ -7,6 +7,7 @@ import com.calletro.CalletroTestRunner;
 import com.calletro.Idle;
 import com.calletro.StandIn;
 import com.calletro.activities.LauncherActivity;
+import com.calletro.app.CustomApplication;
 
 import java.lang.reflect.Field;
 
@@ -27,15 +28,29 @@ public class AppDataTest {
 		intro.pause();
 		Idle.until("saved", () -> PreferenceUtil.getInstance().getStringPref("AppDataJson", "").contains("Stand-in TV"));
 
-		// a new process: no AppData yet
-		Field instance = AppData.class.getDeclaredField("_instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		newProcess();
 		assertNull(AppData.getAPAccount());
 		AppData.recoverAppDataIfNeeded(RuntimeEnvironment.getApplication());
 
 		assertEquals("1001", AppData.getAPAccount().getId());
 		assertEquals("2001", AppData.getBroadcaster().getId());
 		assertEquals("1001", AppData.getProperty("accountId"));
+	}
+
+	@Test
+	public void aScreenOpenedBeforeAnythingIsSavedKeepsTheProperties() throws Exception {
+		newProcess();
+		CustomApplication.onCreateBehaviour(RuntimeEnvironment.getApplication());
+		AppData.recoverAppDataIfNeeded(RuntimeEnvironment.getApplication());
+
+		assertNull(AppData.getAPAccount());
+		assertEquals("1001", AppData.getProperty("accountId"));
+	}
+
+	/** A new process: no AppData yet. */
+	private static void newProcess() throws Exception {
+		Field instance = AppData.class.getDeclaredField("_instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calletro.CalletroTestRunner;
+import com.calletro.Heard;
 import com.calletro.Idle;
 import com.calletro.StandIn;
 import com.calletro.app.CustomApplication;
@@ -13,7 +14,6 @@ import com.calletro.model.APEndUserProfile;
 import com.calletro.model.APModel;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.msgbroker.listeners.IAPBrokerListener;
-import com.calletro.util.asynctask.AsyncTaskListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,25 +34,11 @@ public class FavoritesUtilTest {
 
 	/** Loads the profile from the server and makes it the app's, as a host app does. */
 	static APEndUserProfile loadProfile() throws InterruptedException {
-		final List<APEndUserProfile> loaded = new ArrayList<APEndUserProfile>();
-		new APEndUserProfileLoader(new AsyncTaskListener<APModel>() {
-			@Override
-			public void onTaskStart() {
-			}
-
-			@Override
-			public void onTaskComplete(APModel result) {
-				CustomApplication.setUserProfile((APEndUserProfile) result);
-				loaded.add((APEndUserProfile) result);
-			}
-
-			@Override
-			public void handleException(Exception e) {
-				throw new AssertionError(e);
-			}
-		}, "1001").loadBean();
-		Idle.until("profile loaded", () -> loaded.size() == 1);
-		return loaded.get(0);
+		Heard<APModel> heard = new Heard<APModel>();
+		new APEndUserProfileLoader(heard, "1001").loadBean();
+		APEndUserProfile profile = (APEndUserProfile) heard.result();
+		CustomApplication.setUserProfile(profile);
+		return profile;
 	}
 
 	@Test
@@ -64,8 +50,7 @@ public class FavoritesUtilTest {
 			assertEquals("[4001]", loadProfile().getFavoriteIds().toString());
 			assertTrue(FavoritesUtil.toggleFavoriteState("4002"));
 			Idle.until("added", () -> updates.size() == 1);
-			APEndUserProfile reloaded = loadProfile();
-			assertEquals("[4001, 4002]", reloaded.getFavoriteIds().toString());
+			assertEquals("[4001, 4002]", loadProfile().getFavoriteIds().toString());
 			assertEquals("4002", FavoritesUtil.getFavorites().get(1).getId());
 
 			assertFalse(FavoritesUtil.toggleFavoriteState("4002"));

@@ -609,7 +609,7 @@ public class JSInterface {
 		calculateViewSize();
 		//Screen params dictionary
 		StringBuffer sb = new StringBuffer();
-		sb.append("{'density':").append(density).append(",'width':").append(screenWidth).append(",'height':").append(screenHeight).append(",'physicalSize':").append(physicalSize).append("}");
+		sb.append("{'density':").append(density).append(",'width':").append(screenWidth).append(",'height':").append(screenHeight).append(",'physicalSize':'").append(physicalSize).append("'}");
 		return  sb.toString();
 	}
 

@@ -54,6 +54,7 @@ public class AutoCyclePagerContainerTest {
 	@Test
 	public void carouselStartsMidCycleTurnsItselfAndStopsOnATouch() throws Exception {
 		AutoCyclePagerContainer container = new AutoCyclePagerContainer(activity);
+		// as an app's layout holding the pager inflates it
 		container.addView(new AutoScrollPager(activity));
 		container.onFinishInflate();
 		AutoScrollPager pager = container.getViewPager();

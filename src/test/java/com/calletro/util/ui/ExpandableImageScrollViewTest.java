@@ -29,7 +29,6 @@ public class ExpandableImageScrollViewTest {
 
 	@Test
 	public void loadedImagesFillTheFirstColumnAndATapOnTheStripExpandsTheGrid() throws Exception {
-		System.out.println("DBG start " + System.currentTimeMillis());
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ExpandableImageScrollView grid = new ExpandableImageScrollView(activity, null);
 		activity.setContentView(grid);
@@ -38,11 +37,10 @@ public class ExpandableImageScrollViewTest {
 			holders.add(new ImageHolder("", "image" + i, StandIn.base() + "/files/images/placeholder.png"));
 		}
 		grid.setImageHolderList(holders);
-		long t0 = System.currentTimeMillis(); grid.loadImages();
-		Idle.until("grid built", () -> grid.getChildCount() == 2); System.out.println("DBG " + (System.currentTimeMillis() - t0));
+		grid.loadImages();
+		Idle.until("grid built", () -> grid.getChildCount() == 2);
 
 		// 4 images, 3 cells a row: contracted, the first cell of each row holds one
-		System.out.println("DBG built " + System.currentTimeMillis());
 		assertEquals("0 3 6 9", shown(grid));
 		grid.getChildAt(1).performClick();
 		assertEquals("0 1 2 3", shown(grid));
@@ -52,7 +50,6 @@ public class ExpandableImageScrollViewTest {
 
 	/** The tags of the cells shown with a loaded image in them. */
 	private static String shown(ExpandableImageScrollView grid) {
-		System.out.println("DBG shown " + System.currentTimeMillis());
 		StringBuilder shown = new StringBuilder();
 		for (int cell = 0; cell < 12; cell++) {
 			ViewGroup container = (ViewGroup) grid.findViewWithTag(cell);
