@@ -1,6 +1,7 @@
 package com.calletro.util.epg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.FrameLayout;
 import com.calletro.CalletroTestRunner;
 import com.calletro.loader.image.ImageBaseAdapter;
 import com.calletro.model.APProgram;
+import com.calletro.util.AlarmManagerUtil;
 import com.calletro.util.OSUtil;
 import com.calletro.util.ui.ImageHolderBuilder;
 import com.google.gson.Gson;
@@ -49,8 +51,10 @@ public class APEpgListAdapterTest {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		reminder.performClick();
 		assertEquals(startsAt, alarms.getNextScheduledAlarm().getTriggerAtMs());
+		assertTrue(AlarmManagerUtil.notificationExists(app, "7009"));
 		reminder.performClick();
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
+		assertFalse(AlarmManagerUtil.notificationExists(app, "7009"));
 		reminder.performClick();
 
 		// the alarm goes off: a notification opens the app on the live channel
