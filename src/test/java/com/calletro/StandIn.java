@@ -2,10 +2,16 @@ package com.calletro;
 
 import android.provider.Settings;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import com.calletro.activities.LauncherActivity;
 import com.calletro.stubs.server.StandInServer;
+import com.calletro.util.AppData;
 import com.calletro.util.PreferenceUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Points the app at the local stand-in servers (stubs/): one server for the JVM, on a free port and on
@@ -26,6 +32,15 @@ public final class StandIn {
 		prefs.setStringPref("custom_stars_server", base);
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		return server;
+	}
+
+	/** Starts the app as a person does: the launcher's intro loads the account, then its content category shows. */
+	public static ActivityController<LauncherActivity> launch() throws Exception {
+		connect();
+		ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+		Idle.until("account loaded by the intro", () -> AppData.getContentCategory() != null);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return launcher;
 	}
 
 	public static String base() {

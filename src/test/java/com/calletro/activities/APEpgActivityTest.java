@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.calletro.CalletroTestRunner;
 import com.calletro.Idle;
 import com.calletro.StandIn;
-import com.calletro.util.AppData;
 import com.calletro.util.OSUtil;
 
 import java.util.ArrayList;
@@ -29,9 +28,7 @@ public class APEpgActivityTest {
 
 	@Before
 	public void startApp() throws Exception {
-		StandIn.connect();
-		Robolectric.buildActivity(LauncherActivity.class).setup();
-		Idle.until("account loaded by the intro", () -> AppData.getContentCategory() != null);
+		StandIn.launch();
 	}
 
 	@Test

@@ -20,7 +20,6 @@ import com.calletro.StandIn;
 import com.calletro.google.cast.APCastManger;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.player.PlayerParameters;
-import com.calletro.util.AppData;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import com.google.android.gms.cast.CastMediaControlIntent;
 
@@ -48,10 +47,7 @@ public class PlayerTest {
 
 	@Before
 	public void startApp() throws Exception {
-		StandIn.connect();
-		Robolectric.buildActivity(LauncherActivity.class).setup();
-		Idle.until("account loaded by the intro", () -> AppData.getContentCategory() != null);
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		StandIn.launch();
 		// playback started
 		APMessageBroker.getInstance().addListener(268435469, (type, itemId) -> playbackStarted.add(itemId));
 	}

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.calletro.CalletroTestRunner;
 import com.calletro.Idle;
 import com.calletro.StandIn;
-import com.calletro.activities.LauncherActivity;
 import com.calletro.model.APVodItem;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.util.AppData;
@@ -37,10 +36,7 @@ public class APStorefrontTest {
 
 	@Before
 	public void startApp() throws Exception {
-		StandIn.connect();
-		Robolectric.buildActivity(LauncherActivity.class).setup();
-		Idle.until("account loaded by the intro", () -> AppData.getContentCategory() != null);
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		StandIn.launch();
 		// purchase success
 		APMessageBroker.getInstance().addListener(268435461, (type, item) -> purchased.add(item));
 	}

@@ -12,7 +12,6 @@ import com.android.vending.billing.IInAppBillingService;
 import com.calletro.CalletroTestRunner;
 import com.calletro.Idle;
 import com.calletro.StandIn;
-import com.calletro.activities.LauncherActivity;
 import com.calletro.activities.Player;
 import com.calletro.billing.v3.model.APPurchaseHistoryEntry.PurchaseStatus;
 import com.calletro.model.APVodItem;
@@ -42,9 +41,7 @@ public class APStorefrontViewTest {
 	@Before
 	public void startApp() throws Exception {
 		server = StandIn.connect();
-		Robolectric.buildActivity(LauncherActivity.class).setup();
-		Idle.until("account loaded by the intro", () -> AppData.getContentCategory() != null);
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		StandIn.launch();
 		// purchase success, storefront error
 		APMessageBroker.getInstance().addListener(268435461, (type, item) -> events.add(item));
 		APMessageBroker.getInstance().addListener(268435464, (type, nothing) -> events.add("error"));

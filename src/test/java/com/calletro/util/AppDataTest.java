@@ -6,26 +6,20 @@ import static org.junit.Assert.assertNull;
 import com.calletro.CalletroTestRunner;
 import com.calletro.Idle;
 import com.calletro.StandIn;
-import com.calletro.activities.LauncherActivity;
 import com.calletro.app.CustomApplication;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(CalletroTestRunner.class)
 public class AppDataTest {
 
 	@Test
 	public void dataSavedOnPauseIsRecoveredInANewProcess() throws Exception {
-		StandIn.connect();
-		ActivityController<LauncherActivity> intro = Robolectric.buildActivity(LauncherActivity.class).setup();
-		Idle.until("account loaded", () -> AppData.getContentCategory() != null);
-		intro.pause();
+		StandIn.launch().pause();
 		Idle.until("saved", () -> PreferenceUtil.getInstance().getStringPref("AppDataJson", "").contains("Stand-in TV"));
 
 		newProcess();
