@@ -1,7 +1,7 @@
 /* Stand-in for the servers the SDK calls and that can't be had here: the admin API (v12/...), the identity
- * service (api/v1/...), the stars server (v3/...) and Twitter's REST API (1.1/...), plus the media files
- * their records point to (files/...). It serves the records stored as JSON in a data folder (stubs/data) and
- * keeps, in memory, what is posted; it answers nothing that is not in its records. */
+ * service (api/v1/...), the stars server (v3/...), Twitter's REST API (1.1/...) and the geo-IP lookup (json/),
+ * plus the media files their records point to (files/...). It serves the records stored as JSON in a data
+ * folder (stubs/data) and keeps, in memory, what is posted; it answers nothing that is not in its records. */
 package com.calletro.stubs.server;
 
 import com.google.gson.Gson;
@@ -169,6 +169,8 @@ public class StandInServer {
 			return stars.handle(req);
 		} else if (req.path.startsWith("/1.1/")) {
 			return twitter.handle(req);
+		} else if (match(req, "GET", "/json/") != null) {
+			return Res.json(table("geo/locations").get(0));
 		} else if (req.path.startsWith("/media/") && uploads.containsKey(req.path)) {
 			return Res.bytes(200, "image/png", uploads.get(req.path));
 		} else if (req.path.startsWith("/files/") && "GET".equals(req.method)) {
