@@ -1,6 +1,7 @@
 package com.calletro.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +79,7 @@ public class PersistentResumeSessionTest {
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertTrue(prompt.isShowing());
 		prompt.findViewById(OSUtil.getResourceId(button)).performClick();
-		assertTrue(!prompt.isShowing());
+		assertFalse(prompt.isShowing());
 	}
 
 	private static long savedPosition() {
