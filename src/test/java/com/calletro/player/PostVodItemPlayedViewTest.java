@@ -18,6 +18,7 @@ import com.calletro.CalletroTestRunner;
 import com.calletro.Idle;
 import com.calletro.StandIn;
 import com.calletro.activities.Player;
+import com.calletro.app.APDynamicConfiguration;
 import com.calletro.util.AppData;
 import com.calletro.util.OSUtil;
 import com.calletro.util.ui.APVideoViewWrapper;
@@ -36,6 +37,8 @@ public class PostVodItemPlayedViewTest {
 	@Before
 	public void startApp() throws Exception {
 		StandIn.launch();
+		// the player's own end of play, not a post-roll an ad screen left in the process-wide configuration
+		APDynamicConfiguration.getPlayerConfiguration().setOnCompletionListener(null);
 		// the item list "Featured"
 		AppData.setProperty("post_vod_promoted_list", "3101");
 	}
