@@ -192,10 +192,12 @@ public class StandInServer {
 				case "png": return Res.bytes(200, "image/png", bytes);
 				case "jpg": return Res.bytes(200, "image/jpeg", bytes);
 				case "mp4": return Res.bytes(200, "video/mp4", bytes);
+				case "ts": return Res.bytes(200, "video/mp2t", bytes);
 				case "json": return Res.text(200, "application/json; charset=utf-8", new String(bytes, StandardCharsets.UTF_8));
 				case "m3u8": return Res.text(200, "application/vnd.apple.mpegurl", new String(bytes, StandardCharsets.UTF_8));
 				case "xml": return Res.text(200, "application/atom+xml; charset=utf-8", new String(bytes, StandardCharsets.UTF_8));
-				default: return Res.text(200, "text/html; charset=utf-8", new String(bytes, StandardCharsets.UTF_8));
+				case "html": return Res.text(200, "text/html; charset=utf-8", new String(bytes, StandardCharsets.UTF_8));
+				default: return Res.bytes(200, "application/octet-stream", bytes);
 			}
 		} catch (IOException e) {
 			return null;

@@ -5,11 +5,10 @@ import android.util.Log;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
-import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -89,12 +88,8 @@ public class CryptoUtil {
 	public static byte[] generateKey(String key) throws Exception {
 		byte[] keyStart = key.getBytes("UTF-8");
 
-		KeyGenerator kgen = KeyGenerator.getInstance("AES");
-		SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-		sr.setSeed(keyStart);
-		kgen.init(128, sr);
-		SecretKey skey = kgen.generateKey();
-		byte[] skeyEncoded = skey.getEncoded();
+		// the first 16 bytes of the string's SHA-256: the same key each time it is derived
+		byte[] skeyEncoded = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(keyStart), 16);
 		return skeyEncoded;
 	}
 	

@@ -63,16 +63,14 @@ public class MP4Downloader extends AsyncTask<String, Void, String> {
         byte buffer[] = new byte[512];
        
         try {
-        	if(crypto != null) {
-        		is = CryptoUtil.wrapInputStream(cipher, url.openStream());
-        	} else {
-        		is = url.openStream();
-        	}
+        	// read as served: the file is encrypted once, below
+        	is = url.openStream();
         	
             
             if(outfile != null) {
                 File file = new File(outfile);
-            	out = new FileOutputStream(outfile, file.exists());
+                file.getParentFile().mkdirs();
+            	out = new FileOutputStream(outfile, false);
             } else {
             	String path = url.getPath();
 
