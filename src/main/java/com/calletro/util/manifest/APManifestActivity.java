@@ -59,9 +59,10 @@ public class APManifestActivity
 				configChangeSum += configChanges[i];
 				
 			}
-			// The sum must match exactly, so extra declared flags also fail. With no expected
-			// flags, any value passes.
-			if (configChangeSum != activityInfo.configChanges)
+			// The sum must match exactly, so extra declared flags also fail; mcc and mnc, which the
+			// platform adds to every activity since API 26, are left out. With no expected flags,
+			// any value passes.
+			if (configChangeSum != (activityInfo.configChanges & ~(ActivityInfo.CONFIG_MCC | ActivityInfo.CONFIG_MNC)))
 			{
 				if (configChanges != null)
 				{
