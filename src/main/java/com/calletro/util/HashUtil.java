@@ -51,8 +51,7 @@ public class HashUtil
 		try 
 		{
 			byte[] byteResult = stringToconvert.getBytes("UTF-8");
-			// Base64.DEFAULT wraps output at 76 characters and ends it with a newline.
-			stringInBase64 = Base64.encodeToString(byteResult, Base64.DEFAULT);
+			stringInBase64 = Base64.encodeToString(byteResult, Base64.NO_WRAP);
 		} 
 		catch (UnsupportedEncodingException e1) 
 		{

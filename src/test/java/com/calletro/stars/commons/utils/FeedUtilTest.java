@@ -97,6 +97,7 @@ public class FeedUtilTest {
 		// broadcaster 2001 is "1UH" in base 32
 		String page = StandIn.base() + "/a/1UH?scheme=";
 		assertTrue(link, link.startsWith(page));
+		assertFalse(link, link.contains("\n"));
 		String scheme = new String(Base64.decode(link.substring(page.length()), Base64.DEFAULT), StandardCharsets.UTF_8);
 		assertTrue(scheme, scheme.startsWith("Present?"));
 		assertEquals(new HashSet<>(List.of("timelineid=t1", "feedid=f1", "eventid=e1", "type=crossmates")),
