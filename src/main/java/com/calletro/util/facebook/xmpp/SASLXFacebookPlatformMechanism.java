@@ -18,7 +18,6 @@ import java.util.Map;
 public class SASLXFacebookPlatformMechanism extends SASLMechanism {
 
 	private static final String NAME = "X-FACEBOOK-PLATFORM";
-	private static final String SASL_NS = "urn:ietf:params:xml:ns:xmpp-sasl";
 
 	private String apiKey;
 	private String accessToken;
@@ -37,7 +36,7 @@ public class SASLXFacebookPlatformMechanism extends SASLMechanism {
 
 	@Override
 	protected void authenticate() throws IOException, XMPPException {
-		getSASLAuthentication().send("<auth mechanism=\"" + NAME + "\" xmlns=\"" + SASL_NS + "\"/>");
+		getSASLAuthentication().send(new AuthMechanism(NAME, null));
 	}
 
 	@Override
@@ -58,7 +57,6 @@ public class SASLXFacebookPlatformMechanism extends SASLMechanism {
 				+ "&api_key=" + URLEncoder.encode(apiKey, "UTF-8")
 				+ "&call_id=" + System.currentTimeMillis()
 				+ "&v=1.0";
-		getSASLAuthentication().send("<response xmlns=\"" + SASL_NS + "\">"
-				+ StringUtils.encodeBase64(response.getBytes("UTF-8"), false) + "</response>");
+		getSASLAuthentication().send(new Response(StringUtils.encodeBase64(response.getBytes("UTF-8"), false)));
 	}
 }
