@@ -1,6 +1,7 @@
 /* Stand-in for the admin API (v12/accounts/...; not reachable here): answers from the admin/ records of the
- * data folder, keeps favourites posted to a profile, and refuses purchases, whose store receipts it cannot verify,
- * unless a test's own call registered the store order (StandInServer.acceptPurchase). */
+ * data folder, keeps favourites posted to a profile and the vouchers of codes redeemed on its redeem page, and
+ * refuses purchases, whose store receipts it cannot verify, unless a test's own call registered the store order
+ * (StandInServer.acceptPurchase). */
 package com.calletro.stubs.server;
 
 import com.google.gson.JsonArray;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import static com.calletro.stubs.server.StandInServer.Req;
@@ -30,13 +32,18 @@ import static com.calletro.stubs.server.StandInServer.wrap;
  * parent_id; item lists name their items in vod_item_ids), admin/vod_items (broadcaster_id, category_id),
  * admin/channels (account_id), admin/programs (channel_id, show_category_id), admin/voucher_templates
  * (account_id, kind = the JSON key of the template), admin/banners (account_id), admin/end_user_profiles
- * (account_id, uuid = the api[uuid] of the device), admin/vouchers (profile_id; added by accepted purchases).
+ * (account_id, uuid = the api[uuid] of the device), admin/vouchers (profile_id; added by accepted purchases and
+ * redeemed codes), admin/event_sequences (account_id), admin/collections (account_id; items name their results by
+ * type and id), admin/redeem_codes (account_id, code; the voucher domain a code gives).
  */
 class AdminApi {
 
 	static final int PAGE_SIZE = 20;
 	static final String A = "/v12/accounts/([^/]+)";
 	static final String B = A + "/broadcasters/([^/]+)";
+	/** The table of each type of collection result. */
+	static final Map<String, String> TYPES = Map.of("Collection", "admin/collections", "Category", "admin/categories",
+			"VodItem", "admin/vod_items", "Channel", "admin/channels", "Program", "admin/programs");
 
 	final StandInServer s;
 	/** The store orders whose receipts count as verified: only tests add to it. */
@@ -66,10 +73,22 @@ class AdminApi {
 			return channel == null ? null : Res.json(wrap("channel", channel));
 		} else if ((m = match(r, "GET", A + "/channels/([^/]+)/programs\\.json")) != null) {
 			return channel(m[0], m[1]) == null ? null : programs(r, programs("channel_id", m[1]));
+		} else if ((m = match(r, "GET", A + "/channels/([^/]+)/programs/([^/]+)\\.json")) != null) {
+			JsonObject program = s.find("admin/programs", "id", m[2]);
+			return channel(m[0], m[1]) == null || !m[1].equals(str(program, "channel_id")) ? null : Res.json(wrap("program", program));
 		} else if ((m = match(r, "GET", A + "/channels/([^/]+)/programs/epg")) != null) {
 			return channelPage(m);
 		} else if ((m = match(r, "GET", A + "/shows/([^/]+)/programs\\.json")) != null) {
 			return s.find("admin/accounts", "id", m[0]) == null ? null : programs(r, programs("show_category_id", m[1]));
+		} else if ((m = match(r, "GET", A + "/event_sequences/([^/]+)\\.json")) != null) {
+			JsonObject sequence = s.find("admin/event_sequences", "id", m[1]);
+			return !m[0].equals(str(sequence, "account_id")) ? null : Res.json(wrap("event_sequence", sequence));
+		} else if ((m = match(r, "GET", A + "/collections\\.json")) != null) {
+			return s.find("admin/accounts", "id", m[0]) == null ? null : Res.json(collections(m[0]));
+		} else if ((m = match(r, "GET", A + "/collections/([^/]+)/items\\.json")) != null) {
+			return collectionItems(r, m);
+		} else if ((m = match(r, "GET|POST", A + "/redeem_code_templates")) != null) {
+			return redeem(r, m[0]);
 		} else if ((m = match(r, "GET", A + "/voucher_templates\\.json")) != null) {
 			return s.find("admin/accounts", "id", m[0]) == null ? null : Res.json(voucherTemplates(m[0]));
 		} else if (match(r, "GET", "/v12/app/banners\\.json") != null) {
@@ -312,14 +331,83 @@ class AdminApi {
 		if (profile == null) {
 			return null;
 		}
-		JsonObject params = JsonParser.parseString(r.p("google_checkout_purchase[voucher_params]")).getAsJsonObject();
+		addVoucher(profile, JsonParser.parseString(r.p("google_checkout_purchase[voucher_params]")).getAsJsonObject());
+		return profileAnswer(profile);
+	}
+
+	/** A voucher of the profile for the voucher domain (voucher_domain_id, voucher_domain_type) of the params. */
+	void addVoucher(JsonObject profile, JsonObject params) {
 		JsonObject voucher = new JsonObject();
 		voucher.addProperty("id", String.valueOf(s.nextId("admin/vouchers")));
 		voucher.addProperty("profile_id", str(profile, "id"));
 		voucher.addProperty("voucher_domain_id", str(params, "voucher_domain_id"));
 		voucher.addProperty("voucher_domain_type", str(params, "voucher_domain_type"));
 		s.table("admin/vouchers").add(voucher);
-		return profileAnswer(profile);
+	}
+
+	/**
+	 * The redeem page: a form with one code field, posted back to the same address (with the device's api[uuid]);
+	 * a code of admin/redeem_codes becomes a voucher of the device's profile, any other code gets the error page.
+	 */
+	Res redeem(Req r, String accountId) {
+		JsonObject profile = profile(r, accountId);
+		if (profile == null) {
+			return null;
+		}
+		String form = "<form method=\"post\"><input type=\"text\" name=\"code\"><input type=\"submit\" value=\"Redeem\"></form>";
+		if ("GET".equals(r.method)) {
+			return page("Redeem a code", form);
+		}
+		for (JsonObject code : s.where("admin/redeem_codes", "account_id", accountId)) {
+			if (str(code, "code").equals(r.p("code"))) {
+				addVoucher(profile, code);
+				return page("Code redeemed", "<p>Your code is redeemed: close this window to watch.</p>");
+			}
+		}
+		Res error = page("Unknown code", "<p>This code is not valid.</p>" + form);
+		error.status = 422;
+		return error;
+	}
+
+	/** The collections of the account, without their items. */
+	JsonArray collections(String accountId) {
+		JsonArray collections = new JsonArray();
+		for (JsonObject c : s.where("admin/collections", "account_id", accountId)) {
+			c = c.deepCopy();
+			c.remove("items");
+			collections.add(c);
+		}
+		return collections;
+	}
+
+	/** A page (page, from 1; 20 a page) of the results of a collection, each with its type. */
+	Res collectionItems(Req r, String[] m) {
+		JsonObject collection = s.find("admin/collections", "id", m[1]);
+		if (collection == null || !m[0].equals(str(collection, "account_id"))) {
+			return null;
+		}
+		List<JsonObject> results = new ArrayList<>();
+		for (JsonElement ref : collection.getAsJsonArray("items")) {
+			String type = str(ref.getAsJsonObject(), "type");
+			JsonObject item = s.find(TYPES.get(type), "id", str(ref.getAsJsonObject(), "id"));
+			if (item != null) {
+				item = "VodItem".equals(type) ? entitled(r, m[0], item).deepCopy() : item.deepCopy();
+				item.remove("items");
+				item.addProperty("type", type);
+				results.add(item);
+			}
+		}
+		int page = (int) Math.max(r.p("page", 1), 1);
+		JsonObject pagination = new JsonObject();
+		pagination.addProperty("page", page);
+		pagination.addProperty("per_page", PAGE_SIZE);
+		pagination.addProperty("total_pages", (results.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+		pagination.addProperty("total_entries", results.size());
+		JsonObject answer = collection.deepCopy();
+		answer.remove("items");
+		answer.add("pagination", pagination);
+		answer.add("results", array(results.subList(Math.min(results.size(), (page - 1) * PAGE_SIZE), Math.min(results.size(), page * PAGE_SIZE))));
+		return Res.json(answer);
 	}
 
 	/** Adds the ids (CSV) at the end of favorite_ids, or removes them. */

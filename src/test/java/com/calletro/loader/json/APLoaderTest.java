@@ -9,13 +9,18 @@ import com.calletro.Heard;
 import com.calletro.StandIn;
 import com.calletro.model.APCategory;
 import com.calletro.model.APChannel;
+import com.calletro.model.APCollection;
+import com.calletro.model.APCollectionListWrapper;
+import com.calletro.model.APEventSequence;
 import com.calletro.model.APItemListCollection;
 import com.calletro.model.APModel;
 import com.calletro.model.APProgram;
 import com.calletro.model.APProgramsGuide;
+import com.calletro.model.APSequencedEvent;
 import com.calletro.model.APVodItem;
 import com.calletro.model.APVoucherTemplate;
 import com.calletro.model.APvoucherTemplateListWrapper;
+import com.calletro.model.interfaces.Collectable;
 import com.calletro.util.PreferenceUtil;
 import com.calletro.util.exception.APException;
 import com.sun.net.httpserver.HttpServer;
@@ -140,6 +145,57 @@ public class APLoaderTest {
 		List<String> ids = ids(programs);
 		assertTrue(ids.toString(), ids.contains("7003") && !ids.contains("7006"));
 		assertEquals("Afternoon Movie", programs.get(ids.indexOf("7003")).getName());
+	}
+
+	@Test
+	public void programLoaderGivesTheChannelsProgramWithItsEventSequence() throws Exception {
+		Heard<APProgram> heard = new Heard<>();
+		new APProgramLoader(heard, "1001", "5001", "7002").loadBean();
+		assertEquals("The Stand-in Show", heard.result().getName());
+		assertEquals("8001", heard.result().getSequence_id());
+
+		Heard<APProgram> missing = new Heard<>();
+		new APProgramLoader(missing, "1001", "5001", "7999").loadBean();
+		assertEquals(404, ((APException.APConnectionException) missing.exception()).getStatusCode());
+	}
+
+	/** As EventSequenceController reads it: the events of each kind at their second. */
+	@Test
+	public void programSequenceLoaderGivesTheSequenceWithItsEvents() throws Exception {
+		Heard<APEventSequence> heard = new Heard<>();
+		new APProgramSequenceLoader(heard, "8001", "1001").loadBean();
+		APEventSequence sequence = heard.result();
+		assertEquals(1800, sequence.getDuration());
+		List<String> events = new ArrayList<>();
+		for (APSequencedEvent event : sequence.getEvents()) {
+			events.add(event.getStarts_at() + " " + event.getType());
+		}
+		assertEquals(List.of("60 questionnaire", "300 image", "900 video", "1500 url"), events);
+
+		Heard<APEventSequence> missing = new Heard<>();
+		new APProgramSequenceLoader(missing, "8999", "1001").loadBean();
+		assertEquals(404, ((APException.APConnectionException) missing.exception()).getStatusCode());
+	}
+
+	/** A collection's results are of several types, each read as its own model. */
+	@Test
+	public void collectionLoadersGiveTheCollectionsAndTheResultsOfEach() throws Exception {
+		Heard<APCollectionListWrapper> list = new Heard<>();
+		new APCollectionListLoader("1001", list).loadBean();
+		assertEquals(List.of("8101", "8102"), ids(list.result().getCollectionsList()));
+
+		Heard<APCollection> heard = new Heard<>();
+		new APCollectionLoader("1001", "8101", heard).loadBean();
+		assertEquals("Tonight", heard.result().getName());
+		List<String> results = new ArrayList<>();
+		for (Collectable result : heard.result().getResults()) {
+			results.add(result.getClass().getSimpleName() + " " + ((APModel) result).getId());
+		}
+		assertEquals(List.of("APProgram 7004", "APChannel 5001", "APVodItem 4003", "APCollection 8102"), results);
+
+		Heard<APCollection> missing = new Heard<>();
+		new APCollectionLoader("1001", "8999", missing).loadBean();
+		assertEquals(404, ((APException.APConnectionException) missing.exception()).getStatusCode());
 	}
 
 	@Test
