@@ -42,7 +42,7 @@ public class APStorefrontTest {
 	}
 
 	@Test
-	public void listsThePaidItemTemplatesAndACancelledPurchaseLeavesNothing() throws Exception {
+	public void listsThePaidItemTemplatesAndACancelledPurchaseOrSubscriptionLeavesNothing() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		// The Stand-in Show, Season 1, Episode 2: sold on its own
 		APVodItem episode = AppData.getContentCategory().getChildren().get(0).getChildren().get(0).getVod_items().get(1);
@@ -62,6 +62,13 @@ public class APStorefrontTest {
 		store.findViewById(OSUtil.getResourceId("btnItem")).performClick();
 		assertEquals(View.VISIBLE, menu.getVisibility());
 		assertNull(APPurchaseHistoryDBHandler.init(app).getPurchaseHistoryEntryById("1"));
+		assertTrue(purchased.isEmpty());
+		assertFalse(store.isFinishing());
+
+		// the subscription (the account's signed voucher params) goes the same way
+		appVouchers.findViewById(OSUtil.getResourceId("app_voucher_btn")).performClick();
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		assertNull(APPurchaseHistoryDBHandler.init(app).getUnfinishedPurchaseHistoryEntryByVoucherDomainId("1001"));
 		assertTrue(purchased.isEmpty());
 		assertFalse(store.isFinishing());
 	}

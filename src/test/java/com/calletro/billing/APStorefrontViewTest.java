@@ -1,12 +1,14 @@
 package com.calletro.billing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.calletro.CalletroTestRunner;
@@ -18,6 +20,7 @@ import com.calletro.model.APVodItem;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.stubs.server.StandInServer;
 import com.calletro.util.AppData;
+import com.calletro.util.OSUtil;
 import com.calletro.util.database.APPurchaseHistoryDBHandler;
 
 import java.util.ArrayList;
@@ -79,5 +82,20 @@ public class APStorefrontViewTest {
 		assertEquals("4002", player.getStringExtra(Player.VOD_ID_KEY));
 		assertTrue(IInAppBillingService.Stub.asInterface(null).getPurchases(3, app.getPackageName(), "inapp", null)
 				.getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
+	}
+
+	/** Unpaid (the market owns nothing): the subscription row's purchase ends cancelled and leaves nothing. */
+	@Test
+	public void theSubscriptionRowEndsCancelledWhenUnpaid() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		APStorefrontView store = new APStorefrontView(host, null);
+		host.setContentView(store);
+		store.loadView(AppData.getAPAccount(), null, null);
+		Idle.until("rows shown", () -> store.findViewById(OSUtil.getResourceId("app_voucher_btn")) != null);
+		assertEquals("Monthly pass", ((TextView) store.findViewById(OSUtil.getResourceId("app_voucher_title"))).getText().toString());
+
+		store.findViewById(OSUtil.getResourceId("app_voucher_btn")).performClick();
+		assertNull(APPurchaseHistoryDBHandler.init(RuntimeEnvironment.getApplication()).getUnfinishedPurchaseHistoryEntryByVoucherDomainId("1001"));
+		assertTrue(events.isEmpty());
 	}
 }
