@@ -136,6 +136,7 @@ public class StandInServer {
 		req.base = "http://" + req.headers.getFirst("Host");
 		req.body = exchange.getRequestBody().readAllBytes();
 		parseParams(exchange.getRequestURI().getRawQuery(), req.params);
+		req.caller = exchange.getRemoteAddress().getAddress().getHostAddress();
 		String type = req.headers.getFirst("Content-Type");
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 			parseParams(new String(req.body, StandardCharsets.UTF_8), req.params);
@@ -169,8 +170,10 @@ public class StandInServer {
 			return stars.handle(req);
 		} else if (req.path.startsWith("/1.1/")) {
 			return twitter.handle(req);
-		} else if (match(req, "GET", "/json/") != null) {
-			return Res.json(table("geo/locations").get(0));
+		} else if (match(req, "GET", "/json/.*") != null) {
+			// the record of the address asked for (json/{ip}), or of the caller's
+			JsonObject location = find("geo/locations", "ip", req.path.length() > 6 ? req.path.substring(6) : req.caller);
+			return location == null ? null : Res.json(location);
 		} else if (req.path.startsWith("/media/") && uploads.containsKey(req.path)) {
 			return Res.bytes(200, "image/png", uploads.get(req.path));
 		} else if (req.path.startsWith("/files/") && "GET".equals(req.method)) {
@@ -315,6 +318,8 @@ public class StandInServer {
 		String base;
 		Headers headers;
 		byte[] body;
+		/** The address of the client. */
+		String caller;
 		final Map<String, List<String>> params = new LinkedHashMap<>();
 
 		String p(String key) {

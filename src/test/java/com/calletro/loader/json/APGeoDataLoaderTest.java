@@ -22,9 +22,12 @@ public class APGeoDataLoaderTest {
 		StandIn.connect();
 	}
 
-	/** The record of stubs/data/geo/locations.json; its fields the loader does not name (latitude, ...) are left out. */
+	/**
+	 * The record of stubs/data/geo/locations.json for the caller's address (127.0.0.1, not the first record); its
+	 * fields the loader does not name (latitude, ...) are left out.
+	 */
 	@Test
-	public void loaderGivesTheLocationOfTheRecord() throws Exception {
+	public void loaderGivesTheLocationOfTheCallersAddress() throws Exception {
 		Heard<APGeoData> heard = new Heard<>();
 		new APGeoDataLoader(heard).loadBean();
 
