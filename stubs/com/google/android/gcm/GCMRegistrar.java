@@ -1,7 +1,8 @@
 /*
- * Stand-in for the GCM client library (not served): registration makes an id on the device (a random
- * UUID kept in the app's SharedPreferences) and hands it to the app's GCM receiver as the real service
- * would; nothing is ever pushed.
+ * Stand-in for the GCM client library (not served): registration sends the sender ids to the GCM service
+ * as the real library does (no such service here), makes an id on the device (a random UUID kept in the
+ * app's SharedPreferences) and hands it to the app's GCM receiver as the real service would; nothing is
+ * ever pushed.
  */
 package com.google.android.gcm;
 
@@ -14,6 +15,7 @@ import java.util.UUID;
 public final class GCMRegistrar {
 	static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
 	static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
+	static final String ACTION_REGISTER = "com.google.android.c2dm.intent.REGISTER";
 	private static final String REGISTRATION_ID = "regId";
 	private static final String REGISTERED_ON_SERVER = "onServer";
 
@@ -37,8 +39,9 @@ public final class GCMRegistrar {
 		return prefs(context).getString(REGISTRATION_ID, "");
 	}
 
-	/** Keeps the stored id, or makes one, and broadcasts it to the app's GCM receiver. */
+	/** Asks the GCM service for an id for the senders; keeps the stored id, or makes one, and broadcasts it to the app's GCM receiver. */
 	public static void register(Context context, String... senderIds) {
+		context.startService(new Intent(ACTION_REGISTER).setPackage("com.google.android.gsf").putExtra("sender", String.join(",", senderIds)));
 		String id = getRegistrationId(context);
 		if (id.length() == 0) {
 			id = UUID.randomUUID().toString();
