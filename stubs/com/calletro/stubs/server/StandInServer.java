@@ -1,5 +1,6 @@
 /* Stand-in for the servers the SDK calls and that can't be had here: the admin API (v12/...), the identity
- * service (api/v1/...), the stars server (v3/...), Twitter's REST API (1.1/...) and the geo-IP lookup (json/),
+ * service (api/v1/...), the stars server (v3/...), Twitter's REST API and sign-in (1.1/..., oauth/...), the URL
+ * shortener (urlshortener/v1/url, s/...; also over HTTPS) and the geo-IP lookup (json/),
  * plus the media files their records point to (files/...). It serves the records stored as JSON in a data
  * folder (stubs/data) and keeps, in memory, what is posted; it answers nothing that is not in its records. */
 package com.calletro.stubs.server;
@@ -13,6 +14,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.OffsetDateTime;
@@ -36,6 +41,8 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.SSLContext;
 
 /**
  * One HTTP server (one listener per port given, all serving every path) over the records of a data folder:
@@ -57,6 +64,7 @@ public class StandInServer {
 	final IdentityApi identity = new IdentityApi(this);
 	final StarsApi stars = new StarsApi(this);
 	final TwitterApi twitter = new TwitterApi(this);
+	final ShortenerApi shortener = new ShortenerApi(this);
 
 	/** Ports as arguments (default 8080); the data folder is the property standin.data (default stubs/data). */
 	public static void main(String[] args) throws IOException {
@@ -83,6 +91,15 @@ public class StandInServer {
 			server.servers.add(http);
 		}
 		return server;
+	}
+
+	/** Also answers HTTPS on this port, with the key of the JVM's key store (javax.net.ssl.keyStore). */
+	public void listenTls(int port) throws IOException, GeneralSecurityException {
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		https.createContext("/", this::serve);
+		https.start();
+		servers.add(https);
 	}
 
 	public void stop() {
@@ -133,7 +150,7 @@ public class StandInServer {
 		req.method = exchange.getRequestMethod();
 		req.path = exchange.getRequestURI().getPath();
 		req.headers = exchange.getRequestHeaders();
-		req.base = "http://" + req.headers.getFirst("Host");
+		req.base = (exchange instanceof HttpsExchange ? "https://" : "http://") + req.headers.getFirst("Host");
 		req.body = exchange.getRequestBody().readAllBytes();
 		parseParams(exchange.getRequestURI().getRawQuery(), req.params);
 		String type = req.headers.getFirst("Content-Type");
@@ -154,6 +171,9 @@ public class StandInServer {
 		byte[] body = res.text != null ? res.text.replace("{{base}}", req.base).getBytes(StandardCharsets.UTF_8) : res.bytes;
 		System.out.println(req.method + " " + exchange.getRequestURI() + " -> " + res.status);
 		exchange.getResponseHeaders().set("Content-Type", res.type);
+		if (res.location != null) {
+			exchange.getResponseHeaders().set("Location", res.location);
+		}
 		exchange.sendResponseHeaders(res.status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
@@ -161,7 +181,11 @@ public class StandInServer {
 	}
 
 	Res route(Req req) {
-		if (req.path.startsWith("/v12/")) {
+		if (req.path.startsWith("/oauth/")) {
+			return twitter.oauth(req);
+		} else if (req.path.startsWith("/urlshortener/v1/") || req.path.startsWith("/s/")) {
+			return shortener.handle(req);
+		} else if (req.path.startsWith("/v12/")) {
 			return admin.handle(req);
 		} else if (req.path.startsWith("/api/v1/")) {
 			return identity.handle(req);
@@ -333,6 +357,7 @@ public class StandInServer {
 		String type;
 		String text;
 		byte[] bytes;
+		String location;
 
 		static Res text(int status, String type, String text) {
 			Res r = new Res();
@@ -348,6 +373,12 @@ public class StandInServer {
 
 		static Res json(JsonElement body) {
 			return json(200, body);
+		}
+
+		static Res redirect(int status, String location) {
+			Res r = text(status, "text/html; charset=utf-8", "");
+			r.location = location;
+			return r;
 		}
 
 		static Res bytes(int status, String type, byte[] bytes) {

@@ -1,6 +1,6 @@
-/* Stand-in for Twitter's REST API 1.1 (as twitter4j 4.0.7 calls it; not reachable here): the calls the SDK makes,
- * answered from the twitter/ records of the data folder for the user whose access token signs the request;
- * posted tweets, retweets, deletions and uploaded images are kept. */
+/* Stand-in for Twitter's REST API 1.1 and its OAuth 1.0a sign-in (as twitter4j 4.0.7 calls them; not reachable
+ * here): the calls the SDK makes, answered from the twitter/ records of the data folder for the user whose access
+ * token signs the request; posted tweets, retweets, deletions and uploaded images are kept. */
 package com.calletro.stubs.server;
 
 import com.google.gson.JsonArray;
@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,11 +27,13 @@ import static com.calletro.stubs.server.StandInServer.array;
 import static com.calletro.stubs.server.StandInServer.decode;
 import static com.calletro.stubs.server.StandInServer.match;
 import static com.calletro.stubs.server.StandInServer.str;
+import static com.calletro.stubs.server.StandInServer.wrap;
 
 /**
- * Tables: twitter/users (access_token: the OAuth token the user signs with), twitter/statuses (user_id,
- * retweeted_status_id for a retweet), twitter/lists (member_ids). Tweets are answered with their user, their
- * retweet count and whether the caller retweeted them worked out from the records.
+ * Tables: twitter/users (access_token, access_token_secret: the OAuth token the user signs with), twitter/statuses
+ * (user_id, retweeted_status_id for a retweet), twitter/lists (member_ids), twitter/request_tokens (kept in memory
+ * during a sign-in). Tweets are answered with their user, their retweet count and whether the caller retweeted them
+ * worked out from the records. Signatures are not checked.
  */
 class TwitterApi {
 
@@ -78,7 +81,17 @@ class TwitterApi {
 			return Res.json(tweets(r, me, statuses));
 		} else if ((m = match(r, "GET", "/1.1/statuses/show/([0-9]+)\\.json")) != null) {
 			JsonObject st = s.find("twitter/statuses", "id", m[0]);
-			return st == null ? errors(404, 144, "No status found with that ID.") : Res.json(tweet(st, me));
+			if (st == null) {
+				return errors(404, 144, "No status found with that ID.");
+			}
+			JsonObject t = tweet(st, me);
+			for (JsonObject retweet : s.where("twitter/statuses", "retweeted_status_id", m[0])) {
+				if (str(me, "id").equals(str(retweet, "user_id")) && String.valueOf(r.p("include_my_retweet")).matches("true|t|1")) {
+					t.add("current_user_retweet", wrap("id", retweet.get("id")));
+					t.getAsJsonObject("current_user_retweet").addProperty("id_str", str(retweet, "id"));
+				}
+			}
+			return Res.json(t);
 		} else if (match(r, "POST", "/1.1/statuses/update(_with_media)?\\.json") != null) {
 			return update(r, me);
 		} else if ((m = match(r, "POST", "/1.1/statuses/destroy/([0-9]+)\\.json")) != null) {
@@ -102,6 +115,53 @@ class TwitterApi {
 			return Res.json(tweet(retweet, me));
 		}
 		return null;
+	}
+
+	/**
+	 * OAuth 1.0a sign-in: request_token gives a new request token for the callback; authenticate (or authorize)
+	 * asks who signs in (screen_name) and sends the browser to the callback with the token and a verifier;
+	 * access_token exchanges that token and verifier, once, for the user's access token.
+	 */
+	Res oauth(Req r) {
+		if (match(r, "POST", "/oauth/request_token") != null) {
+			JsonObject token = new JsonObject();
+			token.addProperty("oauth_token", UUID.randomUUID().toString());
+			token.addProperty("oauth_token_secret", UUID.randomUUID().toString());
+			token.addProperty("callback", oauthParam(r, "oauth_callback"));
+			s.table("twitter/request_tokens").add(token);
+			return Res.text(200, "text/html; charset=utf-8", "oauth_token=" + str(token, "oauth_token")
+					+ "&oauth_token_secret=" + str(token, "oauth_token_secret") + "&oauth_callback_confirmed=true");
+		} else if (match(r, "GET", "/oauth/(authenticate|authorize)") != null) {
+			JsonObject token = s.find("twitter/request_tokens", "oauth_token", r.p("oauth_token"));
+			JsonObject user = user(r);
+			if (token == null) {
+				return Res.text(401, "text/html; charset=utf-8", "Invalid request token.");
+			} else if (user == null) {
+				return Res.text(200, "text/html; charset=utf-8", "<form action=\"" + r.path + "\"><input type=\"hidden\" name=\"oauth_token\" value=\""
+						+ str(token, "oauth_token") + "\">Sign in as <input name=\"screen_name\"><input type=\"submit\" value=\"Authorize app\"></form>");
+			}
+			token.addProperty("oauth_verifier", UUID.randomUUID().toString());
+			token.addProperty("user_id", str(user, "id"));
+			String callback = str(token, "callback");
+			return Res.redirect(302, callback + (callback.contains("?") ? "&" : "?") + "oauth_token=" + str(token, "oauth_token")
+					+ "&oauth_verifier=" + str(token, "oauth_verifier"));
+		} else if (match(r, "POST", "/oauth/access_token") != null) {
+			JsonObject token = s.find("twitter/request_tokens", "oauth_token", oauthParam(r, "oauth_token"));
+			if (token == null || !token.has("oauth_verifier") || !str(token, "oauth_verifier").equals(oauthParam(r, "oauth_verifier"))) {
+				return Res.text(401, "text/html; charset=utf-8", "Invalid request token.");
+			}
+			s.table("twitter/request_tokens").remove(token);
+			JsonObject user = s.find("twitter/users", "id", str(token, "user_id"));
+			return Res.text(200, "text/html; charset=utf-8", "oauth_token=" + str(user, "access_token") + "&oauth_token_secret="
+					+ str(user, "access_token_secret") + "&user_id=" + str(user, "id") + "&screen_name=" + str(user, "screen_name"));
+		}
+		return null;
+	}
+
+	/** An OAuth parameter from the Authorization header, else from the query or form body. */
+	static String oauthParam(Req r, String name) {
+		Matcher m = Pattern.compile(name + "=\"([^\"]*)\"").matcher(String.valueOf(r.headers.getFirst("Authorization")));
+		return m.find() ? decode(m.group(1)) : r.p(name);
 	}
 
 	JsonObject caller(Req r) {
@@ -186,6 +246,7 @@ class TwitterApi {
 	static JsonObject userOut(JsonObject user) {
 		JsonObject u = user.deepCopy();
 		u.remove("access_token");
+		u.remove("access_token_secret");
 		u.addProperty("id_str", str(user, "id"));
 		return u;
 	}

@@ -6,8 +6,6 @@ import android.util.Log;
 import com.calletro.util.asynctask.AsyncTaskListener;
 import com.calletro.util.twitter.TwitterAuthenticationUtil;
 
-import java.util.List;
-
 import twitter4j.Status;
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
@@ -34,8 +32,8 @@ public class TwitterRetweetAsyncTask extends
 	}
 
 	/**
-	 * Destroys every status in getRetweetsOfMe() whose retweeted status id equals tweetId, not
-	 * just the first. Returns true even when none match.
+	 * Destroys the user's retweet of tweetId (the status's current user retweet). Returns true
+	 * even when the user has none.
 	 */
 	public Boolean removeRetweet() {
 
@@ -43,13 +41,10 @@ public class TwitterRetweetAsyncTask extends
 
 		try {
 			Twitter twitter = TwitterAuthenticationUtil.getServiceInstance();
-			List<twitter4j.Status> retweets = twitter.getRetweetsOfMe();
+			long retweetId = twitter.showStatus(Long.valueOf(tweetId)).getCurrentUserRetweetId();
 
-			for (twitter4j.Status retweet : retweets) {
-				if (retweet.getRetweetedStatus().getId() == Long
-						.valueOf(tweetId)) {
-					twitter.destroyStatus(retweet.getId());
-				}
+			if (retweetId != -1L) {
+				twitter.destroyStatus(retweetId);
 			}
 		} catch (TwitterException e) {
 			listener.handleException(e);

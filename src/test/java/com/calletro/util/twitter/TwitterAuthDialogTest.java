@@ -1,0 +1,91 @@
+package com.calletro.util.twitter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.calletro.CalletroTestRunner;
+import com.calletro.Heard;
+import com.calletro.Idle;
+import com.calletro.StandIn;
+import com.calletro.util.OSUtil;
+import com.calletro.util.TwitterUtil;
+import com.calletro.util.asynctask.AccountLoad;
+import com.calletro.util.twitter.loader.TwitterUserTimelineQuery;
+import com.calletro.util.twitter.model.TwitterSearchResultItem;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(CalletroTestRunner.class)
+public class TwitterAuthDialogTest {
+
+	@After
+	public void dropTheSignedInClient() {
+		TwitterAuthenticationUtil.twitter = null;
+	}
+
+	@Test
+	public void aWrongVerifierIsRefusedAndTheOneTwitterGaveSignsInAndTweetsAsTheUser() throws Exception {
+		StandIn.connect();
+		TwitterAuthenticationUtil.twitter = null; // the client other tests signed in with
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AccountLoad.load(activity);
+		final List<String> outcome = new ArrayList<String>();
+		TwitterUtil.TweetListener listener = new TwitterUtil.TweetListener() {
+			public void onSuccess() {
+				outcome.add("success");
+			}
+
+			public void onError() {
+				outcome.add("error");
+			}
+
+			public void onCancel() {
+				outcome.add("cancel");
+			}
+		};
+
+		TwitterUtil.tweet(activity, "Signed in to tweet", listener);
+		signIn("standin_viewer", "a-wrong-verifier");
+		Idle.until("refused", () -> outcome.contains("error"));
+		assertNull(TWToken.loadFromPreferences().getToken());
+
+		TwitterUtil.tweet(activity, "Signed in to tweet", listener);
+		signIn("standin_viewer", null);
+		Idle.until("tweet dialog", () -> ShadowDialog.getLatestDialog() instanceof TweetDialog);
+		assertEquals("tw-token-13", TWToken.loadFromPreferences().getToken());
+		ShadowDialog.getLatestDialog().findViewById(OSUtil.getResourceId("tweet_btn")).performClick();
+		Idle.until("tweet sent", () -> outcome.contains("success"));
+		Heard<List<TwitterSearchResultItem>> timeline = new Heard<List<TwitterSearchResultItem>>();
+		new TwitterUserTimelineQuery("@standin_viewer", timeline).execute();
+		List<TwitterSearchResultItem> tweets = timeline.result();
+		assertEquals(1, tweets.size());
+		assertEquals("Signed in to tweet", tweets.get(0).getText());
+		assertEquals("A Viewer", tweets.get(0).getUser_name());
+	}
+
+	/** Plays the dialog's browser: the user names himself on the page, which sends the browser to the callback. */
+	static void signIn(String screenName, String verifier) throws Exception {
+		Idle.until("sign-in page", () -> ShadowDialog.getLatestDialog() instanceof TwitterAuthDialog && ShadowDialog.getLatestDialog().isShowing());
+		WebView page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		HttpURLConnection browser = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl() + "&screen_name=" + screenName).openConnection();
+		browser.setInstanceFollowRedirects(false);
+		String callback = browser.getHeaderField("Location");
+		assertTrue(callback, callback.startsWith(TwitterAuthenticationUtil.TWITTER_AUTH_CALLBACK + "?"));
+		page.getWebViewClient().shouldOverrideUrlLoading(page, verifier == null ? callback : callback.replaceAll("oauth_verifier=[^&]*", "oauth_verifier=" + verifier));
+	}
+}
