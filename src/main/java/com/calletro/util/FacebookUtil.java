@@ -27,6 +27,9 @@ import com.calletro.util.ui.Toaster;
 import com.facebook.AccessToken;
 import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
+import com.facebook.HttpMethod;
+import com.facebook.Request;
+import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.android.Facebook;
@@ -200,7 +203,28 @@ public class FacebookUtil {
         handleFBAction(appId, mContext, true, action);
     }
 
-    public static void doPostAction(OpenGraphAction ogAction, OpenGraphObject ogObject, DialogListeners.APFacebookDialogListener l){
+    /**
+     * Publishes the action (its URL is the graph path) with its object and extra params on the active
+     * session. The listener gets the new action's id under ACTION_ID_KEY, or the request's error.
+     */
+    public static void doPostAction(OpenGraphAction ogAction, OpenGraphObject ogObject, final DialogListeners.APFacebookDialogListener l){
+        Bundle params = new Bundle();
+        params.putString(ogObject.getOg_type(), ogObject.getOg_url());
+        if(ogAction.getExtraParams() != null)
+            for(Map.Entry<String, String> param : ogAction.getExtraParams().entrySet())
+                params.putString(param.getKey(), param.getValue());
+        new Request(Session.getActiveSession(), ogAction.getAction_url(), params, HttpMethod.POST, new Request.Callback() {
+            @Override
+            public void onCompleted(Response response) {
+                if(response.getError() != null){
+                    l.onError(response.getError().getException());
+                }else{
+                    Bundle values = new Bundle();
+                    values.putString(ACTION_ID_KEY, (String) response.getGraphObject().getProperty("id"));
+                    l.onComplete(values);
+                }
+            }
+        }).executeAsync();
     }
 
     public static void getFBToken(String appId, Activity mContext, FBPreLoginData preLoginData, boolean forceReauth,final DialogListeners.APFBAuthorizationListener l, APFBPermissions neededPermissions){

@@ -17,9 +17,13 @@ import com.calletro.activities.base.APBaseActivity;
 import com.calletro.util.asynctask.AccountLoad;
 import com.calletro.util.facebook.DialogListeners;
 import com.calletro.util.facebook.model.FBToken;
+import com.calletro.util.facebook.model.opengraph.actions.LaughAction;
+import com.calletro.util.facebook.model.opengraph.objects.TVShow;
 import com.calletro.util.facebook.permissions.BasicFBPermissions;
 import com.calletro.util.facebook.permissions.PlayerFBPermissions;
+import com.facebook.AccessToken;
 import com.facebook.FacebookException;
+import com.facebook.NonCachingTokenCachingStrategy;
 import com.facebook.Session;
 
 import java.util.ArrayList;
@@ -95,5 +99,22 @@ public class FacebookUtilTest {
 		assertTrue(screen.isFinishing());
 		assertEquals(null, FacebookUtil.getFBAuthToken(activity));
 		assertFalse(FacebookUtil.isTokenValid(BasicFBPermissions.getInstance()));
+	}
+
+	@Test
+	public void anOpenGraphActionOnTheOpenSessionGoesToFacebookAndItsAnswerReachesTheListener() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		String appId = FacebookUtil.getCurrentFBAppId(activity);
+		FacebookUtil.setOldFBAppId(activity, appId);
+		// logged in before with the publish permission (kept out of the SDK's token cache, which outlives the test)
+		Session session = new Session.Builder(activity).setApplicationId(appId).setTokenCachingStrategy(new NonCachingTokenCachingStrategy()).build();
+		session.open(AccessToken.createFromExistingAccessToken("fb-token-1", null, null, null, FacebookUtil.PUBLISH_PERMISSIONS), null);
+		Session.setActiveSession(session);
+
+		FacebookUtil.postAction(activity, appId, new LaughAction(), new TVShow(StandIn.base() + "/shows/1"), listener);
+		// no login screen; the hosts file resolves no Facebook host, so the SDK's request ends in its error
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		Idle.until("action answered", () -> !outcome.isEmpty());
+		assertTrue(outcome.toString(), outcome.get(0).startsWith("error com.facebook.FacebookException"));
 	}
 }
