@@ -13,18 +13,22 @@ import com.calletro.util.AppData;
 import com.calletro.util.BillingUtil;
 import com.calletro.util.OSUtil;
 import com.calletro.util.StringUtil;
+import com.calletro.util.achievements.Achievement;
 import com.calletro.util.achievements.AchievementCenter;
+import com.calletro.util.achievements.loader.APAchievementsLoader;
 import com.calletro.util.push.PushUtil;
 import com.calletro.util.search.SuggestionProvider;
 import com.calletro.util.takeover.TakeoverManager;
 import com.calletro.util.ui.banner.APLocalBannerView;
 
+import java.util.List;
+
 import proguard.annotation.KeepPublicProtectedClassMemberNames;
 
 /**
  * Handles the account load. It clears static state at start and stores the loaded account, then
- * sets up analytics, push and Twitter keys. It hands over to handleApplicationDataLoaded unless a
- * deprecation or block dialog was shown.
+ * sets up analytics, push and Twitter keys. Unless a deprecation or block dialog was shown, it
+ * starts the achievements download and hands over to handleApplicationDataLoaded.
  */
 @KeepPublicProtectedClassMemberNames
 public abstract class APAccountLoaderListener extends APModelLoaderTaskListener{
@@ -116,6 +120,21 @@ public abstract class APAccountLoaderListener extends APModelLoaderTaskListener{
 		
 		if(countinue){
 			AppData.setAccountLoadedSuccessfully();
+			// The loader stores the account's achievement definitions where the achievement centre
+			// reads them when it is built; the list it hands back is not needed here.
+			new APAchievementsLoader(new AsyncTaskListener<List<Achievement>>() {
+				@Override
+				public void onTaskStart() {
+				}
+
+				@Override
+				public void onTaskComplete(List<Achievement> result) {
+				}
+
+				@Override
+				public void handleException(Exception e) {
+				}
+			}).doQuery();
 			handleApplicationDataLoaded(account);
 		}	
 	}

@@ -66,7 +66,7 @@ public class APAchievementsFragmentTest {
 		for (int i = 0; i < badges.getCount(); i++) {
 			titles.add(((ImageLoader.ImageHolder) badges.getItem(i)).getTitle());
 		}
-		assertEquals(List.of("Sharer", "Collector", "EPG fan"), titles);
+		assertEquals(List.of("Sharer", "Collector", "EPG fan", "Pollster"), titles);
 		assertEquals("0", text(badges.getView(0, null, null), "achievement_text_indicator_achived"));
 		assertEquals("2", text(badges.getView(0, null, null), "achievement_text_indicator_total"));
 

@@ -9,15 +9,23 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.calletro.CalletroTestRunner;
 import com.calletro.Idle;
 import com.calletro.StandIn;
 import com.calletro.activities.LauncherActivity;
+import com.calletro.activities.OrientedWebView;
+import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.util.AppData;
 import com.calletro.util.OSUtil;
 import com.calletro.util.UrlSchemeUtil;
+import com.calletro.util.achievements.Achievement;
+import com.calletro.util.achievements.AchievementCenter;
+import com.calletro.util.epg.JSInterface;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,5 +60,22 @@ public class AppIntroActivityTest {
 		assertFalse(content.getChildAt(0) instanceof TextView);
 		dialog.dismiss();
 		Idle.until("handed over", () -> content.getChildAt(0) instanceof TextView);
+	}
+
+	@Test
+	public void afterTheLaunchTheCentreHoldsTheAccountsAchievementsAndAPollOnAPageAdvancesOne() throws Exception {
+		StandIn.launch();
+		Intent open = new Intent().putExtra(OrientedWebView.URL, StandIn.base() + "/files/about.html");
+		OrientedWebView page = Robolectric.buildActivity(OrientedWebView.class, open).setup().get();
+		List<Achievement> held = AchievementCenter.getInstance(page).getAvailableAchievements();
+		assertEquals(5, held.size());
+
+		WebView web = page.findViewById(OSUtil.getResourceId("web_view"));
+		JSInterface bridge = (JSInterface) shadowOf(web).getJavascriptInterface(JSInterface.INTERFACE_NAME);
+		bridge.handleCommand("post_notification", "{'notification_name':'APUserParticipatedInPoll'}");
+		assertEquals("Pollster 1", held.get(4).getName() + " " + held.get(4).getCurrentScore());
+		// the centre and its broker listeners outlive the test
+		AchievementCenter.clearInstatnce();
+		APMessageBroker.getInstance().clear();
 	}
 }

@@ -51,7 +51,7 @@ public class AchievementCenterTest {
 		// the account's achievements_json extension names the definition to download
 		Heard<List<Achievement>> loaded = new Heard<>();
 		new APAchievementsLoader(loaded).doQuery();
-		assertEquals(List.of("Sharer", "Collector", "EPG fan", "VIP"), names(loaded.result()));
+		assertEquals(List.of("Sharer", "Collector", "EPG fan", "VIP", "Pollster"), names(loaded.result()));
 
 		AchievementCenter center = AchievementCenter.getInstance(activity);
 		assertEquals("Achievements", center.getName());
