@@ -15,9 +15,19 @@ public class APAtomFeed extends APModel
 	protected APAtomLink link;
 	protected List<APAtomEntry> entries;
 
+	public String getSubtitle()
+	{
+		return subtitle;
+	}
+
 	public void setSubtitle(String subtitle)
 	{
 		this.subtitle = subtitle;
+	}
+
+	public String getUpdated()
+	{
+		return updated;
 	}
 
 	public void setUpdated(String updated)
@@ -25,14 +35,29 @@ public class APAtomFeed extends APModel
 		this.updated = updated;
 	}
 
+	public String getAuthor()
+	{
+		return author;
+	}
+
 	public void setAuthor(String author)
 	{
 		this.author = author;
 	}
 
+	public APAtomLink getLink()
+	{
+		return link;
+	}
+
 	public void setLink(APAtomLink link)
 	{
 		this.link = link;
+	}
+
+	public List<APAtomEntry> getEntries()
+	{
+		return entries;
 	}
 
 	public void setEntries(List<APAtomEntry> entries)

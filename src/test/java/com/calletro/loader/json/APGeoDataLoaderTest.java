@@ -30,5 +30,6 @@ public class APGeoDataLoaderTest {
 
 		assertEquals(JsonParser.parseString("{\"countryName\": \"Germany\", \"countryCode\": \"DE\", \"city\": \"Berlin\","
 				+ " \"region\": \"Berlin\", \"zipCode\": \"10117\"}"), new Gson().toJsonTree(heard.result()));
+		assertEquals("Germany Berlin", heard.result().getCountryName() + " " + heard.result().getCity());
 	}
 }

@@ -42,6 +42,7 @@ public class APAtomFeedLoaderTest {
 				  {"title": "Behind the scenes", "type": "ARTICLE"}]}
 				""".replace("{{base}}", StandIn.base());
 		assertEquals(JsonParser.parseString(expected), new Gson().toJsonTree(heard.result()));
+		assertEquals("Behind the scenes", heard.result().getEntries().get(1).getTitle());
 	}
 
 	@Test
