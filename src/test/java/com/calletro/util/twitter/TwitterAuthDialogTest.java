@@ -15,13 +15,13 @@ import com.calletro.Idle;
 import com.calletro.StandIn;
 import com.calletro.util.OSUtil;
 import com.calletro.util.TwitterUtil;
+import com.calletro.util.TwitterUtilTest;
 import com.calletro.util.asynctask.AccountLoad;
 import com.calletro.util.twitter.loader.TwitterUserTimelineQuery;
 import com.calletro.util.twitter.model.TwitterSearchResultItem;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -44,24 +44,11 @@ public class TwitterAuthDialogTest {
 		TwitterAuthenticationUtil.twitter = null; // the client other tests signed in with
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		AccountLoad.load(activity);
-		final List<String> outcome = new ArrayList<String>();
-		TwitterUtil.TweetListener listener = new TwitterUtil.TweetListener() {
-			public void onSuccess() {
-				outcome.add("success");
-			}
-
-			public void onError() {
-				outcome.add("error");
-			}
-
-			public void onCancel() {
-				outcome.add("cancel");
-			}
-		};
+		TwitterUtilTest.Outcome listener = new TwitterUtilTest.Outcome();
 
 		TwitterUtil.tweet(activity, "Signed in to tweet", listener);
 		signIn("standin_viewer", "a-wrong-verifier");
-		Idle.until("refused", () -> outcome.contains("error"));
+		Idle.until("refused", () -> listener.contains("error"));
 		assertNull(TWToken.loadFromPreferences().getToken());
 
 		TwitterUtil.tweet(activity, "Signed in to tweet", listener);
@@ -69,7 +56,7 @@ public class TwitterAuthDialogTest {
 		Idle.until("tweet dialog", () -> ShadowDialog.getLatestDialog() instanceof TweetDialog);
 		assertEquals("tw-token-13", TWToken.loadFromPreferences().getToken());
 		ShadowDialog.getLatestDialog().findViewById(OSUtil.getResourceId("tweet_btn")).performClick();
-		Idle.until("tweet sent", () -> outcome.contains("success"));
+		Idle.until("tweet sent", () -> listener.contains("success"));
 		Heard<List<TwitterSearchResultItem>> timeline = new Heard<List<TwitterSearchResultItem>>();
 		new TwitterUserTimelineQuery("@standin_viewer", timeline).execute();
 		List<TwitterSearchResultItem> tweets = timeline.result();
