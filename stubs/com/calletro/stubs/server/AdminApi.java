@@ -261,9 +261,14 @@ class AdminApi {
 		}
 		int page = (int) r.p("page", 0);
 		if (page > 0) {
-			result = result.subList(Math.min(result.size(), (page - 1) * PAGE_SIZE), Math.min(result.size(), page * PAGE_SIZE));
+			result = onPage(result, page);
 		}
 		return Res.json(wrap("programs", array(result)));
+	}
+
+	/** Page (from 1) of the list, 20 a page. */
+	static List<JsonObject> onPage(List<JsonObject> list, int page) {
+		return list.subList(Math.min(list.size(), (page - 1) * PAGE_SIZE), Math.min(list.size(), page * PAGE_SIZE));
 	}
 
 	JsonArray voucherTemplates(String accountId) {
@@ -406,7 +411,7 @@ class AdminApi {
 		JsonObject answer = collection.deepCopy();
 		answer.remove("items");
 		answer.add("pagination", pagination);
-		answer.add("results", array(results.subList(Math.min(results.size(), (page - 1) * PAGE_SIZE), Math.min(results.size(), page * PAGE_SIZE))));
+		answer.add("results", array(onPage(results, page)));
 		return Res.json(answer);
 	}
 

@@ -85,11 +85,10 @@ class TwitterApi {
 				return errors(404, 144, "No status found with that ID.");
 			}
 			JsonObject t = tweet(st, me);
-			for (JsonObject retweet : s.where("twitter/statuses", "retweeted_status_id", m[0])) {
-				if (str(me, "id").equals(str(retweet, "user_id")) && String.valueOf(r.p("include_my_retweet")).matches("true|t|1")) {
-					t.add("current_user_retweet", wrap("id", retweet.get("id")));
-					t.getAsJsonObject("current_user_retweet").addProperty("id_str", str(retweet, "id"));
-				}
+			JsonObject mine = myRetweet(s.where("twitter/statuses", "retweeted_status_id", m[0]), me);
+			if (mine != null && String.valueOf(r.p("include_my_retweet")).matches("true|t|1")) {
+				t.add("current_user_retweet", wrap("id", mine.get("id")));
+				t.getAsJsonObject("current_user_retweet").addProperty("id_str", str(mine, "id"));
 			}
 			return Res.json(t);
 		} else if (match(r, "POST", "/1.1/statuses/update(_with_media)?\\.json") != null) {
@@ -229,7 +228,7 @@ class TwitterApi {
 		t.add("user", userOut(s.find("twitter/users", "id", str(t, "user_id"))));
 		List<JsonObject> retweets = s.where("twitter/statuses", "retweeted_status_id", id);
 		t.addProperty("retweet_count", retweets.size());
-		t.addProperty("retweeted", !s.where("twitter/statuses", "user_id", str(me, "id")).stream().filter(retweets::contains).findAny().isEmpty());
+		t.addProperty("retweeted", myRetweet(retweets, me) != null);
 		if (t.has("retweeted_status_id")) {
 			t.add("retweeted_status", tweet(s.find("twitter/statuses", "id", str(t, "retweeted_status_id")), me));
 		}
@@ -241,6 +240,16 @@ class TwitterApi {
 			t.add("entities", entities);
 		}
 		return t;
+	}
+
+	/** The caller's own status among these retweets, or null. */
+	static JsonObject myRetweet(List<JsonObject> retweets, JsonObject me) {
+		for (JsonObject retweet : retweets) {
+			if (str(retweet, "user_id").equals(str(me, "id"))) {
+				return retweet;
+			}
+		}
+		return null;
 	}
 
 	static JsonObject userOut(JsonObject user) {
