@@ -199,13 +199,20 @@ class AdminApi {
 		return ownsBroadcaster(m[0], m[1]) && item != null && m[1].equals(str(item, "broadcaster_id")) ? item : null;
 	}
 
-	/** A paid item's stream is withheld from a device whose profile holds no voucher for it, as the real server does. */
+	/**
+	 * A paid item's stream is withheld from a device whose profile holds no voucher for its domain (the item, its
+	 * season or show, or its account), as the real server does.
+	 */
 	JsonObject entitled(Req r, String accountId, JsonObject item) {
 		if ("true".equals(str(item, "free"))) {
 			return item;
 		}
 		for (JsonObject v : s.where("admin/vouchers", "profile_id", str(profile(r, accountId), "id"))) {
-			if (str(item, "id").equals(str(v, "voucher_domain_id"))) {
+			String id = String.valueOf(str(v, "voucher_domain_id"));
+			String type = String.valueOf(str(v, "voucher_domain_type"));
+			if (type.equals("VodItem") && id.equals(str(item, "id"))
+					|| type.equals("Category") && (id.equals(str(item, "season_category_id")) || id.equals(str(item, "show_category_id")))
+					|| type.equals("Account") && id.equals(accountId)) {
 				return item;
 			}
 		}

@@ -207,7 +207,7 @@ public class APLoaderTest {
 		for (APVoucherTemplateLoader template : heard.result().getVoucherTemplateList()) {
 			templates.add(template.getBean());
 		}
-		assertEquals(List.of("6001", "6002", "6003"), ids(templates));
+		assertEquals(List.of("6001", "6002", "6003", "6004", "6005"), ids(templates));
 		assertEquals("standin.item.4002", ((APVoucherTemplate) templates.get(0)).getProduct_identifier());
 		assertEquals("true", ((APVoucherTemplate) templates.get(1)).getTrial());
 	}
