@@ -183,10 +183,14 @@ public class FreewheelPlayerActivity extends APBaseActivity implements IEventLis
     @Override
     public void onStart() {
         super.onStart();
-        // onStart runs on every return to the foreground. Each time, the listener is re-registered
-        // and a new ad context and request are made.
-        setPostRollConfig(this.sectionId);
-        requestAd();
+        // onStart runs on every return to the foreground. The listener and the ad context and
+        // request are set up only on the first start, and a postroll does not register the listener.
+        if (adContext == null) {
+            if (!isPostRoll) {
+                setPostRollConfig(this.sectionId);
+            }
+            requestAd();
+        }
     }
 
     protected void requestAd() {
