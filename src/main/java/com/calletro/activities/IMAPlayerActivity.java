@@ -77,6 +77,7 @@ public class IMAPlayerActivity extends APBaseActivity implements AdErrorEvent.Ad
 	// last extension which will be used to check video preroll
 	protected String preRollExtensionKey = null;
 	protected String categoryID = null;
+	private boolean adRequested = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -163,8 +164,12 @@ public class IMAPlayerActivity extends APBaseActivity implements AdErrorEvent.Ad
 	public void onStart() {
 		super.onStart();
 		// Without both an extension key and a category, the ad tag from the intent is used
-		// directly. onStart runs again each time the activity returns to the foreground, so a new
-		// request is issued then too.
+		// directly. onStart runs again each time the activity returns to the foreground, but the
+		// request is issued only once.
+		if (adRequested) {
+			return;
+		}
+		adRequested = true;
 		if (StringUtil.isEmpty(preRollExtensionKey) || StringUtil.isEmpty(categoryID)) {
 			requestAd();
 		}
