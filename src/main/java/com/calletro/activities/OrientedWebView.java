@@ -55,6 +55,7 @@ public class OrientedWebView extends APBaseActivity {
 	private Handler JSHandler;
 	private WakeLock mWakeLock = null;
 	private WakeLock mDimLock = null;
+	private Timer mViewTimer = null;
 	MenuItem back;
 	MenuItem forward;
 
@@ -138,9 +139,9 @@ public class OrientedWebView extends APBaseActivity {
 	}
 
 	private void setTimerIfNeeded() {
-		if ( ( mExposureTime > 0 ) ) {
-			Timer viewTimer = new Timer();
-			viewTimer.schedule(new TimerTask() {
+		if ( ( mExposureTime > 0 ) && mViewTimer == null ) {
+			mViewTimer = new Timer();
+			mViewTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					 closeActivity();
@@ -159,6 +160,10 @@ public class OrientedWebView extends APBaseActivity {
 	@Override
 	public void onDestroy() {
 		logEndEvent();
+		if (mViewTimer != null) {
+			mViewTimer.cancel();
+			mViewTimer = null;
+		}
 		super.onDestroy();
 		 
 		releaseWakeLocks();
@@ -270,7 +275,7 @@ public class OrientedWebView extends APBaseActivity {
 
 								@Override
 								public void onError() {
-									AnalyticsAgentUtil.logEvent("Overlay Twitter Sent");
+									AnalyticsAgentUtil.logEvent("Overlay Twitter Failed");
 								}
 
 								@Override
@@ -301,6 +306,7 @@ public class OrientedWebView extends APBaseActivity {
 	protected static final String OPENED = " Opened";
 
 	private void acquireWakeLocks() {
+		releaseWakeLocks();
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		mWakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE
 				| PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Player");
