@@ -177,7 +177,7 @@ public class Player extends APBaseActivity implements
 		itemId = this.getIntent().getStringExtra(VOD_ID_KEY);
 		isLoadLastEpisode = this.getIntent().getBooleanExtra(LOAD_LAST_EPISODE_KEY, false);
 		
-		isChannel = this.getIntent().getBooleanExtra(IS_CHANNEL_KEY, false);
+		isChannel = this.getIntent().getBooleanExtra(IS_CHANNEL_KEY, false) && !isLoadLastEpisode;
 		
 		broadcasterId = this.getIntent().getStringExtra(BROADCASTER_ID_KEY);
 
@@ -352,7 +352,7 @@ public class Player extends APBaseActivity implements
 									
 									@Override
 									public void onError() {
-										AnalyticsAgentUtil.logEvent("Overlay Twitter Sent");
+										AnalyticsAgentUtil.logEvent("Overlay Twitter Failed");
 										resumeVideo();										
 									}
 									
@@ -414,6 +414,9 @@ public class Player extends APBaseActivity implements
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		
+		mWakeLock.acquire();
+		mDimLock.acquire();
 		
 		if (!isChannel && persistResumeSession != null) {
 			persistResumeSession.startTracking();			
@@ -491,6 +494,9 @@ public class Player extends APBaseActivity implements
 
 		// After the first stop, the resume prompt is never shown again in this instance.
 		shouldShowPersistentResume = false;
+		
+		mWakeLock.release();
+		mDimLock.release();
 	}
 	
 	@Override
@@ -503,9 +509,12 @@ public class Player extends APBaseActivity implements
 		
 		playerConfig.setPlayer(null);
 		
-		// Both locks are acquired exactly once, in onCreate, so one release each balances them.
-		mWakeLock.release();
-		mDimLock.release();
+		// Both locks are released in onStop and acquired again in onRestart, so here they are
+		// released only if still held.
+		if (mWakeLock.isHeld())
+			mWakeLock.release();
+		if (mDimLock.isHeld())
+			mDimLock.release();
 		
 		stopVideo();
 		
@@ -526,6 +535,11 @@ public class Player extends APBaseActivity implements
 		if (preloaderTimer != null) {
 			preloaderTimer.cancel();
 			preloaderTimer = null;
+		}
+		
+		if (preloaderHandler != null) {
+			preloaderHandler.removeCallbacks(recursiveWaitForHls);
+			preloaderHandler = null;
 		}
 		
 		if (persistResumeSession != null) {
@@ -993,9 +1007,9 @@ public class Player extends APBaseActivity implements
 		// Only the first image is used; loadSplashImage requests exactly one.
 		splash.setImageDrawable(result[0].getDrawable());
 		
-		Timer timer = new Timer();
+		preloaderTimer = new Timer();
     	PrepareVideoTask task = new PrepareVideoTask();
-    	timer.schedule(task, 4000);
+    	preloaderTimer.schedule(task, 4000);
     	
     	Map<String, String> params = new HashMap<String, String>();
 		params.put("Splash Image URL", splashUrl);
@@ -1052,7 +1066,7 @@ public class Player extends APBaseActivity implements
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		
 		// ACQUIRE_CAUSES_WAKEUP turns the screen on when the lock is acquired. ON_AFTER_RELEASE
-		// keeps it on briefly after release. Both locks are held until onDestroy.
+		// keeps it on briefly after release. Both locks are held until onStop.
 		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "Player");
 		
