@@ -80,6 +80,9 @@ public class UGCActivity extends APBaseActivity {
 
 		Intent ugcActivityIntent = new Intent(context, UGCActivity.class);
 		ugcActivityIntent.putExtra(UGCActivity.UGC_DATA, ugcData);
+		if (!(context instanceof Activity)) {
+			ugcActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		context.startActivity(ugcActivityIntent);
 	}
 
@@ -166,7 +169,10 @@ public class UGCActivity extends APBaseActivity {
 		Intent send = new Intent(Intent.ACTION_SEND);
 		String type = "text/html";
 		if (fileUri != null) {
-			type = "image/jpg";
+			type = getContentResolver().getType(fileUri);
+			if (type == null) {
+				type = "image/jpg";
+			}
 		}
 		send.setType(type);
 		send.putExtra(Intent.EXTRA_EMAIL, new String[] { mailAddress });
