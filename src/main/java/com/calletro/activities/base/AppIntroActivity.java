@@ -251,22 +251,28 @@ public abstract class AppIntroActivity extends Activity implements PreloaderList
 			if (UrlSchemeUtil.UrlScheme.ItemType.Feed.equals(((UrlSchemeUtil.EventParamsHolder) eventParams).itemType)) {
 				// The Timer thread is not the UI thread, so the dialog is posted back with
 				// runOnUiThread after a 200 ms delay.
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						runOnUiThread(new Runnable() {
 							public void run() {
+								final boolean[] introFinished = new boolean[1];
 								Dialog d = UrlSchemeUtil.showNoFeedActiveDialog(AppIntroActivity.this, null);
 								d.setOnCancelListener(new DialogInterface.OnCancelListener() {
 									@Override
 									public void onCancel(DialogInterface dialog) {
+										if (introFinished[0]) return;
+										introFinished[0] = true;
 										onIntroFinished();
 									}
 								});
 								d.setOnDismissListener(new DialogInterface.OnDismissListener() {
 									@Override
 									public void onDismiss(DialogInterface dialog) {
+										if (introFinished[0]) return;
+										introFinished[0] = true;
 										onIntroFinished();
 									}
 								});
