@@ -17,6 +17,7 @@ import com.calletro.util.facebook.permissions.BasicFBPermissions;
 import com.calletro.util.server.ServerUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Properties;
@@ -86,7 +87,7 @@ public class AnalyticsAgentUtil {
 	
 	// My List
 	public static final String FAVORITE_ITEM_ADDED				= "Favorite Item Added";
-	public static final String FAVORITE_ITEM_REMOVED			= "Favorite Item Added";
+	public static final String FAVORITE_ITEM_REMOVED			= "Favorite Item Removed";
 	
 	// Overlay
 	public static final String OVERLAY_FAVORITE_ITEM_ADDED			= "Overlay Favorite Item Added";
@@ -338,10 +339,20 @@ public class AnalyticsAgentUtil {
 			Properties omnitureProperties = new Properties();
 		    // A missing or unreadable asset is only logged. The properties stay empty, so Omniture
 		    // is skipped and the setup of the other agents goes on.
+		    InputStream omnitureStream = null;
 		    try{
-		    	omnitureProperties.load(CustomApplication.getAppContext().getAssets().open("omniture.properties"));
+		    	omnitureStream = CustomApplication.getAppContext().getAssets().open("omniture.properties");
+		    	omnitureProperties.load(omnitureStream);
 		    }catch (IOException e) {
 		    	Log.e(OmnitureAgent.class.getSimpleName(),"Failed to load omniture.properties");
+		    } finally {
+		    	if (omnitureStream != null) {
+		    		try {
+		    			omnitureStream.close();
+		    		} catch (IOException e) {
+		    			handleException(e);
+		    		}
+		    	}
 		    }	       
 		    String omnitur_rsid = omnitureProperties.getProperty("omniture_tracking_rsid");
 		    String omnitur_server = omnitureProperties.getProperty("omniture_tracking_server");
@@ -509,6 +520,7 @@ public class AnalyticsAgentUtil {
                 analyticsAgent.startTimedEvent(eventName,eventParams);
             }
         } catch (Throwable e) {
+            handleException(e);
         }
     }
     
