@@ -1,7 +1,6 @@
 package com.calletro.analytics;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import com.calletro.app.CustomApplication;
@@ -159,7 +158,8 @@ public class FlurryAnalyticsAgent extends BaseAnalyticsAgent implements
 
 	/**
 	 * Diagnostic pass over every file in the app's private files directory. For each file it logs
-	 * the name, the byte count and the contents, tagged with eventType.
+	 * the name and the byte count, tagged with eventType, and copies the contents to a file in the
+	 * app's private cache directory.
 	 */
 	public static void DisplayAllInternalFiles(String eventType){      
         String[] fileListArray = CustomApplication.getAppContext().fileList();
@@ -174,8 +174,8 @@ public class FlurryAnalyticsAgent extends BaseAnalyticsAgent implements
                 fileInputStream = CustomApplication.getAppContext().openFileInput(fileName);
                  
                 File dirRoot = null;        
-                dirRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                // Opening the stream creates or truncates a file in the public Downloads
+                dirRoot = CustomApplication.getAppContext().getCacheDir();
+                // Opening the stream creates or truncates a file in the app's private cache
                 // directory. For example, "a.dat" gives "BFTVa.dat.txt".
                 File file = new File(dirRoot, "BFTV" + fileName + ".txt");
                 outputStream =
@@ -187,12 +187,12 @@ public class FlurryAnalyticsAgent extends BaseAnalyticsAgent implements
                 Log.i("FlurryAnalyticsAgent", eventType + ", File name : " + fileName);
                 Log.i("FlurryAnalyticsAgent", "Total file size to read (in bytes) : " + fileInputStream.available());
                 while((len = fileInputStream.read()) != -1) {
-                	// Each byte is widened to a char on its own, so multi-byte text is logged as
-                	// separate characters. Appending to a String per byte grows in cost with file
-                	// size.
+                	outputStream.write(len);
+                	// Each byte is widened to a char on its own, so the count logged below is the
+                	// byte count. Appending to a String per byte grows in cost with file size.
                 	fileContent += (char)len;
                 }
-                Log.i("FlurryAnalyticsAgent", "File as string: " + fileContent);
+                Log.i("FlurryAnalyticsAgent", "Characters read : " + fileContent.length());
             } catch (Exception e) {
             	// A failure on one file is only printed, and the loop continues with the next
             	// file.
