@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
@@ -35,8 +36,8 @@ public class OmnitureAgent implements AnalyticsAgentI {
         // Created before loading so that a failed load leaves an empty set. Every later lookup
         // then returns null, and no event is sent.
         omnitureProperties = new Properties();
-        try {
-            omnitureProperties.load(CustomApplication.getAppContext().getAssets().open(PROPERTIES_FILE));
+        try (InputStream in = CustomApplication.getAppContext().getAssets().open(PROPERTIES_FILE)) {
+            omnitureProperties.load(in);
         } catch (IOException e) {
             Log.d(OmnitureAgent.class.getSimpleName(), "Failed to load " + PROPERTIES_FILE);
         }
