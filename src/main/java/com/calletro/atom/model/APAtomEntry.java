@@ -288,6 +288,7 @@ public class APAtomEntry
 		{
 			List<MediaItem> result = new ArrayList<MediaItem>();
 			
+            if (mediaItems != null)
             for (MediaItem mediaItem : mediaItems)
             {
                 if (scale.equals(mediaItem.scale))
