@@ -287,16 +287,23 @@ public class DefaultAtomFeedParser implements AtomFeedParser
         String tag = parser.getName();
         if (tag.equals("author"))
         {
-            // Only a name element as the first child is read. Without one the author is "", and
-            // any other first child makes the final require() throw.
-            parser.nextTag(); // should be 'name'
-            if (parser.getEventType() == XmlPullParser.START_TAG)
+            // Only the name child is read; other children are skipped. Without one the author
+            // is "".
+            while (parser.next() != XmlPullParser.END_TAG)
             {
+                if (parser.getEventType() != XmlPullParser.START_TAG)
+                {
+                    continue;
+                }
+
                 tag = parser.getName();
                 if ("name".equals(tag))
                 {
                     author = readTextTag(parser, "name");
-                    parser.nextTag();
+                }
+                else
+                {
+                    skip(parser);
                 }
             }
         }
