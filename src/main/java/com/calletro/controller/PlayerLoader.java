@@ -59,7 +59,7 @@ public class PlayerLoader implements AsyncTaskListener {
 	public void loadItem() {
 		String itemId = playerActivity.getItemId();
 		isLoadLastEpisode = playerActivity.isLoadLastEpisode();
-		isChannel = playerActivity.isChannel();
+		isChannel = playerActivity.isChannel() && !isLoadLastEpisode;
 
 		// if isLoadLastEpisode is *true* we need to access the series category
 		// from were we will get the last episode we need to play
@@ -109,11 +109,13 @@ public class PlayerLoader implements AsyncTaskListener {
 				loadingCategory = false;
 				itemLoader = new APVodItemLoader(this, itemId, accountId,broadcasterId);
 				itemLoader.loadBean();
-			} else {
+			} else if (currentCategory.getChildren() != null && !currentCategory.getChildren().isEmpty()) {
 				//Browse one more category "down"
 				String itemId = ((APCategory) currentCategory.getChildren().get(0)).getId();
 				categoryLoader = new APCategoryLoader(this, itemId, accountId,broadcasterId);
 				categoryLoader.loadBean();
+			} else {
+				handleException(null);
 			}
 		} else {
 			if (isChannel) {
@@ -155,7 +157,7 @@ public class PlayerLoader implements AsyncTaskListener {
 
 				@Override
 				public void handleException(Exception e) {
-
+					PlayerLoader.this.handleException(e);
 				}
 			});
 			Uri uri = Uri.parse(origUrl);
@@ -173,11 +175,11 @@ public class PlayerLoader implements AsyncTaskListener {
 
 					@Override
 					public void onTaskComplete(String result) {
-						// Only a non-empty final URL replaces the stream URL and starts playback.
+						// Only a non-empty final URL replaces the stream URL; playback starts either way.
 						if (!StringUtil.isEmpty(result)) {
 							vodItem.setStream_url(result);
-							playerActivity.onItemLoaded(vodItem);
 						}
+						playerActivity.onItemLoaded(vodItem);
 					}
 
 					@Override
