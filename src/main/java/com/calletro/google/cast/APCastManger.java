@@ -103,6 +103,7 @@ public class APCastManger implements CastManegerI,
 	 */
 	public void setDeviceConnection(CastDevice device) {
 		mCastDevice = device;
+		mConnectionSuspened = false;
 		Cast.CastOptions.Builder apiOptionsBuilder = Cast.CastOptions
 				.builder(mCastDevice, mCastClientListener);
 
@@ -157,6 +158,10 @@ public class APCastManger implements CastManegerI,
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
 		mCastListener.onReceiverApplicationConnectionError();
+		mCastIcon
+		.setImageResource(OSUtil
+				.getDrawableResourceIdentifier("cast_route_off_selector"));
+		mApiClient = null;
 	}
 
 	/**
