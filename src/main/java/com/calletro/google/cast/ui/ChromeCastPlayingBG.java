@@ -57,7 +57,7 @@ public class ChromeCastPlayingBG extends RelativeLayout {
 	
 	public void displayPauseText(boolean toDisplay) {
 
-		mPauseText.setVisibility(toDisplay? View.INVISIBLE: View.VISIBLE);
+		mPauseText.setVisibility(toDisplay? View.VISIBLE: View.INVISIBLE);
 	}
 
 	private void stopProgressBar() {
