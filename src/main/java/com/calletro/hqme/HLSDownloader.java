@@ -48,12 +48,16 @@ public class HLSDownloader extends AsyncTask<String, Void, String> {
 	        String line;
 	        int i = 0;
 	
+	        try {
 	        while ((line = in.readLine()) != null) {
 	            playlist.add(line);
 	            if(line.contains("ts")) {
 	            	tsNum++;
 	            }
 	            i++;
+	        }
+	        } finally {
+	        	in.close();
 	        }
 	        	        
 	       	Log.d(TAG, "external storage state is " + Environment.getExternalStorageState());	
