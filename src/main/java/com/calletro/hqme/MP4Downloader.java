@@ -107,6 +107,9 @@ public class MP4Downloader extends AsyncTask<String, Void, String> {
 
 		} catch (Throwable t) {
 			throw t;
+		} finally {
+			IOUtils.closeQuietly(is);
+			IOUtils.closeQuietly(out);
 		}
     }
 
