@@ -39,7 +39,7 @@ public class SegmentDownloader{
 		if(crpytoOn){
 			enc = CryptoUtil.initCipher(crypto.getKey(), crypto.getIv(), Cipher.ENCRYPT_MODE);
 		}
-		InputStream input;
+		InputStream input = null;
 		
 		try {
 			input = crpytoOn ? CryptoUtil.wrapInputStream(enc, segmentUrl.openStream()) : segmentUrl.openStream();
@@ -89,6 +89,9 @@ public class SegmentDownloader{
 			
 		} catch (Throwable t) {
 			throw t;
+		} finally {
+			IOUtils.closeQuietly(input);
+			IOUtils.closeQuietly(out);
 		} 
 		
 		
