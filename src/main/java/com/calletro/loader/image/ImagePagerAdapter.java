@@ -29,10 +29,11 @@ import proguard.annotation.KeepPublicProtectedClassMemberNames;
 public abstract class ImagePagerAdapter extends PagerAdapter implements ImageLoader.APImageListener
 {
     /**
-     * Image ID to the view most recently passed to setImage. A repeated ID replaces the earlier
-     * view, so only the latest one gets the drawable.
+     * Image ID to the view most recently passed to setImage. Views that share an ID all get the
+     * drawable through pendingViews.
      */
     protected HashMap<String, ImageView>                    imageId2Image;
+    private final HashMap<String, ArrayList<ImageView>>     pendingViews = new HashMap<String, ArrayList<ImageView>>();
     // The instance of this class is used as an onClick listener to carousel view, can be null
     protected View.OnClickListener                          itemClickListener;
     protected ArrayList<ImageLoader.ImageHolder>            holders;
@@ -168,6 +169,12 @@ public abstract class ImagePagerAdapter extends PagerAdapter implements ImageLoa
         final String tag = result[0].getImageId();
         final Drawable drawable = result[0].getDrawable();
         imageId2Image.get(tag).setImageDrawable(drawable);
+        final ArrayList<ImageView> views = pendingViews.get(tag);
+        if (views != null) {
+            for (ImageView view : views)
+                view.setImageDrawable(drawable);
+            views.clear();
+        }
 
     }
 
@@ -181,6 +188,12 @@ public abstract class ImagePagerAdapter extends PagerAdapter implements ImageLoa
     {
         final String id = holder.getImageId();
         imageId2Image.put(id, imageView);
+        ArrayList<ImageView> views = pendingViews.get(id);
+        if (views == null) {
+            views = new ArrayList<ImageView>();
+            pendingViews.put(id, views);
+        }
+        views.add(imageView);
         
         // Scaling needs both sizes positive; otherwise the full image is loaded.
         if(mImageWidth > 0 && mImageHeight > 0) {
