@@ -86,7 +86,14 @@ public class APPrerollUrlLoader
             {
             	result = null;
             	
-            	Log.e(getClass().getSimpleName(), ex.getMessage());
+            	Log.e(getClass().getSimpleName(), String.valueOf(ex.getMessage()));
+            }
+            finally
+            {
+            	if(connection != null)
+            	{
+            		connection.disconnect();
+            	}
             }
             
             return result;
@@ -101,7 +108,7 @@ public class APPrerollUrlLoader
         private String getHTML(URL urlToRead, HttpURLConnection connection) 
         {
         	  String result = "";
-              BufferedReader rd; 
+              BufferedReader rd = null; 
         	  try
         	  {
 		    	rd = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -115,6 +122,20 @@ public class APPrerollUrlLoader
         	 catch (Exception e)
             {
         		e.printStackTrace();
+            }
+        	 finally
+            {
+        		if (rd != null)
+        		{
+        			try
+        			{
+        				rd.close();
+        			}
+        			catch (Exception e)
+        			{
+        				e.printStackTrace();
+        			}
+        		}
             }
 	    	  
 	     	  return result;
