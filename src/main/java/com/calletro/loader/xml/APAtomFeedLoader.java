@@ -36,9 +36,9 @@ public class APAtomFeedLoader
 		
 		@Override
 		public void handleException(Exception e) {
-			// Timeouts and socket errors are retried, anything else goes to the listener
-			if(e.getCause() instanceof ConnectTimeoutException
-					|| e.getCause() instanceof SocketException) 
+			// Timeouts and socket errors are retried while retries remain, anything else goes to the listener
+			if((e.getCause() instanceof ConnectTimeoutException
+					|| e.getCause() instanceof SocketException) && retryCounter > 0) 
 			{
 				retry();
 			} else
@@ -65,7 +65,7 @@ public class APAtomFeedLoader
 	
 	/**
 	 * Up to 5 relaunches, each with a fresh HttpTask and listener. After that, failures are
-	 * dropped silently.
+	 * passed to the listener.
 	 */
 	public void retry() {
 		if(retryCounter > 0)
