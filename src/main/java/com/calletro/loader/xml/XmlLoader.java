@@ -102,6 +102,8 @@ public class XmlLoader {
 			// A fresh task is required because an AsyncTask runs only once.
 			asyncTask = new XmlAsyncTask();
 			loadXmls();
+		} else {
+			asyncTaskListener.handleException(exception);
 		}
 	}
 }
