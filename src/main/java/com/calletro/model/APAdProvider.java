@@ -222,6 +222,7 @@ public class APAdProvider extends APModel {
 
     public void setFreewheelSiteSectionId(String freewheelSiteSectionId) {
         this.default_site_section_id_smartphone = freewheelSiteSectionId;
+        this.default_site_section_id_tablet = freewheelSiteSectionId;
     }
 
     public void setFreewheelCustomId(String freewheelCustomId) {
