@@ -12,8 +12,10 @@ import com.calletro.util.StringUtil;
 import com.calletro.util.exception.APException;
 import com.calletro.util.server.ServerUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -357,21 +359,29 @@ public class APEndUserProfile extends APModel
 				
 				Gson gson = new Gson();
 				APEndUserProfileLoader loader = gson.fromJson(json, APEndUserProfileLoader.class);
+				if (null == loader || null == loader.end_user_profile){
+					throw new JsonParseException("empty end user profile");
+				}
 				
 				APEndUserProfile profile = loader.end_user_profile;
-				disk_size = profile.disk_size;
-				favorite_ids = profile.favorite_ids;				
-				time_balance = profile.time_balance;
-				
-				// Reorders the received favorites to match favorite_ids and resets favoriteIds
-				// from that string.
-				favorites = syncFavoriteIdOrder(profile.favorites);
-				
-				vouchers = profile.vouchers;
+				synchronized (APEndUserProfile.this) {
+					disk_size = profile.disk_size;
+					favorite_ids = profile.favorite_ids;				
+					time_balance = profile.time_balance;
+					
+					// Reorders the received favorites to match favorite_ids and resets favoriteIds
+					// from that string.
+					favorites = syncFavoriteIdOrder(profile.favorites);
+					
+					vouchers = profile.vouchers;
+				}
 				
 			} catch (APException.APConnectionException e) {
-				// Only connection failures are caught; the task then reports false and keeps the
+				// Connection and parse failures are caught; the task then reports false and keeps the
 				// exception for the notification.
+				exception = e;
+				result = false;
+			} catch (JsonParseException e) {
 				exception = e;
 				result = false;
 			}
@@ -387,14 +397,21 @@ public class APEndUserProfile extends APModel
 				favoriteIds = StringUtil.parseToArrayList(favorite_ids, ",");
 				favorites = new ArrayList<APVodItem>();
 				// init the new list with nulls
-				for(int i=0; i<ordersVODs.size(); i++){
+				for(int i=0; i<favoriteIds.size(); i++){
 					favorites.add(null);
 				}
 
+				ArrayList<APVodItem> unmatched = new ArrayList<APVodItem>();
 				for(APVodItem item : ordersVODs){
 					int index = favoriteIds.indexOf(item.getId());
-					favorites.set(index, item);
+					if (index >= 0){
+						favorites.set(index, item);
+					} else {
+						unmatched.add(item);
+					}
 				}
+				favorites.removeAll(Collections.singleton(null));
+				favorites.addAll(unmatched);
 			}
 		
 			return favorites;
