@@ -35,9 +35,11 @@ public class PersistentResumeSession {
 		if (instance == null)
 			instance = new PersistentResumeSession();
 
-		instance.mVideoView = videoView;
-		instance.mVodItem = vodItem;
-		instance.checkVodItemState();
+		synchronized (instance) {
+			instance.mVideoView = videoView;
+			instance.mVodItem = vodItem;
+			instance.checkVodItemState();
+		}
 
 		return instance;
 	}
@@ -71,8 +73,9 @@ public class PersistentResumeSession {
 			cursor.close();
 		} 
 		catch (Throwable t) {
-			// On failure, lastPosition and itemExists keep the values from the previously bound
-			// item.
+			// On failure, the session falls back to no saved position for this item.
+			lastPosition = 0;
+			itemExists = false;
 			Log.d(TAG, "Failed to init session: " + t.getMessage());
 		}
 		finally {
@@ -81,11 +84,11 @@ public class PersistentResumeSession {
 		}
 	}
 
-	public int getLastPosition() {
+	public synchronized int getLastPosition() {
 		return lastPosition;
 	}
 
-	public void updateLastPosition(int currentPosition) {
+	public synchronized void updateLastPosition(int currentPosition) {
 		if (disablePersistantResume == true)
 			return;
 
@@ -116,7 +119,7 @@ public class PersistentResumeSession {
 		}
 	}
 
-	public void removeEntry() {
+	public synchronized void removeEntry() {
 		if (disablePersistantResume == true)
 			return;
 		
@@ -125,6 +128,7 @@ public class PersistentResumeSession {
 		try {
 			dbServer = APVodItemDBHandler.init(CustomApplication.getAppContext());
 			dbServer.delete(mVodItem.getId());
+			itemExists = false;
 			dbServer.close();
 		} 
 		catch (Throwable t) {
@@ -160,7 +164,9 @@ public class PersistentResumeSession {
         	try {
         		// An IllegalStateException from the video view is ignored, and that tick saves
         		// nothing.
-        		updateLastPosition(mVideoView.getCurrentPosition());
+        		synchronized (PersistentResumeSession.this) {
+        			updateLastPosition(mVideoView.getCurrentPosition());
+        		}
     		} catch (IllegalStateException e) {
     		}
         }
