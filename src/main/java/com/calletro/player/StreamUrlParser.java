@@ -33,7 +33,7 @@ public class StreamUrlParser extends AsyncTask<String, Void, Boolean>{
 	 */
 	@Override
 	protected Boolean doInBackground(String... params) {
-		// Stays true even after a connection failure, so the listener cannot tell success from
+		// Set to false after a connection failure, so the listener can tell success from
 		// failure by the result.
 		boolean result = true;
 		String tempUrl = params[0];
@@ -69,6 +69,7 @@ public class StreamUrlParser extends AsyncTask<String, Void, Boolean>{
 				}
 			}
 		}catch(APException.APConnectionException e){
+			result = false;
 			Log.e(getClass().getSimpleName(), "Failed to parse strem url " + tempUrl);
 			Log.e(getClass().getSimpleName(), "Failed to parse strem url " + e.getMessage());
 		}
