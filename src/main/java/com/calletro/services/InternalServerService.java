@@ -25,6 +25,9 @@ public class InternalServerService extends Service {
 	public void onStart(Intent intent, int startId) {
 
 		super.onStart(intent, startId);
+		if (intent == null) {
+			return;
+		}
 		String path = intent.getStringExtra("PATH");
 		// Files are served from the "testDir" folder under the PATH extra, on loopback port 8080,
 		// so only this device can connect.
