@@ -88,6 +88,8 @@ public class StarsDataService extends IntentService {
 
 				@Override
 				public void handleException(Exception e) {
+					// Crossmates disabled
+					APMessageBroker.getInstance().fireNotificationsByType(268435587, null);
 					
 				}
 			});
@@ -125,7 +127,10 @@ public class StarsDataService extends IntentService {
 					}
 
 					@Override
-					public void handleException(Exception e) {}
+					public void handleException(Exception e) {
+						// Missing events
+						APMessageBroker.getInstance().fireNotificationsByType(268435588, null);
+					}
 		});
 		
 		List<String> timelinesIds = FeedUtil.getCrossmatesLiveTimelinesIds();
@@ -156,7 +161,9 @@ public class StarsDataService extends IntentService {
 
 			@Override
 			public void handleException(Exception e) {
-				Log.d(TAG, e.getMessage());
+				Log.d(TAG, String.valueOf(e.getMessage()));
+				// Missing events
+				APMessageBroker.getInstance().fireNotificationsByType(268435588, null);
 			}
 		});
 		
