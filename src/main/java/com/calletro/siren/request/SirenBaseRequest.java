@@ -8,6 +8,8 @@ import com.calletro.util.server.HttpTask;
 import com.calletro.util.server.ServerUtil;
 import com.google.gson.Gson;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,8 +87,8 @@ public abstract class SirenBaseRequest {
         strBuilder.append("?");
 
         // Strings are appended as they are, and String[] values are joined with commas. Anything
-        // else becomes JSON with its double quotes removed. For example, {"a":"x","ids":["1","2"]}
-        // gives ?a=x&ids=1,2 in HashMap order.
+        // else becomes JSON with its double quotes removed. Keys and values are then URL-encoded as
+        // UTF-8. For example, {"a":"x","ids":["1","2"]} gives ?a=x&ids=1%2C2 in HashMap order.
         for(Map.Entry<String,Object> entry : params.entrySet()){
             String val;
             Object object = entry.getValue();
@@ -98,12 +100,20 @@ public abstract class SirenBaseRequest {
                 val = new Gson().toJson(object).replace("\"", "");
             }
 
-            strBuilder.append(entry.getKey()).append("=").append(val).append("&");
+            strBuilder.append(encodeParam(String.valueOf(entry.getKey()))).append("=").append(encodeParam(val)).append("&");
         }
 
         // drop the trailing "&" (or the "?" when there are no params)
         mUrl = strBuilder.toString();
         mUrl = mUrl.substring(0, mUrl.length() - 1);
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
