@@ -55,7 +55,7 @@ public class InlineQuestionsLoadingTask extends AsyncTask<EntryIdToQuestion, Voi
 		// The counter is set before any loader starts. With no params it stays 0 and the listener
 		// is never called.
 		mNumOfRequests = params.length;
-		for (int i = 0; i < mNumOfRequests; i++) {
+		for (int i = 0; i < params.length; i++) {
 			InlineQuestionLoader loader = new InlineQuestionLoader(params[i].getQuestionUrl(), new InlineQuestionListener(params[i].getId()));
 			loader.doQuery();
 		}
