@@ -57,7 +57,7 @@ public class StarsEventsLoader extends AsyncTask<String, Void, List<String>> {
 	protected List<String> doInBackground(String... timelineIds) {
 		// With no timeline ids the counter is 0 and the listener is never called.
 		mNumOfRequests = timelineIds.length;
-		for (int i = 0; i < mNumOfRequests; i++) {
+		for (int i = 0; i < timelineIds.length; i++) {
 			String timelineId = timelineIds[i];
 			// One stored time is shared by all timelines. When none is stored (0 or less), the
 			// current time is used instead.
