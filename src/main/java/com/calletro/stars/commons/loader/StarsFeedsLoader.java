@@ -29,7 +29,7 @@ public class StarsFeedsLoader  extends AsyncTask<String, Void, List<String>>  {
 		// Counts the requests still pending. Each listener callback lowers it by one, on success
 		// or on failure.
 		mNumOfRequests =  params.length;
-		for (int i = 0; i < mNumOfRequests; i++) {
+		for (int i = 0; i < params.length; i++) {
 			String timelineId = params[i];
 			AvailableFeedsLoader feedsLoader = new AvailableFeedsLoader(timelineId, new FeedsLoaderListener(timelineId));
 			feedsLoader.doQuery();
