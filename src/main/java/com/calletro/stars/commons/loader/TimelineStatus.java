@@ -31,7 +31,9 @@ public class TimelineStatus extends APJsonLoader {
     	// which branch handleResponse and handleError take.
     	if (queryRunningTimeline) {
     		timelineListener = listener;
-    	} 
+    	} else {
+    		this.listener = (AsyncTaskListener) listener;
+    	}
     	
     	queryUrl = URL.replace("{{prefix_url}}", StarsServerUtil.getServerPrefix());
         queryUrl = queryUrl.replace("{{timelineId}}", timelineId);
