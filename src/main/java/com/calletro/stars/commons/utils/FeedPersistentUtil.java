@@ -386,11 +386,11 @@ public class FeedPersistentUtil {
     }
 
     public static void setNarratorId(String timelineId,String narratorId) {
-        PreferenceUtil.getInstance().setStringPref("publicIdKey"+timelineId, narratorId);
+        PreferenceUtil.getInstance().setStringPref("publicNarratorIdKey"+timelineId, narratorId);
     }
 
     public static String getNarratorId(String timelineId) {
-        return PreferenceUtil.getInstance().getStringPref("publicIdKey"+timelineId,null);
+        return PreferenceUtil.getInstance().getStringPref("publicNarratorIdKey"+timelineId,null);
     }
 
     public static void setNarratorTag(String timelineId,String tag) {
