@@ -307,6 +307,7 @@ public class FeedUtil {
 				lastMessageRecievedTimestamp = cursor.getLong(tsIdx);
 			}
 			img.setExtension("last_message_recieved", String.valueOf(lastMessageRecievedTimestamp));
+			cursor.close();
 		}
 		
 		// Sorts in place. The selected feed comes first, then public feeds, then the rest. Within
@@ -368,6 +369,7 @@ public class FeedUtil {
 				lastMessageRecievedTimestamp = cursor.getLong(tsIdx);
 			}
 			feed.setLastMessageRecievedTimeStamp(lastMessageRecievedTimestamp);
+			cursor.close();
 		}
 		
 		// Same ordering as the holder version: the selected feed first, then public feeds, then
@@ -402,6 +404,7 @@ public class FeedUtil {
 		
 		// The caller's list is sorted in place and returned; no copy is made.
 		result = list;
+		dbHandler.close();
 			
 		return result;
 	}
@@ -451,6 +454,9 @@ public class FeedUtil {
 	public static String getTimezoneId(String timelineid) {
 		String result = null;
 		APTimeline timeline = getTimeline(timelineid);
+		if(timeline == null){
+			return result;
+		}
 		HashMap<String,Integer> timezones = timeline.getZones();
 		
 		// Converted to seconds because the zone values are compared as seconds.
