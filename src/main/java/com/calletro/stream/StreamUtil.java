@@ -96,11 +96,14 @@ public class StreamUtil {
                                     // only the earlier variants. Parsing stops there, and
                                     // onUrlParsed still runs with that partial map.
                                     int bandwith = Integer.parseInt(keyValue[1]);
-                                    // Variant paths are resolved against the directory of origUrl.
+                                    // Relative variant paths are resolved against the directory of origUrl;
+                                    // absolute variant addresses are used as they are.
                                     // For example, "x/y/master.m3u8" followed by "low.m3u8" gives
                                     // "x/y/low.m3u8". A repeated variant path overwrites its value
                                     // but keeps its first position.
-                                    u2b.url2BandwithMap.put(origUrl.substring(0, origUrl.lastIndexOf("/")) + "/" + parts[i + 1], keyValue[1]);
+                                    String variantUrl = parts[i + 1].contains("://") ? parts[i + 1]
+                                            : origUrl.substring(0, origUrl.lastIndexOf("/")) + "/" + parts[i + 1];
+                                    u2b.url2BandwithMap.put(variantUrl, keyValue[1]);
 
                                     // && binds tighter than ||. On a fast connection the highest
                                     // bandwidth wins; otherwise only variants at or below 400000
@@ -112,8 +115,7 @@ public class StreamUtil {
                                             (u2b.bandwith < bandwith && bandwith <= 400000);
                                     if (overrideU2b) {
                                         u2b.bandwith = bandwith;
-                                        int lastIndex = origUrl.lastIndexOf("/");
-                                        u2b.url = origUrl.substring(0, lastIndex) + "/" + parts[i + 1];
+                                        u2b.url = variantUrl;
 
                                     }
                                     // Only the first property containing BANDWIDTH on each
