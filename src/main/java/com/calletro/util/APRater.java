@@ -1,6 +1,7 @@
 package com.calletro.util;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -128,11 +129,12 @@ public class APRater {
 
 				Uri marketUri = Uri.parse(String.format("market://details?id=%s", mContext.getPackageName()));
 			    Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
-			    mContext.startActivity(marketIntent);
+			    try {
+			    	mContext.startActivity(marketIntent);
+			    } catch (ActivityNotFoundException e) {	}
 
-			    // This is set only after startActivity returns. If no app handles the market URI,
-			    // startActivity throws ActivityNotFoundException and the version is not marked as
-			    // rated.
+			    // This is set after startActivity. If no app handles the market URI, the
+			    // ActivityNotFoundException is caught and the version is still marked as rated.
 			    mRatedCurrentVersion = true;
 				saveSettings();
 
@@ -164,8 +166,18 @@ public class APRater {
 		rateDialog.show();
 
 		if (hasRaterSound()) {
+			if (mpSound != null)
+				mpSound.release();
 			mpSound = MediaPlayer.create(mContext, OSUtil.getRawResourceIdentifier("rater_sound"));
 			mpSound.setLooping(false); // Set looping
+			mpSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+					if (mpSound == mp)
+						mpSound = null;
+				}
+			});
 			mpSound.start();
 		}
 	}
