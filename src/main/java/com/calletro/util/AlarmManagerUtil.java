@@ -206,10 +206,9 @@ public class AlarmManagerUtil extends BroadcastReceiver {
             targetIntent.setData(uri);
         }
 
-		// Request code 0 is used for every reminder. When the target intents match,
-		// FLAG_UPDATE_CURRENT replaces the extras, so earlier notifications open with the latest
-		// json.
-		PendingIntent pi = PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The notification id is the request code, so each reminder keeps its own extras;
+		// FLAG_UPDATE_CURRENT only replaces the extras of a reminder with the same id.
+		PendingIntent pi = PendingIntent.getActivity(context, Integer.valueOf(id), targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		CharSequence contentTitle = context.getString(OSUtil.getStringResourceIdentifier("app_name"));
 		Notification notification = new Notification.Builder(context).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(pi).build();
