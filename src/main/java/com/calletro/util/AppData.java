@@ -26,6 +26,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -432,7 +433,12 @@ public class AppData {
 	public static void loadProperties(Context context) {
 		try {
 			Properties properties = new Properties();
-			properties.load(context.getAssets().open("calletro.properties"));
+			InputStream in = context.getAssets().open("calletro.properties");
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 			getInstance().properties = properties;
 			setDirty(true);
 		} catch (IOException e) {
@@ -452,6 +458,10 @@ public class AppData {
 
 					@Override
 					protected Void doInBackground(Void... params) {
+						// Cleared before the snapshot, so changes made while serializing stay
+						// dirty. A failed save is not attempted again until something marks the
+						// data dirty.
+						setDirty(false);
 						try {
 							AppData data = getInstance();
 							GsonBuilder gsonBuilder = new GsonBuilder();
@@ -468,11 +478,6 @@ public class AppData {
 							Log.e("AppData", "*************************");
 							t.printStackTrace();
 							Log.e("AppData", "*************************");
-						}
-						finally {
-							// Cleared even when the write throws, so a failed save is not
-							// attempted again until something marks the data dirty.
-							setDirty(false);
 						}
 						return null;
 					}
