@@ -265,9 +265,12 @@ public class DateUtil {
         // re-adding the last six leaves "...:57+00:00".
         int inset = 9;
         int inset1 = 6;
-        String s0 = output.substring(0, output.length() - inset);
-        String s1 = output.substring(output.length() - inset1, output.length());
-        String result = s0 + s1;
+        String result = output;
+        if (output.contains("GMT")) {
+            String s0 = output.substring(0, output.length() - inset);
+            String s1 = output.substring(output.length() - inset1, output.length());
+            result = s0 + s1;
+        }
         result = result.replaceAll("UTC", "+00:00");
 
         return result;
