@@ -124,8 +124,7 @@ public class FacebookUtil {
                         public void onComplete(Bundle values,
                                                FacebookException error) {
                             // Only an error-free result reaches here. A missing post_id is treated
-                            // as the user cancelling, yet the notification below still fires and
-                            // the listener still gets onComplete.
+                            // as the user cancelling and reported to the listener as a cancel.
                             if (error == null) {
                                 // When the story is posted, echo the success
                                 // and the post Id.
@@ -135,6 +134,9 @@ public class FacebookUtil {
                                 } else {
                                     // User clicked the Cancel button
                                     Toaster.makeToast(mContext, mContext.getString(OSUtil.getStringResourceIdentifier("share_cancelled")));
+                                    if(l != null)
+                                        l.onCancel();
+                                    return;
                                 }
                                 APMessageBroker.getInstance().fireNotificationsByType(268435466, null);
                                 if(l !=null){
@@ -149,10 +151,12 @@ public class FacebookUtil {
                             } else if (error instanceof FacebookOperationCanceledException) {
                                 // User clicked the "x" button
                                 Toaster.makeToast(mContext, mContext.getString(OSUtil.getStringResourceIdentifier("share_cancelled")));
+                                if(l != null)
+                                    l.onCancel();
                             } else {
                                 // Generic, ex: network error
                                 Toaster.makeToast(mContext, "Error posting story");
-                                // A cancel through the close button reaches no listener callback.
+                                // A cancel through the close button is reported as a cancel above.
                                 // Any other error is passed on as a new FacebookException carrying
                                 // only the message.
                                 if(l != null)
@@ -166,10 +170,10 @@ public class FacebookUtil {
 
 
         } catch (Exception e) {
-            // Any exception while building or showing the dialog is reported to the listener as a
-            // cancel, not an error.
+            // Any exception while building or showing the dialog is reported to the listener as an
+            // error carrying its cause.
             if(l != null)
-                l.onCancel();
+                l.onError(new FacebookException(e));
         }
     }
 
@@ -437,6 +441,7 @@ public class FacebookUtil {
      */
     public static void logout(Context mContext){
         clearFBToken(mContext);
+        PreferenceUtil.getInstance().setStringPref(FACEBOOK_USER_KEY, null);
 
         Session session = Session.getActiveSession();
         if(session != null)
