@@ -41,8 +41,8 @@ public class FileDownloader extends AsyncTask<String, Void, String>
     {
     	// With no explicit path, the file goes into the external cache dir, named by entryId.
     	// download then appends ".jpg", so entryId "42" becomes ".../42.jpg".
-    	String outfile = this.filePath != null ? this.filePath : (context.getExternalCacheDir().getPath() + File.separator + this.entryId);
         try {
+        	String outfile = this.filePath != null ? this.filePath : (context.getExternalCacheDir().getPath() + File.separator + this.entryId);
         	// The url given to the constructor is used; arguments passed to execute are not read.
         	this.download(outfile, this.url);
         } 
@@ -64,12 +64,14 @@ public class FileDownloader extends AsyncTask<String, Void, String>
         URL u = new URL(pURL);
         byte[] buf = new byte[1024];
         int bytesread = 0;
+        InputStream in = null;
+        FileOutputStream out = null;
         try 
         {
 
-        	InputStream in = u.openStream();
+        	in = u.openStream();
         	File parent = new File(pFilePathWithoutExt + ".jpg");
-        	FileOutputStream out = new FileOutputStream(parent);
+        	out = new FileOutputStream(parent);
             // read returns -1 at end of stream; each pass copies a chunk of up to 1024 bytes.
             while ((bytesread = in.read(buf)) >= 0) 
             {
@@ -82,6 +84,14 @@ public class FileDownloader extends AsyncTask<String, Void, String>
         catch (Throwable t)
         {
         	throw t;
+        }
+        finally
+        {
+        	try {
+        		if (out != null) out.close();
+        	} finally {
+        		if (in != null) in.close();
+        	}
         }
      }
 }
