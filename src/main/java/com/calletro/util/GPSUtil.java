@@ -42,7 +42,7 @@ public class GPSUtil
 			criteria = new Criteria();
 			// Without given criteria, low accuracy is requested so that a coarse provider can
 			// qualify.
-			criteria.setAccuracy(Criteria.ACCURACY_LOW);
+			criteria.setAccuracy(Criteria.ACCURACY_COARSE);
 		}
 		
 		// Only enabled providers are considered, and null means none matched. This replaces the
