@@ -63,6 +63,7 @@ public class GoogleURlShortner extends AsyncTask<String, Void, String>
 			{
 				result = result + sc.next();
 			}
+			sc.close();
 			GooGlResult gooGlResult = gson.fromJson(result, GooGlResult.class);
 			
 			Log.d(TAG, "result is: " + result);
@@ -72,7 +73,7 @@ public class GoogleURlShortner extends AsyncTask<String, Void, String>
 		} 
 		catch (Exception e)
 		{
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			Log.e(TAG, e.getClass().getName());
 			Log.e(TAG, e.toString());
 		}
