@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.ocpsoft.prettytime.PrettyTime;
 
@@ -431,7 +432,7 @@ public class StringUtil {
 			{
 				if (count>0)
 				{
-					result=result+",";
+					result=result+strDelim;
 				}
 				count++;
 				result = result+ str; 
@@ -528,7 +529,7 @@ public class StringUtil {
 		}
 		else
 		{
-			result = new ArrayList<String>(Arrays.asList(arrayStr.split(",")));
+			result = new ArrayList<String>(Arrays.asList(arrayStr.split(Pattern.quote(strDelim))));
 		}
 		
 		return result;
@@ -820,9 +821,9 @@ public class StringUtil {
 		if (!isEmpty(url))
 		{
 			result = url.endsWith(".m3u8") ||
-					url.endsWith(".m3u8") ||
+					url.endsWith(".M3U8") ||
 					url.contains(".m3u8?") ||
-					url.contains(".m3u8?");
+					url.contains(".M3U8?");
 		}
 		
 		return result;
@@ -899,9 +900,9 @@ public class StringUtil {
 			String[] queryParts = paramsStr.split("&");
 			for(String pair : queryParts) {
 				// A limit of 2 keeps any later "=" in the value, so "k=a=b" maps "k" to "a=b".
-				// Every pair must contain "=", or index 1 is out of bounds.
+				// A pair without "=" maps its name to an empty value.
 				String[] nameValuePair = pair.split("=", 2);
-				params.put(nameValuePair[0], nameValuePair[1]);
+				params.put(nameValuePair[0], nameValuePair.length > 1 ? nameValuePair[1] : "");
 			}
 		}
 		return new UrlParseResult(url, params);
