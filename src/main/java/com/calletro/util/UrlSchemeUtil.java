@@ -199,7 +199,7 @@ public class UrlSchemeUtil {
     }
 
     public static boolean handleUrlScheme(final Context context, final Intent intent, boolean forResult) {
-        final boolean result = handleUrlScheme(context, intent.getData(), true);
+        final boolean result = handleUrlScheme(context, intent.getData(), forResult);
 
         // We must "consume" the data so that it is not used again
         intent.setData(null);
@@ -211,7 +211,7 @@ public class UrlSchemeUtil {
         boolean result;
         UrlScheme scheme;
         scheme = UrlSchemeUtil.parseData(uri);
-        result = handleUrlSchemeData(context, scheme, true, false);
+        result = handleUrlSchemeData(context, scheme, forResult, false);
         return result;
     }
 
@@ -422,12 +422,12 @@ public class UrlSchemeUtil {
         else{
             Date date = new Date(episode.getStartsInMilli());
             if(DateUtil.isDateToday(date)){
-                SimpleDateFormat df = new SimpleDateFormat("hh:mm");
+                SimpleDateFormat df = new SimpleDateFormat("HH:mm");
                 message = context.getResources().getString(OSUtil.getStringResourceIdentifier("combined_feed_active_episode_later_today")) + " " + df.format(date);
             }
             else {
 
-                SimpleDateFormat df = new SimpleDateFormat("E dd/MM hh:mm");
+                SimpleDateFormat df = new SimpleDateFormat("E dd/MM HH:mm");
                 message = context.getResources().getString(OSUtil.getStringResourceIdentifier("combined_feed_active_episode_later_this_week"))
                         + " " + df.format(date).toUpperCase();
             }
