@@ -9,6 +9,7 @@ import com.calletro.util.achievements.AchievementsWrapper;
 import com.calletro.util.asynctask.AsyncTaskListener;
 import com.calletro.util.server.HttpTask;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.List;
 
@@ -53,14 +54,24 @@ public class APAchievementsLoader implements AsyncTaskListener<String> {
 
 	@Override
 	public void onTaskComplete(String result) {
-		//cache the raw JSON result
-		AppData.setProperty(APAchievementsLoader.ACHIEVEMENTS_JSON, result);
-		
 		Gson gson = new Gson();
 		
-		// Parsing happens after the raw text is cached, so the cache is written even when the text
-		// cannot be parsed.
-		AchievementsWrapper achievementsWrapper = gson.fromJson(result,AchievementsWrapper.class);
+		// The raw text is cached only after it has been parsed, so text that cannot be parsed is
+		// never written to the cache.
+		AchievementsWrapper achievementsWrapper;
+		try {
+			achievementsWrapper = gson.fromJson(result,AchievementsWrapper.class);
+		} catch (JsonParseException e) {
+			listener.handleException(e);
+			return;
+		}
+		if (achievementsWrapper == null) {
+			listener.handleException(new JsonParseException("Empty achievements response"));
+			return;
+		}
+		
+		//cache the raw JSON result
+		AppData.setProperty(APAchievementsLoader.ACHIEVEMENTS_JSON, result);
 		
 		List<Achievement> achievmentList = achievementsWrapper.getAchievements();
 		
