@@ -35,6 +35,7 @@ public class APInterstitialActivity extends Activity {
     // bar ad
     private PublisherAdView bannerStitialView;
     ProgressBar progressBar;
+    private Timer viewTimer;
     /**
      * Seconds before the bannerstitial closes itself; only values above zero schedule a close.
      */
@@ -75,6 +76,7 @@ public class APInterstitialActivity extends Activity {
         
         if (StringUtil.isEmpty(adID)) {
         	closeInterstitialActivity();
+        	return;
         }
 
         if (isInterstitial) {
@@ -137,7 +139,7 @@ public class APInterstitialActivity extends Activity {
                 // timeToclose is in seconds: 5 schedules the close after 5 * 1000 = 5000 ms. The
                 // task runs on the Timer's own thread, not the UI thread.
                 if (timeToclose > 0) {
-                    Timer viewTimer = new Timer();
+                    viewTimer = new Timer();
                     TimerTask task = new TimerTask() {
 
                         @Override
@@ -195,6 +197,14 @@ public class APInterstitialActivity extends Activity {
 
     private void closeInterstitialActivity() {
         this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (viewTimer != null) {
+            viewTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 
