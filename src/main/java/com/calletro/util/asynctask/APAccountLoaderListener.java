@@ -99,16 +99,16 @@ public abstract class APAccountLoaderListener extends APModelLoaderTaskListener{
 		}
 		
 		// life cycle special treatment
-		ApplicationLifeycle appLifecycle = new ApplicationLifeycle((Activity) mContext,account);
+		ApplicationLifeycle appLifecycle = mContext instanceof Activity ? new ApplicationLifeycle((Activity) mContext,account) : null;
 		
-		if(handleDepraction && appLifecycle.isDeprecated()){
+		if(handleDepraction && appLifecycle != null && appLifecycle.isDeprecated()){
 			appLifecycle.getDeprecationDialog().show();
 			countinue = false;
 		}
 		
 		// A deprecated app never gets the blocked dialog. When handleDepraction is false, a
 		// deprecated app shows no dialog at all and the load continues.
-		if(!appLifecycle.isDeprecated() && appLifecycle.isBlocked()){
+		if(appLifecycle != null && !appLifecycle.isDeprecated() && appLifecycle.isBlocked()){
 			appLifecycle.getApplicationBlockedDialog().show();
 			countinue = false;
 		}
