@@ -175,9 +175,9 @@ public class APFeedDBHandler extends APDBHandler {
     }
 
     public Cursor getLastEntryQuery(String feed_id) {
-        // The maximum is taken over this feed's entries only, but the outer match runs on the
-        // whole table. Entries from other feeds with that same timestamp are returned too.
-        Cursor c = db.query(false, TABLE, COLUMN_LIST, TIMESTAMP + " IN (" + "SELECT MAX(timestamp) FROM FEED_ENTRIES WHERE " + "_id" + " IN(SELECT " + "entry_id" + " FROM " + "ENTRY_ID_TO_FEED_ID_TABLE" + " WHERE " + "feed_id" + "=?))" , new String[] { String.valueOf(feed_id) }, null, null, null, null);
+        // The maximum is taken over this feed's entries only, and the outer match is limited to
+        // this feed's entries as well.
+        Cursor c = db.query(false, TABLE, COLUMN_LIST, TIMESTAMP + " IN (" + "SELECT MAX(timestamp) FROM FEED_ENTRIES WHERE " + "_id" + " IN(SELECT " + "entry_id" + " FROM " + "ENTRY_ID_TO_FEED_ID_TABLE" + " WHERE " + "feed_id" + "=?))" + " AND " + _ID + " IN (SELECT " + ENTRY_ID + " FROM " + ENTRY_ID_TO_FEED_ID_TABLE + " WHERE " + FEED_ID + "=?)", new String[] { String.valueOf(feed_id), String.valueOf(feed_id) }, null, null, null, null);
         while (c.moveToLast()) {
             break;
         }
@@ -194,7 +194,7 @@ public class APFeedDBHandler extends APDBHandler {
     @Deprecated
     public Cursor getLastEntry(String feed_id) {
         Cursor c = db.query(false, TABLE, COLUMN_LIST, TIMESTAMP + " IN (" + "SELECT MAX(timestamp) FROM FEED_ENTRIES" + ")"
-                + " AND " + _ID + "=?", new String[] { String.valueOf(feed_id) }, null, null, null, null);
+                + " AND " + FEED_ID + "=?", new String[] { String.valueOf(feed_id) }, null, null, null, null);
         while (c.moveToLast()) {
             break;
         }
