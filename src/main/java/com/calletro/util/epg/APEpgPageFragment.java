@@ -17,6 +17,7 @@ import com.calletro.model.APProgram;
 import com.calletro.model.APProgramsGuide;
 import com.calletro.util.AppData;
 import com.calletro.util.DateUtil;
+import com.calletro.util.GeneralExceptionHandler;
 import com.calletro.util.OSUtil;
 import com.calletro.util.asynctask.AsyncTaskListener;
 import com.calletro.util.ui.ImageHolderBuilder;
@@ -236,6 +237,8 @@ public class APEpgPageFragment extends Fragment{
 
 		@Override
 		public void handleException(Exception e) {	
+			// programs stays null, so the next onCreateView requests the guide again.
+			GeneralExceptionHandler.handleException(getActivity(), e);
 		}
 	}
 
