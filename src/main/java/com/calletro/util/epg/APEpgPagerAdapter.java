@@ -76,7 +76,8 @@ public class APEpgPagerAdapter extends FragmentStatePagerAdapter{
 		
 		// Dropping the cached page makes the next getItem for this position create a new one.
 		APEpgPageFragment epgPageFragment = mPageReferenceMap.get(position);
-		epgPageFragment.onDestroyView();
+		if (epgPageFragment != null)
+			epgPageFragment.onDestroyView();
 		mPageReferenceMap.remove(position);
 	}
 	public APEpgPageFragment getFragment(int key) {
