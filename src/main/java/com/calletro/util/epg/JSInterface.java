@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
 import android.util.Log;
@@ -171,7 +172,12 @@ public class JSInterface {
 		if (context instanceof Activity){
 			((Activity) context).finish();
 		}else{
-			webView.setVisibility(View.GONE);
+			webView.post(new Runnable() {
+				@Override
+				public void run() {
+					webView.setVisibility(View.GONE);
+				}
+			});
 		}
 		
 	}
@@ -182,6 +188,9 @@ public class JSInterface {
         
 		emailIntent.putExtra( android.content.Intent.EXTRA_SUBJECT, options.getString("subject") );
 		emailIntent.putExtra( android.content.Intent.EXTRA_TEXT, Html.fromHtml(options.getString("body")) );
+        if (!(context instanceof Activity)) {
+        	emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(emailIntent);
         AnalyticsAgentUtil.logEvent("Overlay Email Opened");
     }
@@ -237,6 +246,9 @@ public class JSInterface {
     			Intent launchWeb = new Intent(context, OrientedWebView.class);
     			launchWeb.putExtra("url", urlPath);
     			launchWeb.putExtra("orientation", isPortrait);
+    			if (!(context instanceof Activity)) {
+    				launchWeb.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    			}
     			context.startActivity(launchWeb);
     			
     			Map<String,String> params = new HashMap<String, String>();
@@ -501,7 +513,7 @@ public class JSInterface {
 		Message msg = handler.obtainMessage();
 		msg.what = what;
 		msg.obj = jsMessage;
-		handler.handleMessage(msg);
+		handler.sendMessage(msg);
 	}
 	
 	public void callJavaScriptCallback(String callback ) {
@@ -511,7 +523,7 @@ public class JSInterface {
 	@JavascriptInterface
 	public void callJavaScriptCallback(final String callback,final String params) {
 		Log.d(TAG, "callJavaScriptCallback: "+callback);
-		((Activity) context).runOnUiThread(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (params == null) {
@@ -547,7 +559,9 @@ public class JSInterface {
 			Log.d(TAG, "Console Message: " + consoleMessage.message());
 			if (UrlSchemeUtil.isUrlScheme(consoleMessage.message())) {
 				UrlSchemeUtil.handleInternalUrlScheme(context, consoleMessage.message());
-				((Activity) context).finish();
+				if (context instanceof Activity) {
+					((Activity) context).finish();
+				}
 			}
 			return true; // true to suppress the onscreen dialog
 		}

@@ -44,8 +44,10 @@ public class JSInterfaceTest {
 		bridge.handleCommand("keep_screen_on", "{'keep':'true'}");
 		bridge.handleCommand("post_notification", "{'notification_name':'APUserParticipatedInPoll'}");
 		bridge.handleCommand("tweet", "not json");
-		assertEquals(List.of(JSInterface.TWEET + ":Watch this http://promo.example/v", JSInterface.TOGGLE_FAVORITES + ":false",
-				JSInterface.SCREEN_ON + "", "poll"), heard);
+		// the handler's messages run on its looper, after the broker's notification
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("poll", JSInterface.TWEET + ":Watch this http://promo.example/v", JSInterface.TOGGLE_FAVORITES + ":false",
+				JSInterface.SCREEN_ON + ""), heard);
 
 		// the answer runs the page's callback with a JavaScript object
 		bridge.handleCommand("GetViewportSize", "{'callback':'onSize'}");

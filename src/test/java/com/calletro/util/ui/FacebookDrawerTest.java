@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -39,6 +40,7 @@ public class FacebookDrawerTest {
 		WebView page = (WebView) player.findViewById(OSUtil.getResourceId("web_overlay"));
 		((JSInterface) shadowOf(page).getJavascriptInterface(JSInterface.INTERFACE_NAME)).handleCommand("post_notification",
 				"{'notification_name':'APToggleFacebookCommentsNotification','facebook_object_id':'standintv'}");
+		shadowOf(Looper.getMainLooper()).runOneTask();
 
 		View drawer = player.findViewById(OSUtil.getResourceId("facebox"));
 		APFacebookPostBox box = (APFacebookPostBox) drawer.findViewById(OSUtil.getResourceId("fb_post_box"));
