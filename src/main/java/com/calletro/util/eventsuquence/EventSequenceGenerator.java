@@ -132,11 +132,13 @@ public  class EventSequenceGenerator {
 	public void setCurrentEventTime(int currentEventTime) {
 		Log.d(TAG, "setCurrentEventTime:: " + currentEventTime);
 
-		this.currentEventTime = currentEventTime;
-		// Restarting with zero delay makes the first tick fire at the new position at once.
-		stopCurrentPositionTimer();
-		if (_isPlaying) {
-			startCurrentPositionTimer();
+		synchronized (this) {
+			this.currentEventTime = currentEventTime;
+			// Restarting with zero delay makes the first tick fire at the new position at once.
+			stopCurrentPositionTimer();
+			if (_isPlaying) {
+				startCurrentPositionTimer();
+			}
 		}
 	}
 	
@@ -172,20 +174,29 @@ public  class EventSequenceGenerator {
 		listener.omTimerTick(timeTick);
 	}
 
-	public void startCurrentPositionTimer() {
-		// Each call creates a new Timer and does not cancel an existing one. Two live timers would
-		// each advance the position.
-		timer = new Timer();
-		timer.schedule(new TimerTask() {
+	public synchronized void startCurrentPositionTimer() {
+		// Each call creates a new Timer and does not cancel an existing one. Only the newest timer
+		// advances the position; ticks of an older one are dropped.
+		final Timer owner = new Timer();
+		timer = owner;
+		owner.schedule(new TimerTask() {
 			
 			public void run() {
 				// The position is taken before it advances by one for every 1000 ms period, so the
 				// UI thread handles the second this tick was for.
-				final int timeTick = currentEventTime ++;
+				final int timeTick;
+				synchronized (EventSequenceGenerator.this) {
+					if (timer != owner) {
+						return;
+					}
+					timeTick = currentEventTime ++;
+				}
 				mContext.runOnUiThread(new Runnable() {
 					
 					public void run() {
-						handleTimeTick(timeTick);
+						if (timer == owner) {
+							handleTimeTick(timeTick);
+						}
 					}
 				});
 			}
