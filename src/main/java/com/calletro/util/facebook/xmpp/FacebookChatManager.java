@@ -25,6 +25,7 @@ import org.jivesoftware.smack.SASLAuthentication;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smackx.ChatState;
 import org.jivesoftware.smackx.ChatStateListener;
@@ -160,6 +161,7 @@ public class FacebookChatManager implements AsyncTaskListener<XMPPResponse>, Ros
      * background. A successful CONNECT result then triggers login in onTaskComplete.
      */
     public void connect(){
+    	openChats.clear();
     	connection = new XMPPConnection(connectionConfiguration);
     	initListeners();    	
     	new FBChatConnect(connection,this).execute();
@@ -220,7 +222,7 @@ public class FacebookChatManager implements AsyncTaskListener<XMPPResponse>, Ros
     /**
      * Lists cleaned ids whose last presence was available or who sent a message with text.
      */
-    public ArrayList<String> getOnlineFriends()
+    public synchronized ArrayList<String> getOnlineFriends()
     {
     	ArrayList<String> online = new ArrayList<String>();
     	for (String uid : friendsOnlineStatus.keySet()) 
@@ -233,7 +235,7 @@ public class FacebookChatManager implements AsyncTaskListener<XMPPResponse>, Ros
      * Creates a chat with the friend if none exists. Returns a copy of the log, or null when
      * nothing has been logged for that chat yet.
      */
-    public ArrayList<FacebookMessage> getMessagesFromFriend(String userId){
+    public synchronized ArrayList<FacebookMessage> getMessagesFromFriend(String userId){
     	if (openChatsMessages == null) {
     		openChatsMessages = new HashMap<Chat, ArrayList<FacebookMessage>>();
     	}
@@ -246,7 +248,7 @@ public class FacebookChatManager implements AsyncTaskListener<XMPPResponse>, Ros
      
     /**
      * message must be non-null. Empty text is neither sent nor logged. Send failures are
-     * swallowed, and text is logged only after sendMessage returns.
+     * passed to handleException, and text is logged only after sendMessage returns.
      */
     public void sendMessage(String userId, String message, ChatState chatState) { 
     	
@@ -259,9 +261,12 @@ public class FacebookChatManager implements AsyncTaskListener<XMPPResponse>, Ros
     			Log.d(FBCHAT_LOG_TAG,"sending active to " + chat.getParticipant());
     			chat.sendMessage(message);
                 addMessageToLog(chat, message);
-            } catch(XMPPException e){}
+            } catch(XMPPException e){
+            	handleException(e);
+            }
 			catch(IllegalStateException e)
             {
+            	handleException(e);
             }
     	}
     }
@@ -309,13 +314,15 @@ public class FacebookChatManager implements AsyncTaskListener<XMPPResponse>, Ros
 	@Override
 	public void processMessage(Chat chat, Message message) {
 		Log.d(FBCHAT_LOG_TAG,"processMessage");
-		// A message without text is taken as the friend composing and reported as
-		// ChatState.composing.
+		// A message without text is reported with the chat state it carries, or as
+		// ChatState.composing when it carries none.
 		if (message != null && message.getBody() != null && !message.getBody().equals("")){
 			
 			//make sure we have the user online
+	        synchronized (this) {
 	        if(!Boolean.TRUE.equals(friendsOnlineStatus.get(cleanUserId(chat.getParticipant()))))
 	        	friendsOnlineStatus.put(cleanUserId(chat.getParticipant()), true);
+	        }
 	        
 			Log.d(FBCHAT_LOG_TAG, "Received message from: " + chat.getParticipant() + "with body: " + message.getBody());
 			addMessageToLog(chat, message);
@@ -325,8 +332,12 @@ public class FacebookChatManager implements AsyncTaskListener<XMPPResponse>, Ros
 			
 		} else {
 			if (chat!= null) { //listener compose event
+				ChatState state = ChatState.composing;
+				PacketExtension stateExtension = (message != null) ? message.getExtension("http://jabber.org/protocol/chatstates") : null;
+				if (stateExtension != null)
+					state = ChatState.valueOf(stateExtension.getElementName());
 				for (FacebookChatListener facebookChatListener : facebookChatListeners){
-		        	facebookChatListener.chatStatusDidChange(chat, ChatState.composing);
+		        	facebookChatListener.chatStatusDidChange(chat, state);
 				}
 			}
 		}
@@ -344,10 +355,10 @@ public class FacebookChatManager implements AsyncTaskListener<XMPPResponse>, Ros
 	}
 	
 	/**
-	 * The log is keyed by the Chat object, and messages start unread. Calendar.HOUR is 0-11 with
-	 * no AM/PM: 14:05 gives "02:05 " and 12:05 gives "00:05 ", each with a trailing space.
+	 * The log is keyed by the Chat object, and messages start unread. Calendar.HOUR_OF_DAY is
+	 * 0-23: 14:05 gives "14:05 " and 12:05 gives "12:05 ", each with a trailing space.
 	 */
-	private void addMessageToLog(Chat chat, Message message){
+	private synchronized void addMessageToLog(Chat chat, Message message){
 		Log.d(FBCHAT_LOG_TAG, "LOGGING MESSAGE" + message.toString());
 		if (openChatsMessages == null) {
 			openChatsMessages = new HashMap<Chat, ArrayList<FacebookMessage>>();
@@ -360,7 +371,7 @@ public class FacebookChatManager implements AsyncTaskListener<XMPPResponse>, Ros
 		FacebookMessage fbMessage = new FacebookMessage(message);
     	Calendar cal = Calendar.getInstance();
 		String time = String.format("%02d:%02d ",
-			    cal.get(Calendar.HOUR),
+			    cal.get(Calendar.HOUR_OF_DAY),
 			    cal.get(Calendar.MINUTE));
 		fbMessage.setTimeReceived(time);
 		fbMessage.setRead(false);
@@ -457,16 +468,20 @@ public class FacebookChatManager implements AsyncTaskListener<XMPPResponse>, Ros
 	
 	public class FBChatLogin extends FBChatAsyncTask
 	{
+		private String apiKey;
+		private String accessToken;
+
 		public FBChatLogin (XMPPConnection connection, AsyncTaskListener<XMPPResponse> listener, String apiKey, String accessToken) 
 		{
 			super(connection, listener);
+			this.apiKey = apiKey;
+			this.accessToken = accessToken;
 			response = new XMPPResponse();
 			response.requestType = XMPPResponse.RequestType.LOGIN;
 		}
 
 		/**
-		 * apiKey and accessToken here resolve to the manager's fields set by setAuthentication;
-		 * the constructor arguments are not stored.
+		 * apiKey and accessToken here are the values passed to the constructor.
 		 */
 		XMPPResponse run() {
 			try {
@@ -487,6 +502,8 @@ public class FacebookChatManager implements AsyncTaskListener<XMPPResponse>, Ros
 					response.didSucceed = false;
 				}
 			} catch (Exception e) {
+				response.exception = e;
+				response.didSucceed = false;
 			}
 			// On success, presence is sent and roster listeners are attached on the background
 			// thread, before onPostExecute runs.
@@ -528,17 +545,19 @@ public class FacebookChatManager implements AsyncTaskListener<XMPPResponse>, Ros
 				{
 					// On CONNECT success, reconnection events are watched and login starts. A
 					// failed CONNECT arrives through handleException instead.
+					// Reconnection is allowed, so after an error Smack keeps reconnecting this same
+					// connection and logs it in again; no new connection is built here.
 					connection.addConnectionListener(new ConnectionListener() {
 						@Override
 						public void reconnectionSuccessful() {
 							Log.d(FBCHAT_LOG_TAG, "CONNECTION: reconnection succesful");
+							// The notifier stopped while the connection was down.
+							startPresenceNotifier();
 						}
 						
 						@Override
 						public void reconnectionFailed(Exception arg0) {
 							Log.d(FBCHAT_LOG_TAG, "CONNECTION: reconnection failed" + arg0.getLocalizedMessage());
-							// Builds a new connection and repeats connect and login from scratch.
-							connect();
 						}
 						
 						@Override
@@ -549,7 +568,6 @@ public class FacebookChatManager implements AsyncTaskListener<XMPPResponse>, Ros
 						@Override
 						public void connectionClosedOnError(Exception arg0) {
 							Log.d(FBCHAT_LOG_TAG, "CONNECTION: connection closed error " + arg0.getLocalizedMessage());
-							connect();
 						}
 						
 						@Override
@@ -592,9 +610,12 @@ public class FacebookChatManager implements AsyncTaskListener<XMPPResponse>, Ros
 							facebookChatListener.failedRequest(new Exception("Failed getting user ID"));
 					}
 		
+				} catch (Exception ex) {
+					Log.e(FBCHAT_LOG_TAG, "Login callback failed", ex);
+				} finally {
 					// The presence notifier starts only after a successful login.
 					startPresenceNotifier();
-				} catch (Exception ex) {}
+				}
 			}
 		}
 	}
@@ -633,7 +654,9 @@ public class FacebookChatManager implements AsyncTaskListener<XMPPResponse>, Ros
 		// Status is stored under the cleaned id, but the chat is looked up by the full sender JID.
 		// Listeners get presenceDidChange before chatStatusDidChange; available maps to active and
 		// any other type to gone.
-		friendsOnlineStatus.put(cleanUserId(presence.getFrom()), presence.isAvailable());
+		synchronized (this) {
+			friendsOnlineStatus.put(cleanUserId(presence.getFrom()), presence.isAvailable());
+		}
 		Chat chat = getChatWithFriend(presence.getFrom(), false);
 		
 		for(FacebookChatListener facebookChatListener : facebookChatListeners){
