@@ -19,7 +19,7 @@ import com.google.android.gms.plus.PlusShare;
 
 /**
  * Shows no screen of its own. It connects a Google API client, runs the requested action, and
- * finishes when any result comes back not OK.
+ * finishes when any result comes back not OK or when the post completes.
  */
 public class APGooglePlusActionActivity extends Activity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener
 {
@@ -210,7 +210,7 @@ public class APGooglePlusActionActivity extends Activity implements GoogleApiCli
 		switch (requestCode)
 		{
 		// The cases fall through. A Play services result also clears mSharing and mResolvingError,
-		// and a post result also clears mResolvingError and may reconnect.
+		// and a post result that is not OK also clears mResolvingError. A completed post finishes.
 		case REQUEST_CODE_GET_GOOGLE_PLAY_SERVICES:
 			if (resultCode == Activity.RESULT_OK && !mPlusClient.isConnecting() && !mPlusClient.isConnected())
 			{
@@ -229,6 +229,11 @@ public class APGooglePlusActionActivity extends Activity implements GoogleApiCli
 				// If we got here, there was a problem and we need to start
 				// over.
 				Log.e(TAG, "Failed to create interactive post");
+			}
+			else if (requestCode == REQUEST_CODE_INTERACTIVE_POST)
+			{
+				finish();
+				break;
 			}
 			// fall through
 		case REQUEST_RESOLVE_ERROR:
@@ -276,7 +281,7 @@ public class APGooglePlusActionActivity extends Activity implements GoogleApiCli
 		i.putExtra(ACTION_TYPE_KEY, aActionType);
 		i.putExtra(ACTION_TEXT_KEY, textToShare);
 		i.putExtra(LINK_URL_KEY, Linkurl);
-		i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK);
 		aContext.startActivity(i);
 	}
 	
