@@ -50,7 +50,15 @@ public class InternalHttpServer
 	public void start() throws IOException
 	{
 		final ServerSocket serverSocket = new ServerSocket();
-		serverSocket.bind(new InetSocketAddress(InetAddress.getByName(mHost), mPort));
+		try
+		{
+			serverSocket.bind(new InetSocketAddress(InetAddress.getByName(mHost), mPort));
+		}
+		catch (IOException e)
+		{
+			serverSocket.close();
+			throw e;
+		}
 		Thread acceptThread = new Thread(TAG)
 		{
 			@Override
