@@ -51,9 +51,15 @@ public class CollectionInterfaceAdapter<T> extends InterfaceAdapter<T> {
 
     private String resolveClassName(String typeName) {
         String className = typeName;
-        // valueOf is case-sensitive and throws IllegalArgumentException, not JsonParseException,
-        // for any "type" value that is not exactly one of the APModelTypes constant names.
-        switch (APModelTypes.valueOf(typeName)) {
+        // valueOf is case-sensitive; any "type" value that is not exactly one of the APModelTypes
+        // constant names is reported as a JsonParseException.
+        final APModelTypes modelType;
+        try {
+            modelType = APModelTypes.valueOf(typeName);
+        } catch (final IllegalArgumentException e) {
+            throw new JsonParseException(e);
+        }
+        switch (modelType) {
             case Collection:
                 className = "com.calletro.model.APCollection";
                 break;
