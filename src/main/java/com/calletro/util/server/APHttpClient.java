@@ -472,6 +472,16 @@ public class APHttpClient extends DefaultHttpClient {
 
     ArrayList<String> urlRetries = new ArrayList<String>();
 
+    private boolean markRetry(String url) {
+        synchronized (urlRetries) {
+            if (urlRetries.contains(url)) {
+                return false;
+            }
+            urlRetries.add(url);
+            return true;
+        }
+    }
+
     /**
      * Downloads the specified URL and decodes it into a {@link Bitmap}. If
      * decoding fails, the cached file is removed and the download is retried
@@ -528,17 +538,16 @@ public class APHttpClient extends DefaultHttpClient {
                 // be aware, it will only retry a single image 1 time
                 // Comprobar que la URL este en el arreglo "urlRetries"
                 // Si la URL se encuentra en el arreglo no ejecutarlo
-                if (!urlRetries.contains(url)) {
+                if (markRetry(url)) {
                     // Borrar archivo de caché.
                     Context context = CustomApplication.getAppContext();
-                    // Built from the same escaped path-plus-query key that APResponseCache uses,
+                    // Built from the same escaped host-path-query key that APResponseCache uses,
                     // so this deletes exactly the file that get() would serve.
                     File file = new File(context.getCacheDir(),
                             APResponseCache.getChachedFile(url));
                     if (file.exists()) {
                         file.delete();
                     }
-                    urlRetries.add(url);
                     return loadBitmap(url, true, opts);
                 }
             }
@@ -707,12 +716,13 @@ public class APHttpClient extends DefaultHttpClient {
     public static String followRedirect(String urlstring) {
         URL url;
         String location = null;
+        HttpURLConnection connection = null;
         try {
             Date initTime = new Date();
             long currentTime = initTime.getTime();
             url = new URL(urlstring);
 
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             // Redirects must not be followed, or the Location header of the first response would
             // never be seen.
             connection.setInstanceFollowRedirects(false);
@@ -741,6 +751,10 @@ public class APHttpClient extends DefaultHttpClient {
 
         } catch (IOException e) {
             System.out.println("testUrl error " + e.getMessage());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return location;
@@ -802,7 +816,7 @@ public class APHttpClient extends DefaultHttpClient {
                 e.printStackTrace();
             }
             String cacheControl = connection.getHeaderField("Cache-Control");
-            if (cacheControl == null || cacheControl.indexOf("no-cache") >= 0) {
+            if (cacheControl == null || cacheControl.indexOf("no-cache") < 0) {
                 File file = new File(cacheDir, escape(getFileIdentifier(uri)));
                 req = new APCacheRequest(file, connection.getHeaderFields());
             }
@@ -821,11 +835,11 @@ public class APHttpClient extends DefaultHttpClient {
         }
 
         private static String getFileIdentifier(URI uri) {
-            // Keys ignore scheme and host, so two hosts with the same path and query share a file.
+            // Keys include the host but ignore the scheme, so each host gets its own file.
             // String concatenation turns a missing query into the text "null". For example,
-            // "/img/a.png" with query "w=2" gives "/img/a.pngw=2", and with no query it gives
-            // "/img/a.pngnull".
-            String fileName = uri.getPath() + uri.getQuery();
+            // host "h" with "/img/a.png" and query "w=2" gives "h/img/a.pngw=2", and with no
+            // query it gives "h/img/a.pngnull".
+            String fileName = uri.getHost() + uri.getPath() + uri.getQuery();
             return fileName;
         }
 
