@@ -7,10 +7,12 @@ import com.calletro.util.APLogger;
 import com.calletro.util.asynctask.AsyncTaskListener;
 
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Only the first argument is used. The listener gets the last URL reached before followRedirect
- * returns null. That is the original URL when there is no redirect.
+ * returns null or a URL already visited. That is the original URL when there is no redirect.
  */
 public class RedirectTrackerTask extends AsyncTask<String, Void, String> {
 
@@ -31,8 +33,10 @@ public class RedirectTrackerTask extends AsyncTask<String, Void, String> {
         Log.d(TAG, "Original url:: " + location);
 
         String redirectLocation = APHttpClient.followRedirect(origUrl[0]);
-        // There is no hop limit. The loop ends only when followRedirect returns null.
-        while (redirectLocation != null) {
+        final Set<String> visited = new HashSet<String>();
+        visited.add(location);
+        // There is no hop limit. The loop ends when followRedirect returns null or a visited URL.
+        while (redirectLocation != null && visited.add(redirectLocation)) {
             location = redirectLocation;
             redirectLocation = APHttpClient.followRedirect(redirectLocation);
         }
