@@ -443,8 +443,12 @@ public class ServerUtil {
 		String line;
 		// readLine strips line terminators and nothing is added back, so lines are joined
 		// directly. A response "a\nb" returns "ab".
-		while ((line=reader.readLine())!=null) {
-			strBuf.append(line);
+		try {
+			while ((line=reader.readLine())!=null) {
+				strBuf.append(line);
+			}
+		} finally {
+			reader.close();
 		}
 		return strBuf.toString();
 	}
