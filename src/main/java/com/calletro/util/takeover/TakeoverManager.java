@@ -41,6 +41,8 @@ public class TakeoverManager {
 	 * loading starts, so a failed attach allows the same URL again.
 	 */
 	private static ArrayList<String> listenersUrlList = new ArrayList<String>();
+	/** Listener views currently attached to a window, oldest first. */
+	private static ArrayList<WebView> listenerViews = new ArrayList<WebView>();
 	Handler handler;
 	
 	
@@ -111,7 +113,7 @@ public class TakeoverManager {
 		if (context instanceof Activity){
 			//Hidden zero-sized Webview that loads the listener page, inside an Activity context
 			if(!StringUtil.isEmpty(listenerUrl) && !listenersUrlList.contains(listenerUrl)){
-					// takeOverListener always refers to the most recently created listener view.
+					// takeOverListener refers to the newest listener view; a view that fails to attach is dropped.
 					takeOverListener = new WebView(context);
 					
 					Handler handler = new Handler();
@@ -130,12 +132,17 @@ public class TakeoverManager {
 					// Any failure here is swallowed, and the URL is then not recorded.
 					try{
 					 wm.addView(takeOverListener, params);
+					 listenerViews.add(takeOverListener);
 							
 					 takeOverListener.getSettings().setJavaScriptEnabled(true);
 					 takeOverListener.getSettings().setPluginState(WebSettings.PluginState.ON);
 					 takeOverListener.loadUrl(listenerUrl);
 					 listenersUrlList.add(listenerUrl);
 					}catch(Throwable t){
+						if (!listenerViews.contains(takeOverListener)){
+							takeOverListener.destroy();
+							takeOverListener = listenerViews.isEmpty() ? null : listenerViews.get(listenerViews.size() - 1);
+						}
 						
 					}
 			}
@@ -166,7 +173,8 @@ public class TakeoverManager {
 								int width  = activity.getResources().getDimensionPixelSize(OSUtil.getDimenResourceIdentifier("sync_btn_tip_radius"));
 								int height = activity.getResources().getDimensionPixelSize(OSUtil.getDimenResourceIdentifier("sync_btn_img_height"));
 
-								ImageLoader loader = new ImageLoader(new SyncButtonImageLoaderListener(activity, event), new ImageHolder[]{new ImageHolder(syncButton.getLargeBackgroundImage())});
+								String imageUrl = StringUtil.isEmpty(syncButton.getLargeBackgroundImage()) ? syncButton.getSmallBackgroundImage() : syncButton.getLargeBackgroundImage();
+								ImageLoader loader = new ImageLoader(new SyncButtonImageLoaderListener(activity, event), new ImageHolder[]{new ImageHolder(imageUrl)});
 								loader.loadScaledImages(width, height);
 							}
 						});
@@ -195,6 +203,7 @@ public class TakeoverManager {
 	 */
 	public static void clear(){
 		listenersUrlList = new ArrayList<String>();
+		listenerViews    = new ArrayList<WebView>();
 		takeOverListener = null;
 		delayedEvent     = null;
 		blockedTimelineID = null;
@@ -202,16 +211,20 @@ public class TakeoverManager {
 	
 	
 	/**
-	 * The page is blanked before the view is removed and destroyed. Does nothing without a
+	 * The page of each listener view is blanked before the view is removed and destroyed. Does nothing without a
 	 * listener, and all errors are swallowed.
 	 */
 	public static void removeTakeOverListener(Context context){
 		try{
 			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			if (takeOverListener!=null){
-				takeOverListener.loadUrl("about:blank");
-				wm.removeViewImmediate(takeOverListener);
-				takeOverListener.destroy();
+				for (WebView view : listenerViews){
+					try{
+						view.loadUrl("about:blank");
+						wm.removeViewImmediate(view);
+						view.destroy();
+					}catch(Throwable t){}
+				}
 				clear();
 			}
 		}catch(Throwable t){}
