@@ -42,6 +42,7 @@ public class TwitterAuthenticationUtil {
      */
     static class TwitterRequestOAuthTokenTask extends AsyncTask<String, Void, AccessToken> {
         private AsyncTaskListener<AccessToken> asyncTaskListener;
+        private Exception e = null;
 
         public TwitterRequestOAuthTokenTask(AsyncTaskListener<AccessToken> asyncTaskListener) {
             this.asyncTaskListener = asyncTaskListener;
@@ -58,11 +59,11 @@ public class TwitterAuthenticationUtil {
                 accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
             } catch (Throwable e) {
             	Log.d("TwitterOAuthUtil", "TwitterException: " + e.toString());
-                asyncTaskListener.handleException(new TwitterException(new Exception(e)));
+                this.e = new TwitterException(new Exception(e));
                 e.printStackTrace();
             }
-            // Null when the exchange failed; onPostExecute still passes that null on to
-            // onTaskComplete.
+            // Null when the exchange failed; onPostExecute then reports the stored error instead
+            // of calling onTaskComplete.
             return accessToken;
         }
 
@@ -75,7 +76,11 @@ public class TwitterAuthenticationUtil {
         @Override
         protected void onPostExecute(AccessToken accessToken) {
             super.onPostExecute(accessToken);
-            asyncTaskListener.onTaskComplete(accessToken);
+            if (this.e == null) {
+                asyncTaskListener.onTaskComplete(accessToken);
+            } else {
+                asyncTaskListener.handleException(this.e);
+            }
         }
     }
 
