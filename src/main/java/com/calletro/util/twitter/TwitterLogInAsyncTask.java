@@ -54,7 +54,7 @@ public class TwitterLogInAsyncTask extends AsyncTask<Void, Void, Boolean>{
 
 	/**
 	 * Opens the authentication URL in a browser; the redirect comes back as an Intent whose data
-	 * starts with TWITTER_AUTH_CALLBACK. Returns true whether or not the request succeeded.
+	 * starts with TWITTER_AUTH_CALLBACK. Returns false if the request token call fails.
 	 */
 	private Boolean loginToTwitter() {
 		if (!isTwitterLoggedInAlready()) {
@@ -66,6 +66,7 @@ public class TwitterLogInAsyncTask extends AsyncTask<Void, Void, Boolean>{
 				mActivity.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(requestToken.getAuthenticationURL())));
 		} catch (TwitterException e) {
 			e.printStackTrace();
+			return false;
 		}
 	} else {
 			Log.d("TwitterLogInAsyncTask", "loginToTwitter, Already Logged into twitter");
