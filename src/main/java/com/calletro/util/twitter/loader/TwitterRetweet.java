@@ -56,22 +56,11 @@ public class TwitterRetweet extends AsyncTask<Void, Void, List<TwitterSearchResu
 
 	public List<TwitterSearchResultItem> load() 
 	{
-		String stringQuery = "";
-
 		// A null tweetId sends no request and completes with an empty list.
 		if (tweetId != null)
 		{
-			for (int i = 0; i < tweetId.length(); i++)
-			{
-
-				if (i + 1 != tweetId.length())
-				{
-					stringQuery += " OR "; 
-				}
-			}
-
 			try {
-				Query query = new Query(stringQuery);
+				Query query = new Query(tweetId);
 
 				// Only counts from 1 to 100 are passed through; anything else, including the
 				// default -1, becomes 100.
