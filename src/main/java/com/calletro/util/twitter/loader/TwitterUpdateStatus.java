@@ -159,12 +159,16 @@ public class TwitterUpdateStatus extends AsyncTask<Void, Void, Boolean>
 	@Override
 	protected void onPostExecute(Boolean result) {
 
-		// Only one callback fires. tweetListener.onSuccess is called here without looking at
-		// result.
+		// Only one callback fires. tweetListener.onSuccess is called only when result is true,
+		// otherwise tweetListener.onError.
 		if (listener != null){
 			listener.onTaskComplete(result);
 		} else if (tweetListener != null){
-			tweetListener.onSuccess();
+			if (result != null && result) {
+				tweetListener.onSuccess();
+			} else {
+				tweetListener.onError();
+			}
 		}
 		
 		super.onPostExecute(result);
