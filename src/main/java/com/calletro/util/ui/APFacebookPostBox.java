@@ -276,7 +276,9 @@ public class APFacebookPostBox extends LinearLayout implements AsyncTaskListener
 
 	@Override
 	public void handleException(Exception e) {
-		// On failure, only the progress bar is hidden, and the list keeps its previous rows.
+		// On failure, the refresh indicator and progress bar are hidden, and the list keeps its
+		// previous rows.
+		postsList.onRefreshComplete();
 		listProgressBar.setVisibility(GONE);
 	}
 
