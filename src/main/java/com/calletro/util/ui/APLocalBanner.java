@@ -44,9 +44,10 @@ public class APLocalBanner extends ImageSwitcher implements
 	Timer timer;
 	/**
 	 * Static, so this flag is shared by every banner. Once any instance has loaded, later
-	 * loadBanners calls reuse the cached drawables instead of loading again.
+	 * loadBanners calls in the same orientation reuse the cached drawables instead of loading again.
 	 */
 	static boolean addsLoaded = false;
+	static boolean loadedLandscape = false;
 	
 	public static final String TYPE_CATEGORY = "category";
 	public static final String TYPE_LINK = "link";
@@ -146,7 +147,7 @@ public class APLocalBanner extends ImageSwitcher implements
 	 * @param bannerCategory
 	 */
 	public void loadBanners(APCategory bannerCategory) {
-		if (!addsLoaded) {
+		if (!addsLoaded || loadedLandscape != isLandscape) {
 			prepareImageHolders(bannerCategory);
 			// An empty list starts no loader, so the banner stays GONE.
 			if (imageHolders.size() > 0) {
@@ -242,6 +243,7 @@ public class APLocalBanner extends ImageSwitcher implements
 			imageId2Drawable.put(holder.getImageId(), holder.getDrawable());
 		}
 		addsLoaded = true;
+		loadedLandscape = isLandscape;
 		if (runOnLoad) {
 			showBanners();
 		}
