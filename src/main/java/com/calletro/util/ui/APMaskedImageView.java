@@ -49,7 +49,7 @@ public class APMaskedImageView extends ImageView {
 		
 		// The mask is built once per image. The setImage overrides clear the flag so a new image
 		// is masked again.
-		if (maskCreated) {
+		if (maskCreated || getDrawable() == null) {
 			super.onDraw(canvas);
 		} else {
 			// The current drawable must be a BitmapDrawable, or this cast throws
