@@ -114,6 +114,7 @@ public class APVideoViewWrapper extends LinearLayout implements ActivityLifecycl
 		setOnPreparedListener(onPreparedListener);
 		setOnErrorListener(onErrorListener);
 		setOnCompletionListener(onCompletionListener);
+		setOnInfoListener(onInfoListener);
 		setMediaController(mediaController);
 	}
 	
