@@ -165,8 +165,11 @@ public class ApplicationPreloader extends LinearLayout implements AsyncTaskListe
 			// Redirects during the first load stay inside the WebView. After onPageFinished, every
 			// navigation opens the browser and is blocked here.
 			boolean pageLoaded = false;
+			boolean loadFailed = false;
 			@Override
 			public void onPageFinished(WebView view, String url) {
+				if( loadFailed )
+					return;
 				AnalyticsAgentUtil.logEvent("Application Preload Viewed", analyticsData);
 				listener.onPreloaderStart();
 				// exposureTime is in seconds, so the default of 6 closes the preloader after 6000
@@ -177,6 +180,7 @@ public class ApplicationPreloader extends LinearLayout implements AsyncTaskListe
 			}
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				loadFailed = true;
 				timer.cancel();
 				closePreloader();
 			}
@@ -245,6 +249,8 @@ public class ApplicationPreloader extends LinearLayout implements AsyncTaskListe
 		} else if (videoView != null) {
 			videoView.setVisibility(View.GONE);
 		}
+		if( timer != null )
+			timer.cancel();
 		setVisibility(View.GONE);
 		listener.onPreloaderFinish();
 	}
