@@ -29,6 +29,7 @@ public class AutoScrollPager extends ViewPager {
   private boolean _isRunning;
   private boolean isRTL = false;
   private boolean mStopScrollTimer = false;
+  private boolean detached = false;
   
   public AutoScrollPager(Context context) {
     super(context);
@@ -105,7 +106,7 @@ public class AutoScrollPager extends ViewPager {
 	public void setAdapter(PagerAdapter adapter) {
 	    super.setAdapter(adapter);
 		// setRTL must be called before this for the pager to start on the last item.
-		if (isRTL()) {
+		if (isRTL() && adapter != null) {
 			this.setCurrentItem(adapter.getCount() - 1);
 		}
 	
@@ -123,12 +124,12 @@ public class AutoScrollPager extends ViewPager {
     if (forward) {
       if (currentPos < childCount - 1) {
         currentPos++;
-        setCurrentItem(currentPos,true);
+        setCurrentItem(currentPos,shouldAnimate);
       }
     } else {
       if (currentPos > 0) {
         currentPos--;
-        setCurrentItem(currentPos,true);
+        setCurrentItem(currentPos,shouldAnimate);
       }
     }
   }
@@ -144,12 +145,12 @@ public class AutoScrollPager extends ViewPager {
       if (forward) {
         if (currentPos < childCount - 1) {
           currentPos++;
-          setCurrentItem(currentPos,true);
+          setCurrentItem(currentPos,shouldAnimate);
         }
       } else {
         if (currentPos > 0) {
           currentPos--;
-          setCurrentItem(currentPos,true);
+          setCurrentItem(currentPos,shouldAnimate);
         }
       }
     }
@@ -164,11 +165,11 @@ public class AutoScrollPager extends ViewPager {
   }
   
   /**
-   * Does nothing while stopped. Each call replaces the Timer, so at most one AutoScrollTask is
-   * ever pending.
+   * Does nothing while stopped or detached. Each call replaces the Timer, so at most one
+   * AutoScrollTask is ever pending.
    */
   private void runScrollTimer() {
-    if( _isRunning ) {
+    if( _isRunning && !detached ) {
       if(timer != null)
         timer.cancel();
       timer = new Timer();
@@ -184,6 +185,21 @@ public class AutoScrollPager extends ViewPager {
     _isRunning = false;
     if( timer != null)
       timer.cancel();
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    detached = false;
+    runScrollTimer();
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    detached = true;
+    if( timer != null)
+      timer.cancel();
+    super.onDetachedFromWindow();
   }
   
   private class AutoScrollTask extends TimerTask {
