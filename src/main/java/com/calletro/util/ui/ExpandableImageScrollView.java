@@ -232,7 +232,7 @@ public class ExpandableImageScrollView extends RelativeLayout implements
 	}
 
 	public void setRowItemsWidth(int rowItemsWidth){
-		minRowItemsWidth = rowItemsWidth;
+		maxRowItemsWidth = rowItemsWidth;
 	}
 	
 	public void setRowItemsHeight(int rowItemsHeight){
