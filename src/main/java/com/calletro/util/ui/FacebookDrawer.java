@@ -159,8 +159,8 @@ public class FacebookDrawer extends RelativeLayout {
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2,
 		float velocityX, float velocityY) {
-	    // This compares signed velocities, not magnitudes.
-	    if (velocityY > velocityX)
+	    // This compares velocity magnitudes, not signed values.
+	    if (Math.abs(velocityY) > Math.abs(velocityX))
 		return true;
 	    return false;
 	}
