@@ -156,8 +156,25 @@ public class ImageExpandableListAdapter extends SimpleExpandableListAdapter
 	/**
 	 * Each image gets its own loader with a single holder.
 	 */
-	protected void loadImage(ImageHolder imageHolder) {
-		ImageLoader imageLoader = new ImageLoader(this, imageHolder);
+	protected void loadImage(final ImageHolder imageHolder) {
+		ImageLoader imageLoader = new ImageLoader(new AsyncTaskListener<ImageHolder[]>() {
+			@Override
+			public void handleException(Exception ex) {
+				// Drops the placeholder so that the next bind starts the load again.
+				imageId2Image.remove(imageHolder.getImageId());
+				ImageExpandableListAdapter.this.handleException(ex);
+			}
+
+			@Override
+			public void onTaskComplete(ImageHolder[] result) {
+				ImageExpandableListAdapter.this.onTaskComplete(result);
+			}
+
+			@Override
+			public void onTaskStart() {
+				ImageExpandableListAdapter.this.onTaskStart();
+			}
+		}, imageHolder);
 		imageLoader.loadImages();
 	}
 
