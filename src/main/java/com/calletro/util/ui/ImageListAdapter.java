@@ -125,8 +125,25 @@ public class ImageListAdapter extends SimpleAdapter implements AsyncTaskListener
         return row;
     }
 
-    protected void loadImage(ImageHolder imageHolder) {
-        ImageLoader imageLoader = new ImageLoader(this, imageHolder);
+    protected void loadImage(final ImageHolder imageHolder) {
+        ImageLoader imageLoader = new ImageLoader(new AsyncTaskListener<ImageHolder[]>() {
+            @Override
+            public void handleException(Exception e) {
+                // Drops the placeholder so that the next bind starts the load again.
+                imageId2Image.remove(imageHolder.getImageId());
+                ImageListAdapter.this.handleException(e);
+            }
+
+            @Override
+            public void onTaskStart() {
+                ImageListAdapter.this.onTaskStart();
+            }
+
+            @Override
+            public void onTaskComplete(ImageHolder[] result) {
+                ImageListAdapter.this.onTaskComplete(result);
+            }
+        }, imageHolder);
         imageLoader.loadImages();
     }
 
@@ -155,6 +172,9 @@ public class ImageListAdapter extends SimpleAdapter implements AsyncTaskListener
         View row = imageId2Row.get(id);
         if (row != null) {
             ImageView image = (ImageView) row.findViewById(idMapper.imageViewId);
+            if (!id.equals(image.getTag())) {
+                return;
+            }
             image.setScaleType(scaleType);
             image.setImageDrawable(imageDrawable);
             // Only a real progress view id is toggled. -1 and 0 have no separate view.
