@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tracks a channel's upcoming program and keeps a timer that re-evaluates the state at the
@@ -28,7 +29,7 @@ public class NextProgramHandler {
     private List<APProgram> _nextPrograms;
     private String _channelId;
     private boolean _wasLoaded = false;
-    private List<ProgramStateChangeListener> _stateChangeListeners = new ArrayList<ProgramStateChangeListener>();
+    private List<ProgramStateChangeListener> _stateChangeListeners = new CopyOnWriteArrayList<ProgramStateChangeListener>();
 
     public static final int STATE_NO_PROGRAMS = 1;
     public static final int STATE_NO_PROGRAM_RUNNING = 2;
@@ -94,6 +95,13 @@ public class NextProgramHandler {
 
             @Override
             public void handleException(Exception e) {
+                // Load failed, try again in a day
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        loadNextPrograms(listener);
+                    }
+                }, MILLISECONDS_PER_DAY);
             }
         }, _channelId, _accountId);
         loader.loadBean();
