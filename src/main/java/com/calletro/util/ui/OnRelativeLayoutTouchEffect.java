@@ -49,6 +49,9 @@ public class OnRelativeLayoutTouchEffect implements View.OnTouchListener {
 				border_layout.setBackgroundResource(OSUtil.getDrawableResourceIdentifier(effect_file_name));	
 			}
 			
+			if (border_layout.getParent() != null) {
+				((ViewGroup) border_layout.getParent()).removeView(border_layout);
+			}
 			((ViewGroup)v).addView(border_layout);
 			
 			}
@@ -67,7 +70,7 @@ public class OnRelativeLayoutTouchEffect implements View.OnTouchListener {
 			}
 			
 			}
-			else if(MotionEvent.ACTION_UP==event.getAction()){
+			else if(MotionEvent.ACTION_UP==event.getAction() || MotionEvent.ACTION_CANCEL==event.getAction()){
 			if ( null!=border_layout ) {
 				((ViewGroup)v).removeView(border_layout);
 			}
