@@ -38,6 +38,7 @@ public class RoundedCornerImageView extends ImageView {
                     new int[] { OSUtil.getAttributeResourceIdentifier("corner_radius"), OSUtil.getAttributeResourceIdentifier("scaleBitmap") }, 0, 0);
             // Default radius is 4 px when corner_radius is not set.
             radius = a.getDimensionPixelSize(0, 4);
+            a.recycle();
         }
     }
 	
