@@ -61,6 +61,9 @@ public class ShareDialog extends Dialog {
 	 */
 	ShareDialogListener dialogListener;
 
+	// true once onCancel was reported, or the dialog is closing after a success
+	private boolean cancelHandled = false;
+
 	/**
 	 * The ctor
 	 * @param context
@@ -72,8 +75,8 @@ public class ShareDialog extends Dialog {
 		this.dialogTitle = dialogTitle;
 		this.dialogListener = dialogListener;
 		
-		// Dialog.cancel() also dismisses, so a cancel can reach the listener's onCancel twice. Any
-		// dismiss, including one after a successful share, also reports onCancel.
+		// Dialog.cancel() also dismisses, so both listeners may fire; onCancel is reported at most
+		// once per showing, and not for a dismiss after a successful share.
 		setOnCancelListener( new DialogInterface.OnCancelListener() {
 			
 			@Override
@@ -89,6 +92,12 @@ public class ShareDialog extends Dialog {
 				notifyOnCancel();
 			}
 		});
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		cancelHandled = false;
 	}
 
 	@Override
@@ -131,7 +140,7 @@ public class ShareDialog extends Dialog {
 					@Override
 					public void onError() {
 						handleError(ShareTypes.Twitter);
-						AnalyticsAgentUtil.logEvent("Overlay Twitter Sent");
+						AnalyticsAgentUtil.logEvent("Overlay Twitter Failed");
 					}
 						
 					// A cancelled tweet leaves the dialog open and reports nothing to the
@@ -173,7 +182,7 @@ public class ShareDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				// Together with the dismiss listener, this click reports onCancel twice.
+				// The dismiss listener does not report this cancel a second time.
 				notifyOnCancel();
 				dismiss();
 			}
@@ -211,7 +220,8 @@ public class ShareDialog extends Dialog {
 	 * Notifies the listener that the dialog was canceled.
 	 */
 	private void notifyOnCancel() {
-		if (dialogListener != null) {
+		if (dialogListener != null && !cancelHandled) {
+			cancelHandled = true;
 			dialogListener.onCancel();
 		}
 	}
@@ -221,16 +231,20 @@ public class ShareDialog extends Dialog {
 		if (dialogListener != null)
 			dialogListener.onSuccess(type);
 		
-		if(isDismissWhenSuccess())
+		if(isDismissWhenSuccess()) {
+			cancelHandled = true;
 			dismiss();
+		}
 	}
 	
 	/**
-	 * Failures show a toast only. Neither the listener nor the dialog state is changed.
+	 * Failures show a toast and are reported to the listener. The dialog state is not changed.
 	 */
 	private void handleError(ShareTypes type)
 	{
 		Toaster.toast(getContext(), getContext().getString(OSUtil.getStringResourceIdentifier("share_action_failure")));
+		if (dialogListener != null)
+			dialogListener.onError(new Exception(type.name() + " share failed"), type);
 	}
 
 	/**
