@@ -32,6 +32,8 @@ public class SmoothScrollView extends CustomScrollView {
 		// The target is fixed here, and each tick moves at most intervalScroolDelta pixels toward
 		// it. For example, from scrollY 0 with dy 75 the ticks scroll 30, 30, then 15.
 		finalY = getScrollY() + dy ;
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
         timer.schedule(new ScrollTask(), 0);
 	}
@@ -51,12 +53,16 @@ public class SmoothScrollView extends CustomScrollView {
 							else {
 								shouldSchedualAgain = true;
 								scrollBy(0, (delta < 0 ? -1 * intervalScroolDelta : intervalScroolDelta));
+								if (getScrollY() == finalY - delta)
+									shouldSchedualAgain = false;
 							}
 					  	}
 				 
 						if(shouldSchedualAgain){
 							// Another tick runs 2 ms later only after a full step.
 							timer.schedule(new ScrollTask(), 2);
+						} else {
+							timer.cancel();
 						}
 					
 				  }  
