@@ -32,6 +32,7 @@ public class SyncButtonView extends RelativeLayout {
 	TextView syncBtnText;
 	View syncBtnConainer;
 	View syncBg, syncBtnSpinner;
+	private boolean syncPressed;
 	
 	/**
 	 * The context must be an Activity: both the background tap and handleClose cast it and call
@@ -49,6 +50,10 @@ public class SyncButtonView extends RelativeLayout {
 			
 			@Override
 			public void onClick(View v) {
+				if (syncPressed) {
+					return;
+				}
+				syncPressed = true;
 				handleSynbBtnPressed();
 				HashMap<String, String> params = new HashMap<String, String>();
 				// link is assigned later in this constructor, before any click can arrive.
@@ -74,7 +79,7 @@ public class SyncButtonView extends RelativeLayout {
 			
 			@Override
 			public void onClick(View v) {
-				activity.finish();
+				handleClose();
 				
 			}
 		});
