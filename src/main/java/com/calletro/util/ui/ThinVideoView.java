@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
@@ -80,7 +81,8 @@ public class ThinVideoView extends RelativeLayout {
 			
 			@Override
 			public void handleException(Exception ex) {
-				
+				pb.setVisibility(View.GONE);
+				Log.e("ThinVideoView", "Could not load the vod item", ex);
 			}
 		}, itemId, accountID, boradcasterID);
 		
