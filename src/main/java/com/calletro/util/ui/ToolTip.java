@@ -16,8 +16,8 @@ public class ToolTip extends RelativeLayout {
 
 	ViewGroup forwardContainer,copyContainer ,facebookShareContainer ,twitterShareContainer;
 	/**
-	 * A single shared instance. It keeps the context from the first getInstance call, and later
-	 * contexts are ignored.
+	 * A single shared instance. It is rebuilt whenever getInstance is called with a different
+	 * context, so it is never tied to an earlier context.
 	 */
 	private static ToolTip toolTip;
 	Context mContext;
@@ -44,7 +44,7 @@ public class ToolTip extends RelativeLayout {
 	 * The lazy creation has no locking, so call it from the UI thread.
 	 */
 	public static ToolTip getInstance(Context context){
-		if (toolTip == null){
+		if (toolTip == null || toolTip.mContext != context){
 			toolTip = new ToolTip(context);
 		}
 		return toolTip;
