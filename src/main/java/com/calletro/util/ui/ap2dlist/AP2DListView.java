@@ -100,7 +100,10 @@ public class AP2DListView extends HorizontalScrollableListView {
 	public void setHorizontalListResId(int horizontalListResId) {
 		_horizontalListResId = horizontalListResId;
 		// Rebinding every row makes them look up the horizontal list under the new id.
-		if (_adapter != null) _adapter.notifyDataSetChanged();
+		if (_adapter != null) {
+			_adapter.setHorizontalListResId(horizontalListResId);
+			_adapter.notifyDataSetChanged();
+		}
 	}
 	
 	@Override
