@@ -84,8 +84,8 @@ public class APBase2DListViewAdapter extends AP2DListViewAdapter {
 	}
 	
 	/**
-	 * Handles the load for one row. Both outcomes mark the id as loaded, so getRow does not start
-	 * another request for it.
+	 * Handles the load for one row. A successful load marks the id as loaded, so getRow does not start
+	 * another request for it. A failed load leaves it unloaded, so it is requested again when shown.
 	 */
 	private class ModelLoadingListener implements AsyncTaskListener<APCategory> {
 	
@@ -101,7 +101,8 @@ public class APBase2DListViewAdapter extends AP2DListViewAdapter {
 		
 		@Override
 		public void handleException(final Exception e) {
-			APBase2DListViewAdapter.this._childrenLoaded.put(_modelId, true);
+			if (_rowViewHolder.progressBar != null) _rowViewHolder.progressBar.setVisibility(View.GONE);
+			APBase2DListViewAdapter.this._childrenLoaded.put(_modelId, false);
 		}
 		
 		@Override
@@ -272,6 +273,7 @@ public class APBase2DListViewAdapter extends AP2DListViewAdapter {
                     viewHolder.progressBar.setAnimation(null);
                 }
             }
+		}
             if (viewHolder.cellTitle != null) {				
 				String title = "";
 				try{
@@ -288,6 +290,7 @@ public class APBase2DListViewAdapter extends AP2DListViewAdapter {
 				}				
 				viewHolder.cellTitle.setText(title);
 			}
+		if (viewHolder.imageView != null){
 			if (_cellData.imageJsonExtension != null){
 			    String imageURL = null; 	
 				try{
@@ -326,6 +329,7 @@ public class APBase2DListViewAdapter extends AP2DListViewAdapter {
 
                         @Override
                         public void handleException(Exception e) {
+                            if (!wasViewHolderChanged() && finalViewHolder.progressBar != null) finalViewHolder.progressBar.setVisibility(View.GONE);
 
                         }					
 						
