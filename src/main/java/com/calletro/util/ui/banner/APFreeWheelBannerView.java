@@ -34,6 +34,7 @@ public class APFreeWheelBannerView implements IAPBannerView, IEventListener {
 	private ViewGroup bannerContainer;
 	private WeakReference<APBannerViewController> mController;
 	private String customId;
+	private View slotView;
 	
 	/**
 	 * The banner container is read once here, so later container changes on the controller do not
@@ -184,7 +185,10 @@ public class APFreeWheelBannerView implements IAPBannerView, IEventListener {
 					RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 					p.addRule(RelativeLayout.CENTER_HORIZONTAL);
-					bannerContainer.addView(nslot.getBase(), p);
+					if (slotView != null)
+						bannerContainer.removeView(slotView);
+					slotView = nslot.getBase();
+					bannerContainer.addView(slotView, p);
 					nslot.play();
 					
 				}
