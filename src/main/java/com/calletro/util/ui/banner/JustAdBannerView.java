@@ -45,7 +45,7 @@ public class JustAdBannerView implements IAPBannerView {
 		}
 		catch(Exception e){
 			// SDK exceptions are logged and swallowed so ad failures do not reach the caller.
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -55,7 +55,7 @@ public class JustAdBannerView implements IAPBannerView {
 			mBannerView.pauseAd();
 		}
 		catch(Exception e){
-			Log.d(TAG, e.getMessage());	
+			Log.d(TAG, String.valueOf(e.getMessage()));	
 		}
 	}
 
@@ -65,7 +65,7 @@ public class JustAdBannerView implements IAPBannerView {
 			mBannerView.resumeAd();
 	    }
 	    catch(Exception e){
-			Log.d(TAG, e.getMessage());	
+			Log.d(TAG, String.valueOf(e.getMessage()));	
 		}
 	}
 
