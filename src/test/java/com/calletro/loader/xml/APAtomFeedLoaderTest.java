@@ -23,7 +23,7 @@ public class APAtomFeedLoaderTest {
 		StandIn.connect();
 	}
 
-	/** Every value of the feed and its entries; an element the parser does not know (category) is skipped. */
+	/** Every value of the feed and its entries; an element the parser does not know (category, an author's email) is skipped. */
 	@Test
 	public void loaderGivesTheFeedWithItsEntries() throws Exception {
 		Heard<APAtomFeed> heard = new Heard<>();
