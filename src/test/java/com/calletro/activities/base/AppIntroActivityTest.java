@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -58,8 +59,19 @@ public class AppIntroActivityTest {
 
 		final ViewGroup content = activity.findViewById(android.R.id.content);
 		assertFalse(content.getChildAt(0) instanceof TextView);
-		dialog.dismiss();
+		// the user backs out of the dialog: the launcher hands over once
+		final int[] shown = new int[1];
+		content.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+			public void onChildViewAdded(View parent, View child) {
+				shown[0]++;
+			}
+
+			public void onChildViewRemoved(View parent, View child) {
+			}
+		});
+		dialog.cancel();
 		Idle.until("handed over", () -> content.getChildAt(0) instanceof TextView);
+		assertEquals(1, shown[0]);
 	}
 
 	@Test
