@@ -69,6 +69,14 @@ public class PlayerTest {
 	}
 
 	@Test
+	public void theLastEpisodeOfAShowIsLoadedAlsoWhenTheChannelFlagIsSet() throws Exception {
+		Player player = open(PlayerParameters.getIMAParams("3002", true, true, null, null)).get();
+		assertEquals("3004", player.lastEpisodeCategory.getId());
+		assertEquals(StandIn.base() + "/files/video/vod.m3u8", shadowOf(videoOf(player)).getVideoURIString());
+		assertFalse(player.isFinishing());
+	}
+
+	@Test
 	public void withAnAdPlaylistTheContentPlaysAndPausingTellsTheAdControllerPause() throws Exception {
 		PlayerParameters params = PlayerParameters.getSimpleVodParams("4003", "The Stand-in Movie", null);
 		params.playlistLink = StandIn.base() + "/ads/vmap.xml";
