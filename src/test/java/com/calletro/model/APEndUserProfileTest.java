@@ -2,6 +2,7 @@ package com.calletro.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.calletro.CalletroTestRunner;
 import com.calletro.Idle;
@@ -36,7 +37,14 @@ public class APEndUserProfileTest {
 				String[] nameValue = pair.split("=", 2);
 				posted.put(URLDecoder.decode(nameValue[0], "UTF-8"), URLDecoder.decode(nameValue[1], "UTF-8"));
 			}
-			byte[] body = "{\"end_user_profile\": {\"favorite_ids\": \"\", \"time_balance\": \"60\"}}".getBytes(StandardCharsets.UTF_8);
+			String answer = "{\"end_user_profile\": {\"favorite_ids\": \"\", \"time_balance\": \"60\"}}";
+			if (exchange.getRequestURI().getPath().endsWith("add_favorites.json")) {
+				// favourite 4001 is no longer available: its id stays, its item is gone
+				answer = "{\"end_user_profile\": {\"favorite_ids\": \"4001,4002\", \"favorites\": [{\"id\": \"4002\"}]}}";
+			} else if (exchange.getRequestURI().getPath().endsWith("remove_favorites.json")) {
+				answer = "{\"error\": \"not found\"}";
+			}
+			byte[] body = answer.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
@@ -59,6 +67,16 @@ public class APEndUserProfileTest {
 			assertEquals("ref/2", posted.get("c2c_purchase[reference_code]"));
 			assertEquals("ok:3", posted.get("c2c_purchase[approval_code]"));
 			assertEquals("1", posted.get("c2c_purchase[sandbox]"));
+
+			profile.addToFavorites("4002");
+			Idle.until("favourite added", () -> results.size() == 2);
+			assertNull(results.get(1));
+			assertEquals("4002", profile.getFavorites().get(0).getId());
+			assertEquals(1, profile.getFavorites().size());
+			// an error document is reported, not thrown
+			profile.removeFromFavorites("4002");
+			Idle.until("answered", () -> results.size() == 3);
+			assertTrue(results.get(2) instanceof Exception);
 		} finally {
 			APMessageBroker.getInstance().removeListener(268435458, listener);
 			server.stop(0);
