@@ -41,6 +41,12 @@ public class VideoDownloaderTest {
 		String served = new String(Files.readAllBytes(new File("stubs/data/files/video/vod_600.m3u8").toPath()), StandardCharsets.UTF_8);
 		assertEquals(served.trim(), new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).trim());
 		assertArrayEquals(served("vod_600_0.ts"), saved("vod-4001/vod_600_0.ts"));
+
+		// a master playlist may list its variants as full addresses
+		Heard<Boolean> absolute = new Heard<>();
+		new VideoDownloader(app, StandIn.base() + "/files/video/vod_absolute.m3u8", "vod-abs", false, null, absolute).download();
+		assertTrue(absolute.result());
+		assertArrayEquals(served("vod_600_0.ts"), saved("vod-abs/vod_600_0.ts"));
 	}
 
 	@Test
