@@ -79,4 +79,12 @@ public class StarsDataServiceTest {
 		assertEquals(APTimeline.TimelineType.feed, timelines.get(0).getType());
 		assertFalse(fired.containsKey(BROADCAST_ON));
 	}
+
+	@Test
+	public void timelinesThatCannotBeFetchedSwitchTheBroadcastOff() throws Exception {
+		PreferenceUtil.getInstance().setStringPref("custom_stars_server", "http://127.0.0.1:1");
+		refresh();
+		Idle.until("timelines request failed", () -> fired.containsKey(BROADCAST_OFF));
+		assertFalse(fired.containsKey(BROADCAST_ON));
+	}
 }
