@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.calletro.CalletroTestRunner;
 import com.calletro.Heard;
+import com.calletro.Idle;
 import com.calletro.StandIn;
+import com.calletro.model.APAccount;
 import com.calletro.model.APCategory;
 import com.calletro.model.APChannel;
 import com.calletro.model.APCollection;
@@ -21,7 +23,9 @@ import com.calletro.model.APVodItem;
 import com.calletro.model.APVoucherTemplate;
 import com.calletro.model.APvoucherTemplateListWrapper;
 import com.calletro.model.interfaces.Collectable;
+import com.calletro.util.AppData;
 import com.calletro.util.PreferenceUtil;
+import com.calletro.util.asynctask.APAccountLoaderListener;
 import com.calletro.util.exception.APException;
 import com.sun.net.httpserver.HttpServer;
 
@@ -210,6 +214,27 @@ public class APLoaderTest {
 		assertEquals(List.of("6001", "6002", "6003", "6004", "6005"), ids(templates));
 		assertEquals("standin.item.4002", ((APVoucherTemplate) templates.get(0)).getProduct_identifier());
 		assertEquals("true", ((APVoucherTemplate) templates.get(1)).getTrial());
+	}
+
+	/** A listener made without a screen (it keeps the application context) still hands the account over. */
+	@Test
+	public void accountLoaderWithAListenerMadeWithoutAScreenHandsTheAccountOver() throws Exception {
+		PreferenceUtil.getInstance().setStringPref("QA_deviceAuthToken", "token-0001");
+		final APAccount[] loaded = new APAccount[1];
+		new APAccountLoader(new APAccountLoaderListener() {
+			@Override
+			protected void handleApplicationDataLoaded(APAccount account) {
+				loaded[0] = account;
+			}
+
+			@Override
+			protected void handleApplicationDataLoadFailed(Exception e) {
+				throw new AssertionError(e);
+			}
+		}, "1001").loadBean();
+		Idle.until("account handed over", () -> loaded[0] != null);
+		assertEquals("1001", loaded[0].getId());
+		assertEquals(loaded[0], AppData.getAPAccount());
 	}
 
 	/** APLoader tries a 5xx answer again (3 s later), but not a 4xx one. */
