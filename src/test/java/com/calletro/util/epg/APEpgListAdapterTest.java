@@ -63,5 +63,17 @@ public class APEpgListAdapterTest {
 		Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7009);
 		assertEquals("Late Live", shown.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("yourappscheme://play?channelid=5001", shadowOf(shown.contentIntent).getSavedIntent().getDataString());
+
+		// a later program's reminder on the same channel goes off too: each notification still opens its own program
+		APProgram later = new Gson().fromJson("{'id':'7010','name':'Later Live','channel_id':'5001','is_live':'true','starts_at':'"
+				+ server.format(new Date(startsAt + 3600000)) + "','ends_at':'" + server.format(new Date(startsAt + 7200000)) + "'}", APProgram.class);
+		adapter = new APEpgListAdapter(app, ImageHolderBuilder.getProgramItemImageHolders(List.of(later), ImageHolderBuilder.ReminderHandlerType.LIVE_ONLY),
+				new ImageBaseAdapter.Mapper("epg_program_list_item", OSUtil.getResourceId("program_image")));
+		adapter.getView(0, null, new FrameLayout(app)).findViewById(OSUtil.getResourceId("program_remainder_img")).performClick();
+		alarms.getNextScheduledAlarm().operation.send();
+		shadowOf(app.getMainLooper()).idle();
+		Notification laterShown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7010);
+		assertTrue(shadowOf(laterShown.contentIntent).getSavedIntent().getStringExtra("alarmManegerProgramJson").contains("\"Later Live\""));
+		assertTrue(shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("alarmManegerProgramJson").contains("\"Late Live\""));
 	}
 }
