@@ -79,6 +79,13 @@ public class TwitterUtilTest {
 		assertEquals(1, found.get(0).size());
 		assertEquals("Hello from the #standintv test", found.get(0).get(0).getText());
 		assertEquals("Stand-in TV", found.get(0).get(0).getUser_name());
+
+		// signed out while the tweet dialog is open: nothing is posted, and the listener hears an error
+		TwitterUtil.tweet(activity, "Signed out before sending", outcome);
+		TwitterUtil.logOut();
+		ShadowDialog.getLatestDialog().findViewById(OSUtil.getResourceId("tweet_btn")).performClick();
+		Idle.until("tweet answered", () -> outcome.size() == 2);
+		assertEquals("[success, error]", outcome.toString());
 	}
 
 	@Test
