@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -19,6 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(CalletroTestRunner.class)
 public class JSInterfaceTest {
@@ -55,5 +58,18 @@ public class JSInterfaceTest {
 		String call = shadowOf(page).getLastLoadedUrl();
 		assertTrue(call, call.matches("javascript:jQuery\\.calletro\\.core\\.run_callback\\(\"onSize\","
 				+ "\\{'density':[0-9.]+,'width':[0-9]+,'height':[0-9]+,'physicalSize':'[A-Z]+'\\}\\)"));
+	}
+
+	@Test
+	public void aBridgeOnTheApplicationContextAnswersThePage() {
+		Context app = RuntimeEnvironment.getApplication();
+		WebView page = new WebView(app);
+		JSInterface.getInstance(app, page, new Handler(Looper.getMainLooper()), "fb-app");
+		JSInterface bridge = (JSInterface) shadowOf(page).getJavascriptInterface(JSInterface.INTERFACE_NAME);
+		bridge.handleCommand("tellAfriend", "{'subject':'Watch this','body':'On now'}");
+		assertEquals(Intent.ACTION_SEND, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+		bridge.handleCommand("apfacebookissessionvalid", "{'callback_name':'onValid'}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:jQuery.calletro.core.run_callback(\"onValid\",false)", shadowOf(page).getLastLoadedUrl());
 	}
 }
