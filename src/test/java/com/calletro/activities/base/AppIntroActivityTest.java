@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.calletro.CalletroTestRunner;
@@ -18,6 +20,7 @@ import com.calletro.Idle;
 import com.calletro.StandIn;
 import com.calletro.activities.LauncherActivity;
 import com.calletro.activities.OrientedWebView;
+import com.calletro.model.APPreloadURLType;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.util.AppData;
 import com.calletro.util.OSUtil;
@@ -25,6 +28,8 @@ import com.calletro.util.UrlSchemeUtil;
 import com.calletro.util.achievements.Achievement;
 import com.calletro.util.achievements.AchievementCenter;
 import com.calletro.util.epg.JSInterface;
+import com.calletro.util.ui.ApplicationPreloader;
+import com.calletro.util.ui.PreloaderListener;
 
 import java.util.List;
 
@@ -89,5 +94,30 @@ public class AppIntroActivityTest {
 		// the centre and its broker listeners outlive the test
 		AchievementCenter.clearInstatnce();
 		APMessageBroker.getInstance().clear();
+	}
+
+	@Test
+	public void aPreloadPageThatFailsToLoadClosesThePreloader() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ApplicationPreloader preloader = new ApplicationPreloader(activity, null);
+		final boolean[] finished = {false};
+		preloader.setListener(new PreloaderListener() {
+			public void onPreloaderStart() {}
+			public void onPreloaderFinish() { finished[0] = true; }
+			public void handlePreloaderException(Exception ex) {}
+			public void onIntroVideoFinished() {}
+		});
+		String url = StandIn.base() + "/files/no-such-preload.html";
+		preloader.setPreloadType(APPreloadURLType.Web);
+		preloader.setPreloadUrl(url);
+		preloader.loadView();
+
+		// as the web view reports a failed page: the error, then the page finished
+		WebView web = (WebView) ((ViewGroup) preloader.findViewById(OSUtil.getResourceId("preloader_web"))).getChildAt(0);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "failed", url);
+		client.onPageFinished(web, url);
+		assertTrue(finished[0]);
+		assertEquals(View.GONE, preloader.getVisibility());
 	}
 }
