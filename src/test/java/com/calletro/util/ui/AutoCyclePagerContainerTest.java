@@ -92,6 +92,8 @@ public class AutoCyclePagerContainerTest {
 			Idle.until("three turns", () -> selected.size() >= 3);
 			pager.stopScrollTimer();
 			assertEquals(rtl ? Arrays.asList(1, 0, 2) : Arrays.asList(1, 2, 0), selected.subList(0, 3));
+			// the pages can be cleared, right to left too
+			pager.setAdapter(null);
 		}
 	}
 
