@@ -87,6 +87,17 @@ public class AP2DListViewTest {
 
 		cells(list, 0).getChildAt(1).performClick();
 		assertEquals(Arrays.asList("1 4003"), tapped);
+
+		// the loaded rows again, in cells with a title and no image, the list id set after the adapter
+		cellData.newtworkImageViewResId = 0;
+		AP2DListView titled = new AP2DListView(activity);
+		titled.setAdapter(new APBase2DListViewAdapter(activity, rows, false,
+				APBase2DListViewAdapter.RowType.ROW_TYPE_ITEMLIST, APBase2DListViewAdapter.CellType.CELL_TYPE_VOD, rowData, cellData));
+		titled.setHorizontalListResId(OSUtil.getResourceId("epg_list"));
+		activity.setContentView(titled);
+		Idle.until("titled rows filled", () -> titled.getChildCount() == 2 && cells(titled, 0).getChildCount() == 2 && cells(titled, 1).getChildCount() == 1);
+		assertEquals(Arrays.asList("Episode 1", "The Stand-in Movie", "Episode 2"),
+				Arrays.asList(title(cells(titled, 0), 0), title(cells(titled, 0), 1), title(cells(titled, 1), 0)));
 	}
 
 	/** The cells of a row: the views its HListView holds. */
