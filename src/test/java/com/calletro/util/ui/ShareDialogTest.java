@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.calletro.CalletroTestRunner;
@@ -69,5 +70,10 @@ public class ShareDialogTest {
 		// without a Facebook session the feed post waits for the sign-in screen
 		share.findViewById(OSUtil.getResourceId("facebook_btn")).performClick();
 		assertEquals(APFacebookAuthoriziation.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// the Cancel button closes the dialog, and the listener hears the cancel once
+		share.findViewById(OSUtil.getResourceId("cancel_btn")).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[success Mail, cancel]", heard.toString());
 	}
 }
