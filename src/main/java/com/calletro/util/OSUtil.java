@@ -314,7 +314,11 @@ public class OSUtil {
 			// Null or empty URLs do nothing. Any failure to start the activity, such as having no
 			// browser, is logged and swallowed.
 			if (!StringUtil.isEmpty(url)) {
-				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				if (!(context instanceof Activity)) {
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				}
+				context.startActivity(intent);
 			}
 		} catch(Throwable t) {
 			APLogger.error("LaunchBrowser", "Failed to open " + url);
