@@ -75,7 +75,7 @@ public class APStringLoader {
 	int retryCounter = 5;
 
 	/**
-	 * Once the counter reaches zero, nothing further is delivered to the listener.
+	 * Once the counter reaches zero, the error goes to the listener.
 	 */
 	public void retry(Exception e) {
 		if(retryCounter > 0) {
@@ -84,6 +84,8 @@ public class APStringLoader {
 			exception = null;
 			asyncTask = new StringAsyncTask();
 			load();
+		} else {
+			asyncTaskListener.handleException(e);
 		}
 	}
 }
