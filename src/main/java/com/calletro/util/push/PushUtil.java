@@ -377,6 +377,9 @@ public class PushUtil
 		{
 			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
+			if (intent == null) {
+				return super.onStartCommand(intent, flags, startId);
+			}
 			String action = intent.getAction();
 
 			if (action.equals(ACTION_NOTIFICATION_ACTION_DISMISS))
