@@ -56,9 +56,10 @@ public class APLocalBannerView extends ImageSwitcher implements ViewSwitcher.Vie
 				imageId2Drawable.put(holder.getImageId(),
 						holder.getDrawable());
 			}
-			// This flag is static, so later instances skip image loading and go straight to
-			// showBanners.
+			// This flag is static, so later instances in the same orientation skip image loading
+			// and go straight to showBanners.
 			addsLoaded = true;
+			loadedLandscape = isLandscape;
 			if (runOnLoad) {
 				showBanners();
 			}
@@ -82,6 +83,7 @@ public class APLocalBannerView extends ImageSwitcher implements ViewSwitcher.Vie
 	// Banner data and loaded images are shared by all instances
 	static List<APBanner> banners = null;
 	static boolean addsLoaded = false;
+	static boolean loadedLandscape = false;
 	static boolean bannersContainerLoaded = false;
 	static ArrayList<ImageHolder> imageHolders;
 	static HashMap<String, Drawable> imageId2Drawable = new HashMap<String, Drawable>();
@@ -182,9 +184,9 @@ public class APLocalBannerView extends ImageSwitcher implements ViewSwitcher.Vie
 	}
 	
 	private void loadBannersImages() {
-		// Images load once for all instances. If no holders are built, nothing loads and the view
+		// Images load once per orientation for all instances. If no holders are built, nothing loads and the view
 		// stays hidden.
-		if (!addsLoaded) {
+		if (!addsLoaded || loadedLandscape != isLandscape) {
 			prepareImageHolders();
 			if (imageHolders.size() > 0) {
 				ImageHolder[] imageHolderArr = new ImageHolder[imageHolders
