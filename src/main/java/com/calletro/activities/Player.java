@@ -33,6 +33,7 @@ import com.calletro.model.APChannel;
 import com.calletro.model.APEndUserProfile;
 import com.calletro.model.APVodItem;
 import com.calletro.msgbroker.APMessageBroker;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.player.BasePlayerConfiguration;
 import com.calletro.player.PersistentResumeSession;
 import com.calletro.player.PlayerParameters;
@@ -795,7 +796,7 @@ public class Player extends APBaseActivity implements
 			
 			// playback started notification
 			APMessageBroker.getInstance().fireNotificationsByType(
-					268435469, itemId);
+					APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_ITEM_WATCHED, itemId);
 			
 			AnalyticsAgentUtil.initPlayerSesssion(vodItem, videoView.getDuration());
 			// Timed analytics start only on a fresh, non-snippet start. Plays resumed from a
@@ -985,7 +986,7 @@ public class Player extends APBaseActivity implements
         {	        		
 			// item loaded without a stream notification
 			APMessageBroker.getInstance().fireNotificationsByType(
-					268435457, vodItem);
+					APBrokerNotificationTypes.AP_BROKER_PLAYER_STREAM_EMPTY, vodItem);
 			
         	videoEnded();        	
         }

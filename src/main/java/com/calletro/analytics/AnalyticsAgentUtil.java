@@ -9,6 +9,7 @@ import com.calletro.identityservice.AISUtil;
 import com.calletro.model.APAccount;
 import com.calletro.model.APVodItem;
 import com.calletro.msgbroker.APMessageBroker;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.util.AppData;
 import com.calletro.util.FacebookUtil;
 import com.calletro.util.StringUtil;
@@ -490,7 +491,7 @@ public class AnalyticsAgentUtil {
         
         // Pass the event on to the message broker.
         APMessageBroker.getInstance().fireNotificationsByType(
-                                                              268435483,
+                                                              APBrokerNotificationTypes.LOG_EVENT,
                                                               new Pair<String, Map<String, String>>(eventName, eventParams)
                                                               );
         

@@ -7,6 +7,7 @@ import com.calletro.loader.json.APEndUserProfileLoader;
 import com.calletro.loader.json.APLoader;
 import com.calletro.loader.json.APVoucherLoader;
 import com.calletro.msgbroker.APMessageBroker;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.util.PreferenceUtil;
 import com.calletro.util.StringUtil;
 import com.calletro.util.exception.APException;
@@ -421,7 +422,7 @@ public class APEndUserProfile extends APModel
 		protected void onPostExecute(Boolean result) {
 			// Fires the notification whether or not the request succeeded; the exception is null
 			// on success.
-			APMessageBroker.getInstance().fireNotificationsByType(268435458, exception);
+			APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.AP_BROKER_END_USER_PROFILE_UPDATE_RESULT, exception);
 		}
 	}
 	

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.calletro.msgbroker.APMessageBroker;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.stars.commons.loader.StarsEventsLoader;
 import com.calletro.stars.commons.loader.StarsFeedsLoader;
 import com.calletro.stars.commons.loader.TimelinesLoader;
@@ -75,21 +76,21 @@ public class StarsDataService extends IntentService {
 					if (isCrossmatesActivated ) {
 
 						// Crossmates enabled
-						APMessageBroker.getInstance().fireNotificationsByType(268435586, null);
+						APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.CROSSMATES_BROADCAST_ON, null);
 						// loadFeeds reads the ids from FeedUtil, so setTimelines above must run
 						// before it.
 						loadFeeds();
 					} else {
 
 						// Crossmates disabled
-						APMessageBroker.getInstance().fireNotificationsByType(268435587, null);
+						APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.CROSSMATES_BROADCAST_OFF, null);
 					}
 				}
 
 				@Override
 				public void handleException(Exception e) {
 					// Crossmates disabled
-					APMessageBroker.getInstance().fireNotificationsByType(268435587, null);
+					APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.CROSSMATES_BROADCAST_OFF, null);
 					
 				}
 			});
@@ -99,11 +100,11 @@ public class StarsDataService extends IntentService {
 		} else if(FeedUtil.getCrossmatesLiveTimelinesIds() != null && FeedUtil.getCrossmatesLiveTimelinesIds().size() > 0){
 
 			// There are live Crossmates timelines
-			APMessageBroker.getInstance().fireNotificationsByType(268435586, null);
+			APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.CROSSMATES_BROADCAST_ON, null);
 			loadFeeds();
 			
 		} else {
-			APMessageBroker.getInstance().fireNotificationsByType(268435587, null);
+			APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.CROSSMATES_BROADCAST_OFF, null);
 		}
 	}
 
@@ -129,7 +130,7 @@ public class StarsDataService extends IntentService {
 					@Override
 					public void handleException(Exception e) {
 						// Missing events
-						APMessageBroker.getInstance().fireNotificationsByType(268435588, null);
+						APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.CROSSMATES_FEED_NO_NEW_EVENTS, null);
 					}
 		});
 		
@@ -152,10 +153,10 @@ public class StarsDataService extends IntentService {
 				// empty list and then checks every cached timeline.
 				if(result.size() > 0 || hasWelcomeUnread(result)){
 					// System initialized
-					APMessageBroker.getInstance().fireNotificationsByType(268435585, result);
+					APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.CROSSMATES_FEED_NEW_EVENTS, result);
 				} else {
 					// Missing events
-					APMessageBroker.getInstance().fireNotificationsByType(268435588, result);
+					APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.CROSSMATES_FEED_NO_NEW_EVENTS, result);
 				}
 			}
 
@@ -163,7 +164,7 @@ public class StarsDataService extends IntentService {
 			public void handleException(Exception e) {
 				Log.d(TAG, String.valueOf(e.getMessage()));
 				// Missing events
-				APMessageBroker.getInstance().fireNotificationsByType(268435588, null);
+				APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.CROSSMATES_FEED_NO_NEW_EVENTS, null);
 			}
 		});
 		

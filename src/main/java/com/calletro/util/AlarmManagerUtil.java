@@ -16,6 +16,7 @@ import android.util.Log;
 import com.calletro.app.APDynamicConfiguration;
 import com.calletro.loader.image.ImageLoader;
 import com.calletro.msgbroker.APMessageBroker;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.stream.StreamUtil;
 import com.calletro.util.epg.ProgramReminderHandlerI;
 import com.google.gson.Gson;
@@ -98,7 +99,7 @@ public class AlarmManagerUtil extends BroadcastReceiver {
         PreferenceUtil.getInstance().setBooleanPref(notificationId, true);
 
         // All three scheduling methods fire this same message type after storing the flag.
-        APMessageBroker.getInstance().fireNotificationsByType(268435474, null);
+        APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_REMINDER_ADDED, null);
 	}
 
     public static void addProgramToReminder(Context context, String contentText, String notificationId, String channelID, boolean toPlay, long timeToSend) {
@@ -120,7 +121,7 @@ public class AlarmManagerUtil extends BroadcastReceiver {
         // validate the value to the app
         PreferenceUtil.getInstance().setBooleanPref(notificationId, true);
 
-        APMessageBroker.getInstance().fireNotificationsByType(268435474, null);
+        APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_REMINDER_ADDED, null);
     }
 
     public static void addProgramToReminder(Context context, String notificationId, String programAsJson, long timeToSend) {
@@ -142,7 +143,7 @@ public class AlarmManagerUtil extends BroadcastReceiver {
         // validate the value to the app
         PreferenceUtil.getInstance().setBooleanPref(notificationId, true);
 
-        APMessageBroker.getInstance().fireNotificationsByType(268435474, null);
+        APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_REMINDER_ADDED, null);
     }
 
 	@Override

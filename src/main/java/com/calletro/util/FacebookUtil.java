@@ -10,6 +10,7 @@ import com.calletro.analytics.AnalyticsAgentUtil;
 import com.calletro.app.CustomApplication;
 import com.calletro.model.APUser;
 import com.calletro.msgbroker.APMessageBroker;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.util.asynctask.AsyncTaskListener;
 import com.calletro.util.facebook.DialogListeners;
 import com.calletro.util.facebook.graphapi.model.FBModel;
@@ -138,7 +139,7 @@ public class FacebookUtil {
                                         l.onCancel();
                                     return;
                                 }
-                                APMessageBroker.getInstance().fireNotificationsByType(268435466, null);
+                                APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_SHARE_ON_FACEBOOK, null);
                                 if(l !=null){
                                     // With a listener, the share is logged only when its action's
                                     // dialog listener asks for it. Without a listener it is always

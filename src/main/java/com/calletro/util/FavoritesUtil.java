@@ -5,6 +5,7 @@ import android.util.Log;
 import com.calletro.model.APCategory;
 import com.calletro.model.APVodItem;
 import com.calletro.msgbroker.APMessageBroker;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +25,7 @@ public class FavoritesUtil  {
         boolean isInFavorites = true;
         if(!isInFavorites(vodItemId)){
             AppData.getUserProfile().addToFavorites(vodItemId);
-            APMessageBroker.getInstance().fireNotificationsByType(268435468,vodItemId);
+            APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_ITEM_ADDED_TO_FAVORITES,vodItemId);
             Log.d("FavoritesUtil","item added to favorites and notification fired");
             isInFavorites = true;
         }

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.calletro.activities.URLLauncherActivity;
 import com.calletro.app.APDynamicConfiguration;
 import com.calletro.msgbroker.APMessageBroker;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.stars.commons.model.APEpisode;
 import com.calletro.util.UrlScheme.UrlSchemePolicyI;
 import com.calletro.util.facebook.applink.APPLink;
@@ -356,7 +357,7 @@ public class UrlSchemeUtil {
 	public static void NotifyURLSchemeHandled(UrlScheme.ItemType itemType,APEpisode apepisode) {
 		APMessageBroker mBroker = APMessageBroker.getInstance();
 		EventParamsHolder holder = new EventParamsHolder(itemType, apepisode);
-		mBroker.fireNotificationsByType(268435482, holder);
+		mBroker.fireNotificationsByType(APBrokerNotificationTypes.AP_BROKER_URLSCHEME_FINISHED, holder);
 	}
 
 	public static AlertDialog showNoActiveTimelineDialog(Context context) {

@@ -19,6 +19,7 @@ import com.calletro.Idle;
 import com.calletro.StandIn;
 import com.calletro.google.cast.APCastManger;
 import com.calletro.msgbroker.APMessageBroker;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.player.PlayerParameters;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import com.google.android.gms.cast.CastMediaControlIntent;
@@ -49,7 +50,7 @@ public class PlayerTest {
 	public void startApp() throws Exception {
 		StandIn.launch();
 		// playback started
-		APMessageBroker.getInstance().addListener(268435469, (type, itemId) -> playbackStarted.add(itemId));
+		APMessageBroker.getInstance().addListener(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_ITEM_WATCHED, (type, itemId) -> playbackStarted.add(itemId));
 	}
 
 	@Test

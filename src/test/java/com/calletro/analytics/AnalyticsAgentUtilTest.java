@@ -12,6 +12,7 @@ import com.calletro.StandIn;
 import com.calletro.model.APAccount;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.msgbroker.listeners.IAPBrokerListener;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.util.AppData;
 import com.calletro.util.asynctask.AccountLoad;
 import com.flurry.android.FlurryAgent;
@@ -53,7 +54,7 @@ public class AnalyticsAgentUtilTest {
 		AppData.setProperty("Comscore_PublisherSecret", "secret");
 		AppData.getInstance().setAccount(account);
 		final List<Object> broker = new ArrayList<Object>();
-		APMessageBroker.getInstance().addListener(268435483, new IAPBrokerListener() {
+		APMessageBroker.getInstance().addListener(APBrokerNotificationTypes.LOG_EVENT, new IAPBrokerListener() {
 			public void onBrokerEventOccurred(Integer eventType, Object eventParams) {
 				broker.add(eventParams);
 			}

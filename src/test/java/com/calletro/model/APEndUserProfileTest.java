@@ -8,6 +8,7 @@ import com.calletro.CalletroTestRunner;
 import com.calletro.Idle;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.msgbroker.listeners.IAPBrokerListener;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.util.PreferenceUtil;
 import com.sun.net.httpserver.HttpServer;
 
@@ -53,7 +54,7 @@ public class APEndUserProfileTest {
 		PreferenceUtil.getInstance().setStringPref("custom_calletro_server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
 		final List<Object> results = new ArrayList<Object>();
 		IAPBrokerListener listener = (type, params) -> results.add(params);
-		APMessageBroker.getInstance().addListener(268435458, listener);
+		APMessageBroker.getInstance().addListener(APBrokerNotificationTypes.AP_BROKER_END_USER_PROFILE_UPDATE_RESULT, listener);
 		try {
 			APEndUserProfile profile = new APEndUserProfile();
 			profile.setAccountId("1001");
@@ -78,7 +79,7 @@ public class APEndUserProfileTest {
 			Idle.until("answered", () -> results.size() == 3);
 			assertTrue(results.get(2) instanceof Exception);
 		} finally {
-			APMessageBroker.getInstance().removeListener(268435458, listener);
+			APMessageBroker.getInstance().removeListener(APBrokerNotificationTypes.AP_BROKER_END_USER_PROFILE_UPDATE_RESULT, listener);
 			server.stop(0);
 		}
 	}

@@ -23,17 +23,17 @@ public class APMessageBrokerTest {
 		IAPBrokerListener listener = (type, params) -> heard.add(type);
 		IAPBrokerListener removed = (type, params) -> heardByRemoved.add(type);
 		APMessageBroker broker = APMessageBroker.getInstance();
-		broker.addListener(268435474, listener);
-		broker.addListener(268435474, listener);
-		broker.addListener(268435474, removed);
-		broker.removeListener(268435474, removed);
+		broker.addListener(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_REMINDER_ADDED, listener);
+		broker.addListener(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_REMINDER_ADDED, listener);
+		broker.addListener(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_REMINDER_ADDED, removed);
+		broker.removeListener(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_REMINDER_ADDED, removed);
 
-		// setting a reminder fires 268435474 (the epg_reminders achievement trigger)
+		// setting a reminder fires the epg_reminders achievement trigger
 		AlarmManagerUtil.addProgramToReminder(RuntimeEnvironment.getApplication(), "5101", "{}", System.currentTimeMillis() + 60000);
-		broker.removeListener(268435474, listener);
+		broker.removeListener(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_REMINDER_ADDED, listener);
 
 		assertEquals("added twice, heard once", 1, heard.size());
-		assertEquals(268435474, (int) heard.get(0));
+		assertEquals(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_REMINDER_ADDED, (int) heard.get(0));
 		assertEquals(0, heardByRemoved.size());
 	}
 }

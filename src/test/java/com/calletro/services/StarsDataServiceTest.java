@@ -11,6 +11,7 @@ import com.calletro.CalletroTestRunner;
 import com.calletro.Idle;
 import com.calletro.StandIn;
 import com.calletro.msgbroker.APMessageBroker;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.stars.commons.model.APFeed;
 import com.calletro.stars.commons.model.APTimeline;
 import com.calletro.stars.commons.model.Events2TimelineId;
@@ -31,14 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(CalletroTestRunner.class)
 public class StarsDataServiceTest {
 
-	private static final int SYSTEM_INITIALIZED = 268435585, BROADCAST_ON = 268435586, BROADCAST_OFF = 268435587;
+	private static final int SYSTEM_INITIALIZED = APBrokerNotificationTypes.CROSSMATES_FEED_NEW_EVENTS, BROADCAST_ON = APBrokerNotificationTypes.CROSSMATES_BROADCAST_ON, BROADCAST_OFF = APBrokerNotificationTypes.CROSSMATES_BROADCAST_OFF;
 	private final Map<Integer, Object> fired = new ConcurrentHashMap<>();
 
 	@Before
 	public void connect() throws Exception {
 		StandIn.connect();
 		APMessageBroker.getInstance().clear();
-		for (int type = SYSTEM_INITIALIZED; type <= 268435588; type++) {
+		for (int type = SYSTEM_INITIALIZED; type <= APBrokerNotificationTypes.CROSSMATES_FEED_NO_NEW_EVENTS; type++) {
 			APMessageBroker.getInstance().addListener(type, (eventType, params) -> fired.put(eventType, params == null ? "" : params));
 		}
 	}

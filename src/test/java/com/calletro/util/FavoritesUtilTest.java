@@ -14,6 +14,7 @@ import com.calletro.model.APEndUserProfile;
 import com.calletro.model.APModel;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.msgbroker.listeners.IAPBrokerListener;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +46,7 @@ public class FavoritesUtilTest {
 	public void toggledFavouriteIsKeptByTheServer() throws Exception {
 		final List<Object> updates = new ArrayList<Object>();
 		IAPBrokerListener listener = (type, params) -> updates.add(params == null ? "saved" : params);
-		APMessageBroker.getInstance().addListener(268435458, listener);
+		APMessageBroker.getInstance().addListener(APBrokerNotificationTypes.AP_BROKER_END_USER_PROFILE_UPDATE_RESULT, listener);
 		try {
 			assertEquals("[4001]", loadProfile().getFavoriteIds().toString());
 			assertTrue(FavoritesUtil.toggleFavoriteState("4002"));
@@ -58,7 +59,7 @@ public class FavoritesUtilTest {
 			assertEquals("[saved, saved]", updates.toString());
 			assertEquals("[4001]", loadProfile().getFavoriteIds().toString());
 		} finally {
-			APMessageBroker.getInstance().removeListener(268435458, listener);
+			APMessageBroker.getInstance().removeListener(APBrokerNotificationTypes.AP_BROKER_END_USER_PROFILE_UPDATE_RESULT, listener);
 		}
 	}
 }

@@ -16,6 +16,7 @@ import com.calletro.loader.IntroLoader;
 import com.calletro.model.APAccount;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.msgbroker.listeners.IAPBrokerListener;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.util.APDebugUtil;
 import com.calletro.util.AppData;
 import com.calletro.util.GeneralExceptionHandler;
@@ -146,7 +147,7 @@ public abstract class AppIntroActivity extends Activity implements PreloaderList
 		introVideoHasRun = true;
 		
 		AnalyticsAgentUtil.stopActivityTrackingSessions(this);
-		APMessageBroker.getInstance().removeListener(268435482, this);
+		APMessageBroker.getInstance().removeListener(APBrokerNotificationTypes.AP_BROKER_URLSCHEME_FINISHED, this);
 	}
 	
 	protected APAccount account;
@@ -235,7 +236,7 @@ public abstract class AppIntroActivity extends Activity implements PreloaderList
 
 		// The listener is added before the scheme is handled so an event raised during handling is
 		// received. It is removed again in onStop.
-		APMessageBroker.getInstance().addListener(268435482, this);
+		APMessageBroker.getInstance().addListener(APBrokerNotificationTypes.AP_BROKER_URLSCHEME_FINISHED, this);
 		boolean isHandled = UrlSchemeUtil.handleUrlScheme(this, UrlSchemeUtil.getUrlSchemeData(getIntent()), true);
 
 		if (isHandled == false) {
@@ -246,7 +247,7 @@ public abstract class AppIntroActivity extends Activity implements PreloaderList
 	@Override
 	public void onBrokerEventOccurred(Integer eventType, Object eventParams) {
 
-		if (268435482 == eventType) {
+		if (APBrokerNotificationTypes.AP_BROKER_URLSCHEME_FINISHED == eventType) {
 
 			if (UrlSchemeUtil.UrlScheme.ItemType.Feed.equals(((UrlSchemeUtil.EventParamsHolder) eventParams).itemType)) {
 				// The Timer thread is not the UI thread, so the dialog is posted back with
@@ -299,15 +300,15 @@ public abstract class AppIntroActivity extends Activity implements PreloaderList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (requestCode == 333 ||
-				requestCode == 334 ||
-				requestCode == 335 ||
-				requestCode == 336 ||
-				requestCode == 337 ||
-				requestCode == 337) {
+		if (requestCode == UrlSchemeUtil.PLAYER_REQUEST_CODE ||
+				requestCode == UrlSchemeUtil.SUPPORT_MAIL_REQUEST_CODE ||
+				requestCode == UrlSchemeUtil.FEED_REQUEST_CODE ||
+				requestCode == UrlSchemeUtil.CATEGORY_REQUEST_CODE ||
+				requestCode == UrlSchemeUtil.CROSSMATES_REQUEST_CODE ||
+				requestCode == UrlSchemeUtil.CONFETTI_REQUEST_CODE) {
 			onIntroFinished();
 		}
-		if (requestCode == 388) {
+		if (requestCode == APInterstitialActivity.INTERSTITIAL_REQUEST_CODE) {
 			checkURLSchemePolicy();
 		}
 		

@@ -85,7 +85,7 @@ public class TwoRowImageAdapter extends LazyImageAdapter{
         else
         {
 			container = new LinearLayout(mContext);
-			container.setOrientation(1);
+			container.setOrientation(LinearLayout.VERTICAL);
 			container.setLayoutParams(containerLayoutParam);
 			container.setPadding(10, 5, 10, 5);
 	                	        

@@ -12,6 +12,7 @@ import com.calletro.util.OSUtil;
 import com.calletro.util.PreferenceUtil;
 import com.calletro.util.StringUtil;
 import com.calletro.util.UrlSchemeUtil;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 
 /**
  *
@@ -32,37 +33,37 @@ public class Achievement extends APModel {
     	  * directly, under the same event number, each time other achievements complete.
     	  */
     	 achievements(new int[]{
-                 268435475}),
+                 APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_ACHIEVEMENT_ACHIEVED}),
     	 sharing(new int[] {
-                 268435466,
-                 268435467}),
+                 APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_SHARE_ON_FACEBOOK,
+                 APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_SHARE_ON_TWITTER}),
          polls (new int[] {
-                 268435472
+                 APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_POLL_ANSWERED
          }),
          quizzes(new int[] {
-                 268435471
+                 APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_QUESTION_ANSWERED_CORRECTLY
          }),
          favorites(new int[] {
-                 268435468
+                 APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_ITEM_ADDED_TO_FAVORITES
          }),
          votes(new int[] {
-                 268435476
+                 APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_SMS_OVERLAY_OPENED
          }),
          friends(new int[] {
-                 268435470
+                 APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_FRIEND_ADDED
          }),
          epg_reminders(new int[] {
-                 268435474
+                 APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_REMINDER_ADDED
          }),
          watching(new int[] {
-                 268435469
+                 APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_ITEM_WATCHED
          }),
          /**
           * The time_spent triggers add elapsed seconds between events rather than one per event.
           */
          time_spent(new int[] {
-                 268435477,
-                 268435478
+                 APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_ACTIVITY_STARTED,
+                 APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_ACTIVITY_STOPPED
          });
 
         private int[] mTriggers;

@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import com.calletro.activities.base.interfaces.APBaseActivityAchievementI;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.msgbroker.listeners.IAPBrokerListener;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.util.AppData;
 import com.calletro.util.OSUtil;
 import com.calletro.util.StringUtil;
@@ -157,7 +158,7 @@ public class AchievementCenter implements IAPBrokerListener {
 
         // Each completion batch adds one step to the achievements-type entries. Those completed
         // here are queued directly and do not cascade again.
-        ArrayList<Achievement> achievments = trigger2Achievments.get(268435475);
+        ArrayList<Achievement> achievments = trigger2Achievments.get(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_ACHIEVEMENT_ACHIEVED);
 
         if (achievments != null) {
         	for (int i = 0; i < achievments.size(); i++) {

@@ -19,6 +19,7 @@ import com.calletro.activities.OrientedWebView;
 import com.calletro.activities.UGCActivity;
 import com.calletro.analytics.AnalyticsAgentUtil;
 import com.calletro.msgbroker.APMessageBroker;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.util.FacebookUtil;
 import com.calletro.util.OSUtil;
 import com.calletro.util.StringUtil;
@@ -353,7 +354,7 @@ public class JSInterface {
 		try {
 			context.startActivity(sendIntent);
 			AnalyticsAgentUtil.logEvent("Overlay SMS Opened");
-			APMessageBroker.getInstance().fireNotificationsByType(268435476, null);
+			APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_SMS_OVERLAY_OPENED, null);
 		}catch (Throwable t) {
 			Log.w(getClass().getSimpleName(), "Failed to open SMS options: " + options);
 		}
@@ -415,11 +416,11 @@ public class JSInterface {
 	}
 	
 	private void notifyQuestionAnsweredCorrectly(JSONObject optionsObject) {
-        APMessageBroker.getInstance().fireNotificationsByType(268435471, null);
+        APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_QUESTION_ANSWERED_CORRECTLY, null);
     }
 	
 	private void notifyPollParticipation(JSONObject optionsObject) {
-        APMessageBroker.getInstance().fireNotificationsByType(268435472, null);
+        APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_POLL_ANSWERED, null);
     }
 	
 	

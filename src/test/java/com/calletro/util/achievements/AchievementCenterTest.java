@@ -11,6 +11,7 @@ import com.calletro.Heard;
 import com.calletro.StandIn;
 import com.calletro.activities.base.APBaseFragmentActivity;
 import com.calletro.msgbroker.APMessageBroker;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.util.PreferenceUtil;
 import com.calletro.util.achievements.loader.APAchievementsLoader;
 import com.calletro.util.asynctask.AccountLoad;
@@ -56,12 +57,12 @@ public class AchievementCenterTest {
 		AchievementCenter center = AchievementCenter.getInstance(activity);
 		assertEquals("Achievements", center.getName());
 		APMessageBroker broker = APMessageBroker.getInstance();
-		broker.fireNotificationsByType(268435474, null); // a reminder added: EPG fan (1 of 1)
+		broker.fireNotificationsByType(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_REMINDER_ADDED, null); // a reminder added: EPG fan (1 of 1)
 		assertEquals(List.of("EPG fan"), names(center.getUnhandledAchievedQueue()));
-		broker.fireNotificationsByType(268435466, null); // both sharing triggers count
-		broker.fireNotificationsByType(268435467, null);
-		broker.fireNotificationsByType(268435474, null); // reached once, reported once
-		broker.fireNotificationsByType(268435468, null);
+		broker.fireNotificationsByType(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_SHARE_ON_FACEBOOK, null); // both sharing triggers count
+		broker.fireNotificationsByType(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_SHARE_ON_TWITTER, null);
+		broker.fireNotificationsByType(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_REMINDER_ADDED, null); // reached once, reported once
+		broker.fireNotificationsByType(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_ITEM_ADDED_TO_FAVORITES, null);
 		// the second completion also completes VIP (2 badges)
 		assertEquals(List.of("EPG fan", "Sharer", "VIP"), names(center.getUnhandledAchievedQueue()));
 

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.calletro.CalletroTestRunner;
 import com.calletro.msgbroker.APMessageBroker;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,7 @@ public class JSInterfaceTest {
 				heard.add(message.what + (message.what == JSInterface.TWEET ? ":" + m.originalTweet : message.what == JSInterface.TOGGLE_FAVORITES ? ":" + m.isAdded : ""));
 			}
 		}, "fb-app");
-		APMessageBroker.getInstance().addListener(268435472, (type, params) -> heard.add("poll"));
+		APMessageBroker.getInstance().addListener(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_POLL_ANSWERED, (type, params) -> heard.add("poll"));
 
 		// what the page's script calls on the bridge
 		JSInterface bridge = (JSInterface) shadowOf(page).getJavascriptInterface(JSInterface.INTERFACE_NAME);

@@ -26,6 +26,7 @@ import com.calletro.app.CustomApplication;
 import com.calletro.loader.image.ImageLoader;
 import com.calletro.msgbroker.APMessageBroker;
 import com.calletro.msgbroker.listeners.IAPBrokerListener;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.player.PlayerParameters;
 import com.calletro.stream.StreamUtil;
 import com.calletro.util.APLogger;
@@ -93,7 +94,7 @@ public class APBaseActivityBehaviour {
 
     public static void onStart(Activity activity) {
 
-        APMessageBroker.getInstance().fireNotificationsByType(268435477, null);
+        APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_ACTIVITY_STARTED, null);
 
         AnalyticsAgentUtil.startActivityTrackingSessions(activity);
 
@@ -176,12 +177,12 @@ public class APBaseActivityBehaviour {
 
     public static void onStop(Activity activity) {
 
-        APMessageBroker.getInstance().fireNotificationsByType(268435478, null);
+        APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_ACTIVITY_STOPPED, null);
 
 
         if (NoActiveFeedListenerMap.containsKey(activity.hashCode()))
         {
-            APMessageBroker.getInstance().removeListener(268435482, NoActiveFeedListenerMap.get(activity.hashCode()));
+            APMessageBroker.getInstance().removeListener(APBrokerNotificationTypes.AP_BROKER_URLSCHEME_FINISHED, NoActiveFeedListenerMap.get(activity.hashCode()));
             NoActiveFeedListenerMap.remove(activity.hashCode());
         }
 
@@ -200,7 +201,7 @@ public class APBaseActivityBehaviour {
         if (activityStack.isEmpty()) {
             TakeoverManager.removeTakeOverListener(activity);
 
-            APMessageBroker.getInstance().fireNotificationsByType(268435479, null);
+            APMessageBroker.getInstance().fireNotificationsByType(APBrokerNotificationTypes.ACTIVITY_MOVED_TO_BACKGROUND, null);
         }
 
         if(activity instanceof APBaseActivityEPGI) {
@@ -377,7 +378,7 @@ public class APBaseActivityBehaviour {
         @Override
         public void onBrokerEventOccurred(Integer eventType, Object eventParams) {
 
-            if (268435482 == eventType)  {
+            if (APBrokerNotificationTypes.AP_BROKER_URLSCHEME_FINISHED == eventType)  {
                 if (UrlSchemeUtil.UrlScheme.ItemType.Feed.equals(((UrlSchemeUtil.EventParamsHolder) eventParams).itemType)) {
                     UrlSchemeUtil.showNoFeedActiveDialog(context, ((UrlSchemeUtil.EventParamsHolder) eventParams));
                 }

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
 import com.calletro.msgbroker.APMessageBroker;
+import com.calletro.msgbroker.APBrokerNotificationTypes;
 import com.calletro.util.StringUtil;
 import com.calletro.util.TwitterUtil;
 import com.calletro.util.asynctask.AsyncTaskListener;
@@ -91,7 +92,7 @@ public class TwitterUpdateStatus extends AsyncTask<Void, Void, Boolean>
 					// throwing.
 					isSucsses = true;
 					//notification per updateing the user tweet
-					APMessageBroker.getInstance().fireNotificationsByType( 268435467, null );
+					APMessageBroker.getInstance().fireNotificationsByType( APBrokerNotificationTypes.ACHIEVEMENT_CENTER_TRIGGER_SHARE_ON_TWITTER, null );
 				}
 			}
 
