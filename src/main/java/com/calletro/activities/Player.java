@@ -388,7 +388,7 @@ public class Player extends APBaseActivity implements
 
 		preloaderContainer = (VideoPreloader) findViewById(OSUtil.getResourceId("video_preloader"));
 		splash = (ImageView) findViewById(OSUtil.getResourceId("splash"));
-		playerContainer = (View) findViewById(OSUtil.getResourceId("player_container"));
+		playerContainer = findViewById(OSUtil.getResourceId("player_container"));
 
 	
 		menuHandler	 = playerConfig.getMenuHandler(this);

@@ -111,7 +111,7 @@ public class PlayerLoader implements AsyncTaskListener {
 				itemLoader.loadBean();
 			} else if (currentCategory.getChildren() != null && !currentCategory.getChildren().isEmpty()) {
 				//Browse one more category "down"
-				String itemId = ((APCategory) currentCategory.getChildren().get(0)).getId();
+				String itemId = currentCategory.getChildren().get(0).getId();
 				categoryLoader = new APCategoryLoader(this, itemId, accountId,broadcasterId);
 				categoryLoader.loadBean();
 			} else {

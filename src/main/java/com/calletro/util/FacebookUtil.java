@@ -116,7 +116,7 @@ public class FacebookUtil {
             String to = fb.getTo();
             if(to != null && to.length()>0)
                 params.putString("to",to);
-            WebDialog.FeedDialogBuilder b = (WebDialog.FeedDialogBuilder) new WebDialog.FeedDialogBuilder(mContext,
+            WebDialog.FeedDialogBuilder b = new WebDialog.FeedDialogBuilder(mContext,
                     Session.getActiveSession(),
                     params)
                     .setOnCompleteListener(new WebDialog.OnCompleteListener() {

@@ -330,9 +330,9 @@ public class StringUtil {
 			
 			// With milliseconds, "3725000" becomes 3725 seconds: hours 1 gives "01:", the
 			// remainder 125 gives "02:05", so the result is "01:02:05".
-			durationInt = (isInMilliseconds)?(int)(durationInt/1000):durationInt;
+			durationInt = (isInMilliseconds)?durationInt/1000:durationInt;
 			
-			int hours = (int)(durationInt/3600); 
+			int hours = durationInt/3600; 
 			
 			// The hours field is left out when it is zero, so 125 seconds gives "02:05".
 			if (hours>0)
@@ -348,7 +348,7 @@ public class StringUtil {
 			}
 			else
 			{
-				int minutes = (int)(durationInt/60);
+				int minutes = durationInt/60;
 				duration=duration+((minutes<10)?"0"+minutes+":":minutes+":");
 
 				int secs = durationInt%60;
@@ -715,7 +715,7 @@ public class StringUtil {
 		int result, temp;
 		
 		// This keeps the last two digits without padding: 1999 gives 99 and 2105 gives 5.
-		temp = (int)(fullYear / 100);
+		temp = fullYear / 100;
 		result = fullYear - (temp*100);
 
 		return result;

@@ -414,7 +414,7 @@ public class UrlSchemeUtil {
         CharSequence message = null;
 
         if(params != null && params.episode != null) {
-          episode = (APEpisode) params.episode;
+          episode = params.episode;
         }
 
         if(episode == null) {

@@ -160,8 +160,8 @@ public class APAchievementsFragment extends Fragment {
 
         // Both titles live in layouts that use the same inner id, achievement_titel_text. The
         // outer container must be looked up first, or both lookups would return the same TextView.
-        TextView vipTitleText = (TextView) ((View) vipLockContainer.findViewById(OSUtil.getResourceId("acheivement_vip_title"))).findViewById(OSUtil.getResourceId("achievement_titel_text"));
-        TextView listTitleText = (TextView) ((View) vipLockContainer.findViewById(OSUtil.getResourceId("acheivement_list_title"))).findViewById(OSUtil.getResourceId("achievement_titel_text"));
+        TextView vipTitleText = (TextView) vipLockContainer.findViewById(OSUtil.getResourceId("acheivement_vip_title")).findViewById(OSUtil.getResourceId("achievement_titel_text"));
+        TextView listTitleText = (TextView) vipLockContainer.findViewById(OSUtil.getResourceId("acheivement_list_title")).findViewById(OSUtil.getResourceId("achievement_titel_text"));
 
         vipTitleText.setText(vipTitle.toUpperCase());
         listTitleText.setText(achievementTitle.toUpperCase());
@@ -257,7 +257,7 @@ public class APAchievementsFragment extends Fragment {
             ImageLoader.ImageHolder holder = (ImageLoader.ImageHolder) v.getTag();
             // parseBoolean treats null and anything other than "true" (case-insensitive) as not
             // done.
-            boolean idDone = Boolean.parseBoolean((String)holder.getExtension("achievementIsDone"));
+            boolean idDone = Boolean.parseBoolean(holder.getExtension("achievementIsDone"));
             title = holder.getExtension("title");
 
             if(!idDone){

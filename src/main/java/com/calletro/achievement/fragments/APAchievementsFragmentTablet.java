@@ -256,7 +256,7 @@ public class APAchievementsFragmentTablet extends  Fragment{
             final String title;
             String description ="";
             ImageLoader.ImageHolder holder = (ImageLoader.ImageHolder) v.getTag();
-            boolean idDone = Boolean.parseBoolean((String)holder.getExtension("achievementIsDone"));
+            boolean idDone = Boolean.parseBoolean(holder.getExtension("achievementIsDone"));
             title = holder.getExtension("title");
 
             if(!idDone){

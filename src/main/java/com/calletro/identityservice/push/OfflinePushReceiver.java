@@ -87,7 +87,7 @@ public class OfflinePushReceiver extends BroadcastReceiver {
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         // Play Default Sound
-        Uri sound_uri = (Uri) RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Uri sound_uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // The default notification ringtone is always used, whatever the push put in "sound".
         notification.sound = sound_uri;
 

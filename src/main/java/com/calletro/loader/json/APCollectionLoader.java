@@ -119,7 +119,7 @@ public class APCollectionLoader extends APLoader {
         GsonBuilder gsonBuilder=new GsonBuilder();
         gsonBuilder.registerTypeAdapter(Collectable.class, new CollectionInterfaceAdapter());
         Gson gson=gsonBuilder.create();
-        APCollection collection =  (APCollection) gson.fromJson(json, APCollection.class);
+        APCollection collection =  gson.fromJson(json, APCollection.class);
 
         APCollectionLoader result = new APCollectionLoader();
         result.collection = collection;

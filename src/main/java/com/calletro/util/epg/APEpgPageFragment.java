@@ -65,7 +65,7 @@ public class APEpgPageFragment extends Fragment{
 		_selectedDate=cal.getTime();
 		// -1 means no channel was passed. It falls back to the account's first channel id, which
 		// is parsed from a string.
-		channelId = (getArguments().getInt(APEpgActivity.CHANNEL_ID_KEY, -1)==-1)?Integer.valueOf((String) AppData.getAPAccount().getChannel_ids().get(0)):getArguments().getInt(APEpgActivity.CHANNEL_ID_KEY);
+		channelId = (getArguments().getInt(APEpgActivity.CHANNEL_ID_KEY, -1)==-1)?Integer.valueOf(AppData.getAPAccount().getChannel_ids().get(0)):getArguments().getInt(APEpgActivity.CHANNEL_ID_KEY);
 	}
 	
 	@Override

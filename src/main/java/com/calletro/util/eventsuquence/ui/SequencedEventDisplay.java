@@ -60,8 +60,8 @@ public class SequencedEventDisplay extends RelativeLayout{
 	public void updateChildrenViews() {
 		eventTitle = (TextView)findViewById(OSUtil.getResourceId("eventTitle"));
 		eventDescription = (TextView)findViewById(OSUtil.getResourceId("eventDescription"));
-		eventPreviewContainer = (View)findViewById(OSUtil.getResourceId("eventPreviewContainer"));
-		playerBtn = (View)findViewById(OSUtil.getResourceId("playBtn"));
+		eventPreviewContainer = findViewById(OSUtil.getResourceId("eventPreviewContainer"));
+		playerBtn = findViewById(OSUtil.getResourceId("playBtn"));
 		preview = (ImageView)findViewById(OSUtil.getResourceId("eventPreview"));
 		webview = (WebView)findViewById(OSUtil.getResourceId("eventWebView"));
 		if(webview != null){
@@ -81,9 +81,9 @@ public class SequencedEventDisplay extends RelativeLayout{
 			});
 			jsInterface = JSInterface.getInstance(getContext(), webview, JSHandler,AppData.getFacebookAppId());
 		}
-		closeButton = (View)findViewById(OSUtil.getResourceId("closeButton"));
-		facebookBtn = (View)findViewById(OSUtil.getResourceId("facebookBtn"));
-		twitterBtn = (View)findViewById(OSUtil.getResourceId("twitterBtn"));
+		closeButton = findViewById(OSUtil.getResourceId("closeButton"));
+		facebookBtn = findViewById(OSUtil.getResourceId("facebookBtn"));
+		twitterBtn = findViewById(OSUtil.getResourceId("twitterBtn"));
 	}
 	public void setEventSequenceView(EventSequenceView eventsView){
 		this.eventsView = eventsView;
