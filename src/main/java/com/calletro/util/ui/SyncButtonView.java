@@ -35,8 +35,8 @@ public class SyncButtonView extends RelativeLayout {
 	private boolean syncPressed;
 	
 	/**
-	 * The context must be an Activity: both the background tap and handleClose cast it and call
-	 * finish.
+	 * The context must be an Activity: handleClose, which the background tap also runs, casts it
+	 * and calls finish.
 	 */
 	public SyncButtonView(Context context, TakeoverEvent jsonEvent) {
 		super(context);
@@ -73,7 +73,6 @@ public class SyncButtonView extends RelativeLayout {
 		
 		
 		// Tapping the background closes the hosting activity
-		final Activity activity = (Activity)context;
 		View backgroud = findViewById(OSUtil.getResourceId("sync_btn_bg"));
 		backgroud.setOnClickListener(new View.OnClickListener() {
 			
