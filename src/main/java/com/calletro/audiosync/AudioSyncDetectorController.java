@@ -179,7 +179,7 @@ public class AudioSyncDetectorController implements AwmSyncDetectorListener {
     }
 
     @Override
-    public void onDebug(String arg0) {
+    public void onDebug(String message) {
         APLogger.info(TAG, "onDebug");
 
     }

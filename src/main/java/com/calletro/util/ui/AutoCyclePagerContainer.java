@@ -135,9 +135,9 @@ public class AutoCyclePagerContainer extends FrameLayout {
       }
 
       @Override
-      public void onPageScrollStateChanged(int arg0) {
-        pagerChangeListener.onPageScrollStateChanged(arg0);
-        _listener.onPageScrollStateChanged(arg0);
+      public void onPageScrollStateChanged(int state) {
+        pagerChangeListener.onPageScrollStateChanged(state);
+        _listener.onPageScrollStateChanged(state);
       }
     });
   }

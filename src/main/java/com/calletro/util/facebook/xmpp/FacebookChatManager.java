@@ -556,18 +556,18 @@ public class FacebookChatManager implements AsyncTaskListener<XMPPResponse>, Ros
 						}
 						
 						@Override
-						public void reconnectionFailed(Exception arg0) {
-							Log.d(FBCHAT_LOG_TAG, "CONNECTION: reconnection failed" + arg0.getLocalizedMessage());
+						public void reconnectionFailed(Exception e) {
+							Log.d(FBCHAT_LOG_TAG, "CONNECTION: reconnection failed" + e.getLocalizedMessage());
 						}
 						
 						@Override
-						public void reconnectingIn(int arg0) {
+						public void reconnectingIn(int seconds) {
 							Log.d(FBCHAT_LOG_TAG, "CONNECTION: reconnecting in");
 						}
 						
 						@Override
-						public void connectionClosedOnError(Exception arg0) {
-							Log.d(FBCHAT_LOG_TAG, "CONNECTION: connection closed error " + arg0.getLocalizedMessage());
+						public void connectionClosedOnError(Exception e) {
+							Log.d(FBCHAT_LOG_TAG, "CONNECTION: connection closed error " + e.getLocalizedMessage());
 						}
 						
 						@Override
