@@ -70,8 +70,8 @@ public class FileDownloader extends AsyncTask<String, Void, String>
         {
 
         	in = u.openStream();
-        	File parent = new File(pFilePathWithoutExt + ".jpg");
-        	out = new FileOutputStream(parent);
+        	File outputFile = new File(pFilePathWithoutExt + ".jpg");
+        	out = new FileOutputStream(outputFile);
             // read returns -1 at end of stream; each pass copies a chunk of up to 1024 bytes.
             while ((bytesread = in.read(buf)) >= 0) 
             {

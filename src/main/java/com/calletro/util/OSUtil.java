@@ -131,8 +131,8 @@ public class OSUtil {
 	public static boolean isHLSSupported() {
 		final String versionRelease = getVersion ();
 		// The major version is read up to the first dot, so "4.4" gives 4 and "15" gives 15.
-		final int first_digit = Integer.valueOf ( versionRelease.split ("\\.")[0] );
-		if ( first_digit >= 3 ) {
+		final int majorVersion = Integer.valueOf ( versionRelease.split ("\\.")[0] );
+		if ( majorVersion >= 3 ) {
 			return true;
 		}
 		return false;

@@ -264,7 +264,7 @@ public class UrlSchemeUtil {
                                     " " + appVersion;
 
                 Intent intent = new Intent(context, URLLauncherActivity.class);
-                intent.putExtra("type_string", 1);
+                intent.putExtra(URLLauncherActivity.TYPE_STRING, URLLauncherActivity.SUPPORT_MAIL);
                 intent.putExtra("address", recipient);
                 intent.putExtra("subject", subjectForSupport);
                 intent.putExtra("body", context.getString(OSUtil.getStringResourceIdentifier("support_mail_body")));

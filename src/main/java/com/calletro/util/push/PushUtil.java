@@ -385,14 +385,14 @@ public class PushUtil
 			if (action.equals(ACTION_NOTIFICATION_ACTION_DISMISS))
 			{
 				// A missing id extra cancels notification 0.
-				int intExtra = intent.getIntExtra(EXTRA_NOTIFICATION_ID, 0);
-				nm.cancel(intExtra);
+				int notificationId = intent.getIntExtra(EXTRA_NOTIFICATION_ID, 0);
+				nm.cancel(notificationId);
 			}
 			else if (action.equals(ACTION_NOTIFICATION_ACTION_SNOOZE))
 			{
-				int intExtra = intent.getIntExtra(EXTRA_NOTIFICATION_ID, 0);
+				int notificationId = intent.getIntExtra(EXTRA_NOTIFICATION_ID, 0);
 
-				nm.cancel(intExtra);
+				nm.cancel(notificationId);
 
 				// Snooze only cancels the notification and records the time. Notifications built
 				// within the next five minutes are delayed by the remainder, as computed in

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.content.res.Configuration;
 
 import com.calletro.util.GoogleURlShortner;
 import com.calletro.util.OSUtil;
@@ -144,15 +145,14 @@ public class TweetDialog extends Dialog {
         final Display display = getWindow().getWindowManager().getDefaultDisplay();
         final float scale = getContext().getResources().getDisplayMetrics().density;
         int orientation = getContext().getResources().getConfiguration().orientation;
-        // Configuration orientation 2 is landscape and 1 is portrait. Any other value uses the
-        // portrait margins.
-        float[] diff = orientation == 2 ? DIMENSIONS_DIFF_LANDSCAPE : DIMENSIONS_DIFF_PORTRAIT;
+        // Any orientation other than landscape uses the portrait margins.
+        float[] diff = orientation == Configuration.ORIENTATION_LANDSCAPE ? DIMENSIONS_DIFF_LANDSCAPE : DIMENSIONS_DIFF_PORTRAIT;
         View tweetContainer = view.findViewById( OSUtil.getResourceId( "tweet_container" ) );
         // 10dp padding on the left, top and right, none at the bottom.
         tweetContainer.setPadding( OSUtil.convertDPToPixels( 10 ), OSUtil.convertDPToPixels( 10 ), OSUtil.convertDPToPixels( 10 ), 0 );
         tweetBody = (TextView)view.findViewById( OSUtil.getResourceId( "tweet_body" ) );
         
-        if ( orientation == 1 ) {
+        if ( orientation == Configuration.ORIENTATION_PORTRAIT ) {
             tweetBody.setLines( 8 );
         }
         

@@ -131,8 +131,8 @@ public class APUIUtils {
 	 */
 	public static void adjustLayoutWidthSize(View v, float sizeFactor){
 		ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
-		int height = layoutParams.width;
-		v.getLayoutParams().width = (int)((float)height * sizeFactor);
+		int width = layoutParams.width;
+		v.getLayoutParams().width = (int)((float)width * sizeFactor);
 	}
 	
 	/**

@@ -173,13 +173,13 @@ public class APVideoViewWrapper extends LinearLayout implements ActivityLifecycl
 	public void stopPlayback() {
 		// The position is read before the player is stopped. For example, paused at 42000, then
 		// stopped with a reported position of 0, the stop event logs 42000.
-		int duration = getCurrentPosition();
-		if (duration > 0) {
-			cachedDuration = duration;
+		int position = getCurrentPosition();
+		if (position > 0) {
+			cachedDuration = position;
 		}
 		
 		// fall back to the last known position when the player reports none
-		long timeElapsed = duration > 0 ? duration : cachedDuration;
+		long timeElapsed = position > 0 ? position : cachedDuration;
 		// No stop event is logged when both the reported and the cached values are zero.
 		if (timeElapsed != 0) {
 			AnalyticsAgentUtil.logStopEvent(timeElapsed);

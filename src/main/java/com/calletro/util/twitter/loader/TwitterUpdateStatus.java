@@ -109,8 +109,8 @@ public class TwitterUpdateStatus extends AsyncTask<Void, Void, Boolean>
 	 * The drawable must be a BitmapDrawable, or the cast throws. PNG is lossless, so the quality
 	 * value 100 has no effect. The whole image is held in memory.
 	 */
-	private ByteArrayInputStream getByteArrayStream(Drawable drow){
-		Bitmap bmp=((BitmapDrawable)drow).getBitmap(); 
+	private ByteArrayInputStream getByteArrayStream(Drawable drawable){
+		Bitmap bmp=((BitmapDrawable)drawable).getBitmap(); 
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		byte[] byteArray = stream.toByteArray();

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.content.pm.ActivityInfo;
 
 import com.calletro.app.APDynamicConfiguration;
 import com.calletro.model.APAdProvider;
@@ -85,12 +86,11 @@ public class APBannerViewFactory {
 	                bannerView = new APFreeWheelBannerView(context, controller, freewheelProvider);
 	                break;
 	            case Calletro:
-	                // The context is cast to Activity, so this type needs an Activity context. An
-	                // orientation of 0 counts as portrait.
-	                boolean isPortrait = OSUtil.getActivityOrientation((Activity)context) == 0;
+	                // The context is cast to Activity, so this type needs an Activity context.
+	                boolean isLandscape = OSUtil.getActivityOrientation((Activity)context) == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 	                // onClickCallBack must also implement APLocalBannerView.OnClickCallback, or
 	                // the cast below throws ClassCastException.
-	                bannerView = new APLocalBannerView(context, isPortrait);
+	                bannerView = new APLocalBannerView(context, isLandscape);
 	                ((APLocalBannerView)bannerView).setClickCallback((APLocalBannerView.OnClickCallback)onClickCallBack);
 	                ((APLocalBannerView)bannerView).load();
 	                break;
