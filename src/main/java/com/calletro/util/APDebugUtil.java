@@ -11,6 +11,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.calletro.app.APProperties;
+import com.calletro.stars.commons.utils.StarsServerUtil;
+import com.calletro.util.server.ServerUtil;
 
 import java.util.HashMap;
 
@@ -25,8 +27,9 @@ public class APDebugUtil {
 	private static final String[] SERVER_KEYS = { APProperties.SERVER_TYPE, APProperties.AIS_SERVER_TYPE, APProperties.STARS_SERVER_TYPE };
 	private static final String[] SERVER_NAMES = { "Production", "Demo", "QA", "Dev" };
 	// server types each server knows (AISUtil: 3 or production; StarsServerUtil: 2, 3 or production)
-	private static final int[][] SERVER_TYPES = { { 1, 2, 3, 4 }, { 1, 3 }, { 1, 2, 3 } };
-	private static final int PRODUCTION_SERVER = 1;
+	private static final int[][] SERVER_TYPES = { { ServerUtil.PRODUCTION_SERVER, ServerUtil.DEMO_SERVER, ServerUtil.QA_SERVER, ServerUtil.DEV_SERVER },
+			{ ServerUtil.PRODUCTION_SERVER, ServerUtil.QA_SERVER },
+			{ StarsServerUtil.PRODUCTION_SERVER, StarsServerUtil.DEMO_SERVER, StarsServerUtil.QA_SERVER } };
 
 	private static boolean isInDebugMode = false;
 
@@ -110,6 +113,6 @@ public class APDebugUtil {
 
 	private static int getServerType(String key) {
 		String value = AppData.getProperty(key);
-		return StringUtil.isEmpty(value) ? PRODUCTION_SERVER : Integer.parseInt(value.trim());
+		return StringUtil.isEmpty(value) ? ServerUtil.PRODUCTION_SERVER : Integer.parseInt(value.trim());
 	}
 }

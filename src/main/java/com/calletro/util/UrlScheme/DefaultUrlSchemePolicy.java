@@ -46,10 +46,10 @@ public class DefaultUrlSchemePolicy implements UrlSchemePolicyI {
                 // Snippet mode plays the range from startPosition to endPosition and ignores
                 // forResult.
                 if(schemeData.isSnippestMode)
-                    Player.startPlayerSegment((Activity)context, schemeData.itemId, 333, schemeData.startPosition, schemeData.endPosition);
+                    Player.startPlayerSegment((Activity)context, schemeData.itemId, UrlSchemeUtil.PLAYER_REQUEST_CODE, schemeData.startPosition, schemeData.endPosition);
                 else {
                     if (forResult)
-                        Player.startPlayerActivity((Activity) context, PlayerParameters.getVodParamsForResult(schemeData.itemId, 333, null, null));
+                        Player.startPlayerActivity((Activity) context, PlayerParameters.getVodParamsForResult(schemeData.itemId, UrlSchemeUtil.PLAYER_REQUEST_CODE, null, null));
                     else
                         Player.startPlayerActivity((Activity) context, PlayerParameters.getSimpleVodParams(schemeData.itemId, null, null));
                 }
@@ -64,7 +64,7 @@ public class DefaultUrlSchemePolicy implements UrlSchemePolicyI {
             // id. A subclass can block channel playback by overriding shouldPlayChannel().
             try {
                 if (forResult)
-                    Player.startPlayerActivity((Activity) context, PlayerParameters.getChannelParamsForResult(schemeData.itemId, 333, null, null));
+                    Player.startPlayerActivity((Activity) context, PlayerParameters.getChannelParamsForResult(schemeData.itemId, UrlSchemeUtil.PLAYER_REQUEST_CODE, null, null));
                 else
                     Player.startPlayerActivity((Activity) context, PlayerParameters.getSimpleChannelParams(schemeData.itemId, null, null));
 

@@ -40,7 +40,7 @@ public class OpaqueRelativeLayout extends RelativeLayout {
 	public void onDraw(Canvas canvas) {
 		// Content drawn after this call goes into a layer at the stored alpha: 0 is transparent,
 		// 255 is opaque.
-		canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), alpha, 0x04);
+		canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), alpha, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
 		super.onDraw(canvas);
 	}
 

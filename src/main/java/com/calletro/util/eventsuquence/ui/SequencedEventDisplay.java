@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.graphics.Color;
 
 import com.calletro.activities.Player;
 import com.calletro.loader.image.ImageLoader;
@@ -65,7 +66,7 @@ public class SequencedEventDisplay extends RelativeLayout{
 		preview = (ImageView)findViewById(OSUtil.getResourceId("eventPreview"));
 		webview = (WebView)findViewById(OSUtil.getResourceId("eventWebView"));
 		if(webview != null){
-			webview.setBackgroundColor(0);
+			webview.setBackgroundColor(Color.TRANSPARENT);
 			WebSettings ws = webview.getSettings();
 			ws.setJavaScriptEnabled(true);
 			ws.setJavaScriptCanOpenWindowsAutomatically(true);
