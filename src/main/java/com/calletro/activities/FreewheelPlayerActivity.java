@@ -255,7 +255,7 @@ public class FreewheelPlayerActivity extends APBaseActivity implements IEventLis
      * For example, 0.5 gives 1073741823.
      */
     private int random() {
-        return (int) Math.floor(Math.random() * 2147483647);
+        return (int) Math.floor(Math.random() * Integer.MAX_VALUE);
     }
 
     /**

@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.graphics.Color;
 
 import com.calletro.activities.base.APBaseActivity;
 import com.calletro.analytics.AnalyticsAgentUtil;
@@ -109,7 +110,7 @@ public class OrientedWebView extends APBaseActivity {
 			}
 		}
 
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setWebViewClient(new WebViewClient() {
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -224,7 +225,7 @@ public class OrientedWebView extends APBaseActivity {
 				final JSInterface.JSIntefaceMessage jsMessage = (JSInterface.JSIntefaceMessage) msg.obj;
 
 				switch (msg.what) {
-				case 2: // facebook status update
+				case JSInterface.OPEN_FACEBOOK: // facebook status update
 					runOnUiThread(new Runnable() {
 
 						@Override
@@ -259,7 +260,7 @@ public class OrientedWebView extends APBaseActivity {
 						}
 					});
 					break;
-				case 7: // twitter status update
+				case JSInterface.TWEET: // twitter status update
 					runOnUiThread(new Runnable() {
 
 						@Override
@@ -286,10 +287,10 @@ public class OrientedWebView extends APBaseActivity {
 						}
 					});
 					break;
-				case 10: // acquire wake locks
+				case JSInterface.SCREEN_ON: // acquire wake locks
 					acquireWakeLocks();
 					break;
-				case 11: // release wake locks
+				case JSInterface.SCREEN_OFF: // release wake locks
 					releaseWakeLocks();
 					break;
 				}

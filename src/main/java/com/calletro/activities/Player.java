@@ -230,12 +230,12 @@ public class Player extends APBaseActivity implements
 				@Override
 				public void handleMessage(Message msg) {
 					// The handler is created in onCreate on the main thread, so runOnUiThread
-					// below runs its block at once. In case 2 the feed dialog is therefore
+					// below runs its block at once. In the OPEN_FACEBOOK case the feed dialog is therefore
 					// requested before pauseVideo runs.
 					final JSInterface.JSIntefaceMessage jsMessage = ((JSInterface.JSIntefaceMessage) (msg.obj));
 
 					switch (msg.what) {
-					case 2: { // share on Facebook
+					case JSInterface.OPEN_FACEBOOK: { // share on Facebook
 						runOnUiThread(new Runnable() {
 							public void run() {
 								Map<String, String> params = getAnalyticsParams();
@@ -283,7 +283,7 @@ public class Player extends APBaseActivity implements
 							pauseVideo();
 					}
 						break;
-					case 8: { // open Facebook drawer
+					case JSInterface.TOGGLE_FB_POSTS: { // open Facebook drawer
 						runOnUiThread(new Runnable() {
 							public void run() {
 								FacebookDrawer.openPostsBox(Player.this,
@@ -292,11 +292,11 @@ public class Player extends APBaseActivity implements
 						});
 					}
 						break;
-					case 3: { // toggle favorites
+					case JSInterface.TOGGLE_FAVORITES: { // toggle favorites
 						handleToggleFavorites(jsMessage.isAdded);
 					}
 						break;
-					case 5: { // request Facebook token
+					case JSInterface.GET_FB_TOKEN: { // request Facebook token
 						runOnUiThread(new Runnable() {
 							public void run() {
 								
@@ -310,7 +310,7 @@ public class Player extends APBaseActivity implements
 					}
 
 						break;
-					case 9: { // launch chat
+					case JSInterface.TOGGLE_FB_CHAT: { // launch chat
 						runOnUiThread(new Runnable() {
 							public void run() {
 
@@ -320,7 +320,7 @@ public class Player extends APBaseActivity implements
 					}
 
 						break;
-					case 4: { // toggle UI
+					case JSInterface.CLICK_THROUGH: { // toggle UI
 						runOnUiThread(new Runnable() {
 
 							@Override
@@ -333,7 +333,7 @@ public class Player extends APBaseActivity implements
 
 					break;
 
-					case 7: { // Twitter share
+					case JSInterface.TWEET: { // Twitter share
 						// Paused before the tweet UI opens. Every listener outcome calls
 						// resumeVideo.
 						pauseVideo();

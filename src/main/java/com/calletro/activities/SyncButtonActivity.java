@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.content.res.Configuration;
 
 import com.calletro.activities.base.APBaseActivity;
 import com.calletro.util.AppData;
@@ -23,11 +24,11 @@ public class SyncButtonActivity extends APBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		int orientation = this.getIntent().getIntExtra("orientation", 1);
+		int orientation = this.getIntent().getIntExtra("orientation", Configuration.ORIENTATION_PORTRAIT);
 		String eventJson = this.getIntent().getStringExtra("eventJson");
 		TakeoverEvent event = SerializationUtil.fromJson(eventJson, TakeoverEvent.class);
 
-		if (orientation == 1) {
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

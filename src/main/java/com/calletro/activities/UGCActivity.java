@@ -310,7 +310,7 @@ public class UGCActivity extends APBaseActivity {
 			@Override
 			public void run() {
 				webView.setVisibility(View.GONE);
-				showDialog(0);
+				showDialog(DIALOG_SEND_MAIL);
 			}
 		});
 	}

@@ -1,6 +1,7 @@
 package com.calletro.player;
 
 import com.calletro.util.AppData;
+import com.calletro.activities.Player;
 
 public class PlayerParameters {
 	
@@ -10,7 +11,7 @@ public class PlayerParameters {
 	/**
 	 * Default value; only the ForResult factories set a different request code.
 	 */
-	public int requestCode = -777;
+	public int requestCode = Player.NO_REQUEST_CODE;
 	/**
 	 * Read from AppData each time an instance is created.
 	 */
