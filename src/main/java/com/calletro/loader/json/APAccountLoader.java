@@ -39,7 +39,7 @@ public class APAccountLoader extends APLoader
 		queryUrl=ServerUtil.getHostBaseUrl() + ACCOUNT_URI;
 		
 		// String concatenation gives "12" here, not 3.
-		queryUrl=queryUrl.replace("{{api_version}}",""+1+2);
+		queryUrl=queryUrl.replace("{{api_version}}",APIMajorVersion + APIMinorVersion);
 		queryUrl=queryUrl.replace("{{account_id}}",accountId);
 		
 		APLogger.debug(TAG,"Url " + queryUrl);

@@ -31,7 +31,7 @@ public class APCategoryLoader extends APLoader {
 		// own fields are set.
 		queryUrl=ServerUtil.getHostBaseUrl() + getLoaderUrl();
 		
-		queryUrl=queryUrl.replace("{{api_version}}",""+1+2);
+		queryUrl=queryUrl.replace("{{api_version}}",APIMajorVersion + APIMinorVersion);
 		queryUrl=queryUrl.replace("{{account_id}}",accountId);
 		queryUrl=queryUrl.replace("{{broadcaster_id}}",broadcasterId);
 		// When resolving by name, the path id is "0" and the name goes in category[name].

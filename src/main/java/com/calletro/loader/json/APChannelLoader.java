@@ -30,7 +30,7 @@ public class APChannelLoader extends APLoader
 		super(asyncTaskListener);
 		queryUrl=ServerUtil.getHostBaseUrl() + CHANNEL_URI;
 		
-		queryUrl=queryUrl.replace("{{api_version}}",""+1+2);
+		queryUrl=queryUrl.replace("{{api_version}}",APIMajorVersion + APIMinorVersion);
 		queryUrl=queryUrl.replace("{{account_id}}",accountId);
 		queryUrl=queryUrl.replace("{{item_id}}",channelId);
 		

@@ -23,7 +23,7 @@ public class APCollectionListLoader extends APLoader {
 		super(listener);
 		queryUrl = ServerUtil.getHostBaseUrl() + URL;
 
-		queryUrl = queryUrl.replace("{{api_version}}", "" + 1 + 2);
+		queryUrl = queryUrl.replace("{{api_version}}", APIMajorVersion + APIMinorVersion);
 		queryUrl = queryUrl.replace("{{account_id}}", accountId);
 
 		APLogger.debug(TAG, "Url " + queryUrl);

@@ -28,8 +28,8 @@ public class APLocalBannersLoader extends APLoader {
 		
 		//init url
 		queryUrl = ServerUtil.getHostBaseUrl() + LOCAL_BANNERS_URI;
-		// "1" appended with "2" gives API version "12", so the path starts "v12/app/banners.json".
-		queryUrl = queryUrl.replace("{{api_version}}", new StringBuilder(String.valueOf("1")).append("2").toString());
+		// APIMajorVersion then APIMinorVersion give API version "12", so the path starts "v12/app/banners.json".
+		queryUrl = queryUrl.replace("{{api_version}}", APIMajorVersion + APIMinorVersion);
 		
 		APLogger.debug(TAG, "Url "+queryUrl);
 		// Sized for its one entry. This loader sends the account id as the account_id query

@@ -27,8 +27,8 @@ public class APProgramLoader extends APLoader {
 
 		//init url
 		queryUrl = ServerUtil.getHostBaseUrl() + PROGRAM_URI;
-		// "1" appended with "2" gives version "12", so the path begins "v12/accounts/".
-		queryUrl = queryUrl.replace("{{api_version}}", new StringBuilder(String.valueOf("1")).append("2").toString());
+		// APIMajorVersion then APIMinorVersion give version "12", so the path begins "v12/accounts/".
+		queryUrl = queryUrl.replace("{{api_version}}", APIMajorVersion + APIMinorVersion);
 		queryUrl = queryUrl.replace("{{account_id}}", accountId);
 		queryUrl = queryUrl.replace("{{channel_id}}", channelId);
 		queryUrl = queryUrl.replace("{{item_id}}", itemId);

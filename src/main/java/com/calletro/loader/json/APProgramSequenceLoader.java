@@ -33,7 +33,7 @@ public class APProgramSequenceLoader extends APLoader {
 		//init url
 		queryUrl = ServerUtil.getHostBaseUrl() + SEQUENCES_URI;
 		// Version becomes "12", as in "v12/accounts/".
-		queryUrl = queryUrl.replace("{{api_version}}", new StringBuilder(String.valueOf("1")).append("2").toString());
+		queryUrl = queryUrl.replace("{{api_version}}", APIMajorVersion + APIMinorVersion);
 		queryUrl = queryUrl.replace("{{account_id}}", accountId);
 		queryUrl = queryUrl.replace("{{sequence_id}}", sequenceId);	
 		

@@ -66,7 +66,7 @@ public class APProgramsGuideLoader extends APLoader {
 		//init url
 		String uri = isShow ? PROGRAMS_GUIDE_SHOW_URI :PROGRAMS_GUIDE_CHANNEL_URI;
 		queryUrl = ServerUtil.getHostBaseUrl() + uri;
-		queryUrl = queryUrl.replace("{{api_version}}", new StringBuilder(String.valueOf("1")).append("2").toString());
+		queryUrl = queryUrl.replace("{{api_version}}", APIMajorVersion + APIMinorVersion);
 		queryUrl = queryUrl.replace("{{account_id}}", accountId);
 		queryUrl = queryUrl.replace("{{item_id}}", itemId);
 

@@ -35,7 +35,7 @@ public class APVodItemLoader extends APLoader {
 
 		//init url
 		queryUrl = ServerUtil.getHostBaseUrl() + VOD_ITEM_URI;
-		queryUrl = queryUrl.replace("{{api_version}}", new StringBuilder(String.valueOf("1")).append("2").toString());
+		queryUrl = queryUrl.replace("{{api_version}}", APIMajorVersion + APIMinorVersion);
 		queryUrl = queryUrl.replace("{{account_id}}", accountId);
 		queryUrl = queryUrl.replace("{{broadcaster_id}}",multiCastId);
 		queryUrl = queryUrl.replace("{{item_id}}", itemId);
