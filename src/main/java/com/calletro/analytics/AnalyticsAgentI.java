@@ -22,13 +22,13 @@ public interface AnalyticsAgentI {
     public void startTimedEvent(String message);
     public void startTimedEvent(String message, Map<String,String> parameters);
     public void endTimedEvent(String message);
-    public void setUserID(String message);
+    public void setUserID(String userId);
     public void logError(String massage, String exceptionMessage, String exceptionClass);
 
     /**
      * AnalyticsAgentUtil.initPlayerSesssion passes its duration argument as i.
      */
-    void initPlayerSesssion(APVodItem vodItem, int i);
+    void initPlayerSesssion(APVodItem vodItem, int duration);
 
     void logPlayEvent(long currentPosition);
 

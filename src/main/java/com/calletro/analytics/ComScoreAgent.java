@@ -65,7 +65,7 @@ public class ComScoreAgent extends BaseAnalyticsAgent implements AnalyticsAgentI
 	}
 
 	@Override
-	public void setUserID(String message) {
+	public void setUserID(String userId) {
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class ComScoreAgent extends BaseAnalyticsAgent implements AnalyticsAgentI
 	}
 
 	@Override
-	public void initPlayerSesssion(APVodItem vodItem, int i) {
+	public void initPlayerSesssion(APVodItem vodItem, int duration) {
 	}
 
 	@Override

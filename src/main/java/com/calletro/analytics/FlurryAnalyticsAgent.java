@@ -182,15 +182,15 @@ public class FlurryAnalyticsAgent extends BaseAnalyticsAgent implements
                         new FileOutputStream(file);
  
                 // Read the file and transform it into a string
-                int len;
+                int byteRead;
 
                 Log.i("FlurryAnalyticsAgent", eventType + ", File name : " + fileName);
                 Log.i("FlurryAnalyticsAgent", "Total file size to read (in bytes) : " + fileInputStream.available());
-                while((len = fileInputStream.read()) != -1) {
-                	outputStream.write(len);
+                while((byteRead = fileInputStream.read()) != -1) {
+                	outputStream.write(byteRead);
                 	// Each byte is widened to a char on its own, so the count logged below is the
                 	// byte count. Appending to a String per byte grows in cost with file size.
-                	fileContent += (char)len;
+                	fileContent += (char)byteRead;
                 }
                 Log.i("FlurryAnalyticsAgent", "Characters read : " + fileContent.length());
             } catch (Exception e) {

@@ -24,7 +24,7 @@ public class CryptoUtil {
 	 */
 	public static String md5(String input) {
 		MessageDigest digest;
-		String md5Input = null;
+		String md5Hex = null;
 		int digestWidth = 16;
 
 		try {
@@ -39,13 +39,13 @@ public class CryptoUtil {
 				sb.append(String.format("%02X", b));
 				counter++;
 			}
-			md5Input = sb.toString();
+			md5Hex = sb.toString();
 
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
 
-		return md5Input;
+		return md5Hex;
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class CryptoUtil {
 	 */
 	public static String sha1(String input) {
 		MessageDigest digest;
-		String sha1Input = null;
+		String sha1Hex = null;
 
 		try {
 			digest = MessageDigest.getInstance("SHA1");
@@ -68,14 +68,14 @@ public class CryptoUtil {
 				sb.append(String.format("%02X", b));
 			}
 
-			sha1Input = sb.toString();
+			sha1Hex = sb.toString();
 
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		Log.d("SHA1", sha1Input);
+		Log.d("SHA1", sha1Hex);
 
-		return sha1Input;
+		return sha1Hex;
 	}
 
 	/**

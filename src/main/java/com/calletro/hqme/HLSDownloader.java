@@ -74,9 +74,9 @@ public class HLSDownloader extends AsyncTask<String, Void, String> {
 		return null;
 	}
 	
-	protected void onPostExecute(String x) {
+	protected void onPostExecute(String result) {
 		if(e == null) {
-			listener.onTaskComplete(x);
+			listener.onTaskComplete(result);
 		} else {
 			listener.handleException(e);
 		}

@@ -44,9 +44,9 @@ public class MP4Downloader extends AsyncTask<String, Void, String> {
 		return null;
 	}
 	
-	protected void onPostExecute(String x) {
+	protected void onPostExecute(String result) {
 		if(e == null) {
-			listener.onTaskComplete(x);
+			listener.onTaskComplete(result);
 		} else {
 			listener.handleException(e);
 		}

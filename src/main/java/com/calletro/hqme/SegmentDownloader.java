@@ -78,8 +78,8 @@ public class SegmentDownloader{
 			}
 			else{
 				// The whole segment is held in memory before it is written.
-				byte[] ret = IOUtils.toByteArray(input);
-				out.write(ret);
+				byte[] segmentBytes = IOUtils.toByteArray(input);
+				out.write(segmentBytes);
 				input.close();
 				out.close();
 				

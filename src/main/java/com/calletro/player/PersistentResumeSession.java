@@ -56,11 +56,11 @@ public class PersistentResumeSession {
 			return;
 		}
 
-		APVodItemDBHandler dbServer = null;
+		APVodItemDBHandler dbHandler = null;
 		
 		try {
-			dbServer = APVodItemDBHandler.init(CustomApplication.getAppContext());
-			cursor = dbServer.get(mVodItem.getId());
+			dbHandler = APVodItemDBHandler.init(CustomApplication.getAppContext());
+			cursor = dbHandler.get(mVodItem.getId());
 
 			if(cursor.moveToFirst()){
 				// Column index 2 holds the stored position, narrowed from long to int.
@@ -79,8 +79,8 @@ public class PersistentResumeSession {
 			Log.d(TAG, "Failed to init session: " + t.getMessage());
 		}
 		finally {
-			if (dbServer != null)
-				dbServer.close();
+			if (dbHandler != null)
+				dbHandler.close();
 		}
 	}
 
@@ -92,19 +92,19 @@ public class PersistentResumeSession {
 		if (disablePersistantResume == true)
 			return;
 
-		APVodItemDBHandler dbServer = null;
+		APVodItemDBHandler dbHandler = null;
 		
 		try {
-			dbServer = APVodItemDBHandler.init(CustomApplication.getAppContext());
+			dbHandler = APVodItemDBHandler.init(CustomApplication.getAppContext());
 			if(itemExists){
-			    dbServer.update(mVodItem.getId(),currentPosition);
+			    dbHandler.update(mVodItem.getId(),currentPosition);
 			}else{
 			    // A null duration is stored as 0. A non-numeric duration throws
 			    // NumberFormatException, which is caught below, so nothing is saved.
-			    int handledInsert = (int)dbServer.insert(mVodItem.getId(), mVodItem.getTitle(), (mVodItem.getDuration() == null) ? 0 : Integer.parseInt(mVodItem.getDuration()),currentPosition);
+			    int insertedRowId = (int)dbHandler.insert(mVodItem.getId(), mVodItem.getTitle(), (mVodItem.getDuration() == null) ? 0 : Integer.parseInt(mVodItem.getDuration()),currentPosition);
 
 				// A result of -1 leaves itemExists false, so the next call tries the insert again.
-				if(handledInsert > -1)
+				if(insertedRowId > -1)
 					itemExists = true;
 			}
 			
@@ -114,8 +114,8 @@ public class PersistentResumeSession {
 			Log.d(TAG, "Failed to update: " + t.getMessage());
 		}
 		finally {
-			if (dbServer != null)
-				dbServer.close();
+			if (dbHandler != null)
+				dbHandler.close();
 		}
 	}
 
@@ -123,20 +123,20 @@ public class PersistentResumeSession {
 		if (disablePersistantResume == true)
 			return;
 		
-		APVodItemDBHandler dbServer = null;
+		APVodItemDBHandler dbHandler = null;
 		
 		try {
-			dbServer = APVodItemDBHandler.init(CustomApplication.getAppContext());
-			dbServer.delete(mVodItem.getId());
+			dbHandler = APVodItemDBHandler.init(CustomApplication.getAppContext());
+			dbHandler.delete(mVodItem.getId());
 			itemExists = false;
-			dbServer.close();
+			dbHandler.close();
 		} 
 		catch (Throwable t) {
 			Log.d(TAG, "Failed to remove entry: " + t.getMessage());
 		}
 		finally {
-			if (dbServer != null)
-				dbServer.close();
+			if (dbHandler != null)
+				dbHandler.close();
 		}
 	}
 

@@ -76,15 +76,15 @@ public class APAchievementCenterAdapter extends ImageBaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 	  
-		int ans = 2;
+		int viewType = 2;
 		if(position == 0 || position == 2){
-			ans = SEPERATED_ROW;
+			viewType = SEPERATED_ROW;
 		}
 		if(position == 1){
-			ans = HORIZONTAL_LIST_VIEW;
+			viewType = HORIZONTAL_LIST_VIEW;
 		}
 		
-		return ans;
+		return viewType;
 	}
 	
 	@Override

@@ -73,8 +73,8 @@ public class MediaPlayerWrapper extends PlayerViewWrapper {
 	}
 
 	@Override
-	public void seekTo(int mCurrentPosition) {
-		player.seekTo(mCurrentPosition);
+	public void seekTo(int position) {
+		player.seekTo(position);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public interface PlayerView extends ActivityLifecycleI {
 
 	void stopPlayback();
 
-	void seekTo(int mCurrentPosition);
+	void seekTo(int position);
 
 	boolean isPlaying();
 	

@@ -123,7 +123,7 @@ public abstract class SirenBaseRequest {
 
         // Anything thrown by handleResponse is wrapped and sent to handleException, which forwards
         // it to mListener.
-        HttpTask getComponentsTask = new HttpTask(mUrl, mMethod, mHeaders, mBody, ServerUtil.EncodingFormat.Default, new AsyncTaskListener<String>(){
+        HttpTask requestTask = new HttpTask(mUrl, mMethod, mHeaders, mBody, ServerUtil.EncodingFormat.Default, new AsyncTaskListener<String>(){
             @Override
             public void onTaskComplete(String result) {
                 try{
@@ -149,7 +149,7 @@ public abstract class SirenBaseRequest {
                 mListener.handleException(e);
             }
         });
-        getComponentsTask.execute();
+        requestTask.execute();
 
 
     }

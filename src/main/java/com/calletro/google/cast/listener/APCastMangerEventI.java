@@ -4,7 +4,7 @@ import com.calletro.model.APVodItem;
 
 public interface APCastMangerEventI {
 
-    public int onCastConnectionStarted(String itemId);
+    public int onCastConnectionStarted(String deviceName);
 
     public APVodItem onReceiverApplicationConnected();
 

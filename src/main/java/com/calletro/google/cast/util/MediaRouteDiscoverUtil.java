@@ -98,8 +98,8 @@ public class MediaRouteDiscoverUtil implements APCastDeviceSelectionListener {
      */
     public void stopDiscover() {
         mMediaRouter.removeCallback(mMediaRouterCallBack);
-        MediaRouter.RouteInfo defualt = mMediaRouter.getSelectedRoute();
-        if (defualt != null && defualt.isSelected()) {
+        MediaRouter.RouteInfo selectedRoute = mMediaRouter.getSelectedRoute();
+        if (selectedRoute != null && selectedRoute.isSelected()) {
             mMediaRouter.getDefaultRoute().select();
         }
     }

@@ -51,8 +51,8 @@ public class AvailableFeedsLoader extends APJsonLoader {
 		Type feedsListType = new TypeToken<List<APFeed>>(){}.getType();
 		// The response must be a JSON array of feeds. Whatever Gson returns is passed to the
 		// listener unchanged.
-		List<APFeed> entries =  gson.fromJson(json, feedsListType);
-		listener.onTaskComplete(entries);
+		List<APFeed> feeds =  gson.fromJson(json, feedsListType);
+		listener.onTaskComplete(feeds);
 	}
 
 	@Override

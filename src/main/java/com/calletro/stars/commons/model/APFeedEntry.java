@@ -301,14 +301,14 @@ public class APFeedEntry extends APModel {
         feedEntry.setVideo(data.getString(data.getColumnIndex("video_url")));
         feedEntry.setQuestion(data.getString(data.getColumnIndex("question")));
 
-        String answersArray = data.getString(data.getColumnIndex("answers"));
+        String answersJson = data.getString(data.getColumnIndex("answers"));
         List<AnswerEntry> answerList = null;
-        if (!StringUtil.isEmpty(answersArray)) {
+        if (!StringUtil.isEmpty(answersJson)) {
             Gson gson = new Gson();
             // The TypeToken keeps the AnswerEntry element type, which List.class alone would lose.
             Type listType = new TypeToken<List<AnswerEntry>>() {
             }.getType();
-            answerList = gson.fromJson(answersArray, listType);
+            answerList = gson.fromJson(answersJson, listType);
         }
 
         String userAnswer = data.getString(data.getColumnIndex("user_answer"));

@@ -237,7 +237,7 @@ public class FeedUtil {
 	 */
 	public static void sendMAUEvent(Context context, boolean isFeed){
 		if(shouldSendMAUEvent()){
-			AsyncTaskListener<Boolean> mailMAUEventTaskListener = new AsyncTaskListener<Boolean>() {
+			AsyncTaskListener<Boolean> mauEventTaskListener = new AsyncTaskListener<Boolean>() {
 				
 				@Override
 				public void onTaskStart() {
@@ -257,7 +257,7 @@ public class FeedUtil {
 				}
 			};
 			
-			MAURequest mauRequest = new MAURequest(AISUtil.getUUID(context), System.currentTimeMillis() / 1000, isFeed, mailMAUEventTaskListener);
+			MAURequest mauRequest = new MAURequest(AISUtil.getUUID(context), System.currentTimeMillis() / 1000, isFeed, mauEventTaskListener);
 			mauRequest.runRequest();
 		}
 		
@@ -420,9 +420,9 @@ public class FeedUtil {
 		Gson gson = new Gson();
 		Type listType = new TypeToken<List<APTimeline>>() {
 		}.getType();
-		String feeds = AppData.getProperty(FeedUtil.TIMELINES);
-		if (feeds != null) {
-			result = gson.fromJson(feeds, listType);
+		String timelinesJson = AppData.getProperty(FeedUtil.TIMELINES);
+		if (timelinesJson != null) {
+			result = gson.fromJson(timelinesJson, listType);
 		}
 		return result;
 	}
