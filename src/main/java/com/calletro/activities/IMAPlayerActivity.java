@@ -135,8 +135,7 @@ public class IMAPlayerActivity extends APBaseActivity implements AdErrorEvent.Ad
 		// Create an ad request with our ad tag and display container.
         AdsRequest request = sdkFactory.createAdsRequest();
         
-		String adUrl = imaUrl;
-		request.setAdTagUrl(adUrl);
+		request.setAdTagUrl(imaUrl);
 		
         request.setAdDisplayContainer(imaAdDisplayContainer);
 		    

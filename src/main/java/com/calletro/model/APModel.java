@@ -195,9 +195,7 @@ public abstract class APModel {
 	 * @return boolean
 	 */
 	public static boolean translateStringBoolean(String originalValue){
-		boolean result = false;
-		result = "1".equals(originalValue);
-		return result;
+		return "1".equals(originalValue);
 	}
 
 	public String getColor() {

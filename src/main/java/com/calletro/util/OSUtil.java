@@ -1077,12 +1077,9 @@ public class OSUtil {
 		     // This reads R$styleable of the app's package by reflection and returns the first
 		     // public field whose name matches.
 		     Class res = Class.forName(CustomApplication.getAppContext().getPackageName() + ".R$styleable");
-		     Field[] fields2 = res.getFields();
-		     Field[] fields = fields2;
-		     for (Field f : fields) {
+		     for (Field f : res.getFields()) {
 		         if (f.getName().equals(name)) {
-		             int[] ret = (int[]) f.get(null);                
-		             return ret;
+		             return (int[]) f.get(null);
 		         }
 		     }
 		}

@@ -275,9 +275,7 @@ public abstract class ImagePagerAdapter extends PagerAdapter implements ImageLoa
     {
        // Maps an adapter position to a list index. Example with 3 items: 500000 gives 2. An empty
        // list throws ArithmeticException.
-       int mPosition = position % holders.size();
-       
-       return mPosition;
+       return position % holders.size();
     }
 
     /**

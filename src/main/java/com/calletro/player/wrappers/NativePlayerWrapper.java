@@ -84,9 +84,7 @@ public class NativePlayerWrapper extends PlayerViewWrapper {
 	public void setOnErrorListener(final APVideoViewWrapper.OnErrorListener l) {
 		player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				boolean handeled = false;
-				handeled = l.onError(mp, what, extra);
-				return handeled;
+				return l.onError(mp, what, extra);
 			}
 
 		});
