@@ -73,7 +73,13 @@ public class PlayerTest {
 	public void theLastEpisodeOfAShowIsLoadedAlsoWhenTheChannelFlagIsSet() throws Exception {
 		Player player = open(PlayerParameters.getIMAParams("3002", true, true, null, null)).get();
 		assertEquals("3004", player.lastEpisodeCategory.getId());
-		assertEquals(StandIn.base() + "/files/video/vod.m3u8", shadowOf(videoOf(player)).getVideoURIString());
+		ShadowVideoView video = shadowOf(videoOf(player));
+		assertEquals(StandIn.base() + "/files/video/vod.m3u8", video.getVideoURIString());
+		// the episode plays as an item, not as a channel
+		video.getOnPreparedListener().onPrepared(new MediaPlayer());
+		video.setDuration(5400000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(1, playbackStarted.size());
 		assertFalse(player.isFinishing());
 	}
 
