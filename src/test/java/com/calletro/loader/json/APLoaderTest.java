@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.calletro.CalletroTestRunner;
 import com.calletro.Heard;
-import com.calletro.Idle;
 import com.calletro.StandIn;
 import com.calletro.model.APAccount;
 import com.calletro.model.APCategory;
@@ -25,7 +24,7 @@ import com.calletro.model.APvoucherTemplateListWrapper;
 import com.calletro.model.interfaces.Collectable;
 import com.calletro.util.AppData;
 import com.calletro.util.PreferenceUtil;
-import com.calletro.util.asynctask.APAccountLoaderListener;
+import com.calletro.util.asynctask.AccountLoad;
 import com.calletro.util.exception.APException;
 import com.sun.net.httpserver.HttpServer;
 
@@ -220,21 +219,9 @@ public class APLoaderTest {
 	@Test
 	public void accountLoaderWithAListenerMadeWithoutAScreenHandsTheAccountOver() throws Exception {
 		PreferenceUtil.getInstance().setStringPref("QA_deviceAuthToken", "token-0001");
-		final APAccount[] loaded = new APAccount[1];
-		new APAccountLoader(new APAccountLoaderListener() {
-			@Override
-			protected void handleApplicationDataLoaded(APAccount account) {
-				loaded[0] = account;
-			}
-
-			@Override
-			protected void handleApplicationDataLoadFailed(Exception e) {
-				throw new AssertionError(e);
-			}
-		}, "1001").loadBean();
-		Idle.until("account handed over", () -> loaded[0] != null);
-		assertEquals("1001", loaded[0].getId());
-		assertEquals(loaded[0], AppData.getAPAccount());
+		APAccount account = AccountLoad.load();
+		assertEquals("1001", account.getId());
+		assertEquals(account, AppData.getAPAccount());
 	}
 
 	/** APLoader tries a 5xx answer again (3 s later), but not a 4xx one. */

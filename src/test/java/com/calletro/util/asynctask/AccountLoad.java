@@ -11,20 +11,39 @@ import com.calletro.util.AppData;
 public final class AccountLoad {
 
 	public static APAccount load(Activity activity) throws InterruptedException {
-		final APAccount[] loaded = new APAccount[1];
-		new APAccountLoader(new APAccountLoaderListener(activity) {
-			@Override
-			protected void handleApplicationDataLoaded(APAccount account) {
-				loaded[0] = account;
-			}
+		return load(new Listener(activity));
+	}
 
-			@Override
-			protected void handleApplicationDataLoadFailed(Exception e) {
-				throw new AssertionError(e);
-			}
-		}, AppData.getProperty("accountId")).loadBean();
-		Idle.until("account loaded", () -> loaded[0] != null);
-		return loaded[0];
+	/** With no screen, as a listener made with the no-argument constructor (it keeps the application context). */
+	public static APAccount load() throws InterruptedException {
+		return load(new Listener());
+	}
+
+	private static APAccount load(Listener listener) throws InterruptedException {
+		new APAccountLoader(listener, AppData.getProperty("accountId")).loadBean();
+		Idle.until("account loaded", () -> listener.loaded != null);
+		return listener.loaded;
+	}
+
+	private static final class Listener extends APAccountLoaderListener {
+		volatile APAccount loaded;
+
+		Listener() {
+		}
+
+		Listener(Activity activity) {
+			super(activity);
+		}
+
+		@Override
+		protected void handleApplicationDataLoaded(APAccount account) {
+			loaded = account;
+		}
+
+		@Override
+		protected void handleApplicationDataLoadFailed(Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private AccountLoad() {
