@@ -259,21 +259,11 @@ public abstract class AppIntroActivity extends Activity implements PreloaderList
 						timer.cancel();
 						runOnUiThread(new Runnable() {
 							public void run() {
-								final boolean[] introFinished = new boolean[1];
 								Dialog d = UrlSchemeUtil.showNoFeedActiveDialog(AppIntroActivity.this, null);
-								d.setOnCancelListener(new DialogInterface.OnCancelListener() {
-									@Override
-									public void onCancel(DialogInterface dialog) {
-										if (introFinished[0]) return;
-										introFinished[0] = true;
-										onIntroFinished();
-									}
-								});
+								// A cancel dismisses the dialog too, so this one listener hands over once.
 								d.setOnDismissListener(new DialogInterface.OnDismissListener() {
 									@Override
 									public void onDismiss(DialogInterface dialog) {
-										if (introFinished[0]) return;
-										introFinished[0] = true;
 										onIntroFinished();
 									}
 								});
