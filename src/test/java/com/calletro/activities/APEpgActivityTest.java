@@ -1,8 +1,12 @@
 package com.calletro.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,6 +16,7 @@ import com.calletro.CalletroTestRunner;
 import com.calletro.Idle;
 import com.calletro.StandIn;
 import com.calletro.util.OSUtil;
+import com.calletro.util.epg.APEpgPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(CalletroTestRunner.class)
 public class APEpgActivityTest {
@@ -43,6 +49,31 @@ public class APEpgActivityTest {
 			screen.layout(0, 0, 1080, 3000);
 			return pages(screen, new ArrayList<List<String>>()).contains(today);
 		});
+	}
+
+	@Test
+	public void aDistantDayOpensAndARecreatedGuideKeepsItsChannel() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), APEpgActivity.class).putExtra(APEpgActivity.CHANNEL_ID_KEY, 5001);
+		ActivityController<APEpgActivity> controller = Robolectric.buildActivity(APEpgActivity.class, intent).setup();
+		ViewPager pager = dayPager(controller.get());
+		pager.setCurrentItem(5, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, pager.getCurrentItem());
+
+		// rotated: the days the pager did not restore are made for the same channel
+		controller.recreate();
+		pager = dayPager(controller.get());
+		pager.setCurrentItem(1, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5001, ((APEpgPagerAdapter) pager.getAdapter()).getFragment(1).getChannelId());
+	}
+
+	/** The screen's day pager, laid out as the screen shows it. */
+	private static ViewPager dayPager(APEpgActivity screen) {
+		View decor = screen.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 1080, 3000);
+		return screen.findViewById(OSUtil.getResourceId("epg_pager"));
 	}
 
 	/** The program titles each list shows. */

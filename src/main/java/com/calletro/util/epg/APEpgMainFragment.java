@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.calletro.activities.APEpgActivity;
 import com.calletro.util.OSUtil;
 import com.viewpagerindicator.TabPageIndicator;
 
@@ -24,23 +25,33 @@ public class APEpgMainFragment extends Fragment  {
 	private int previousPageFragmentIndex=0;
 	private View mMainContentView;
 	
-	private int channelId;
+	/**
+	 * -1 lets the pages fall back to the account's first channel.
+	 */
+	private int channelId = -1;
 
 	public APEpgMainFragment(){
 		
 	}
 	
 	/**
-	 * Android recreates fragments through the no-argument constructor, and channelId is then 0.
+	 * Android recreates fragments through the no-argument constructor, so the channel is kept in
+	 * the arguments too.
 	 */
 	public APEpgMainFragment(int channelId){
 		super();
 		this.channelId = channelId;
+		Bundle arguments = new Bundle();
+		arguments.putInt(APEpgActivity.CHANNEL_ID_KEY, channelId);
+		setArguments(arguments);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			channelId = getArguments().getInt(APEpgActivity.CHANNEL_ID_KEY, -1);
+		}
 		
 		mMainContentView = inflater.inflate(OSUtil.getLayoutResourceIdentifier("epg_main_fragment_layout"), container, false);
 		mEpgPagerAdapter = getEpgPagerAdapter(); 
@@ -58,13 +69,16 @@ public class APEpgMainFragment extends Fragment  {
 			
 			@Override
 			public void onPageSelected(int position) {
-				 APEpgPageFragment currentFragment = (APEpgPageFragment) mEpgPagerAdapter.getItem(position);
-                 APEpgPageFragment previousFragment =  (APEpgPageFragment) mEpgPagerAdapter.getItem(previousPageFragmentIndex);
+				 // only pages the adapter holds have lists: a page further away, or one restored
+				 // after rotation, is skipped
+				 APEpgPageFragment currentFragment = mEpgPagerAdapter.getFragment(position);
+                 APEpgPageFragment previousFragment =  mEpgPagerAdapter.getFragment(previousPageFragmentIndex);
                  
-                 
-                 int listStartHour=previousFragment.getListStartHour();
-                 
-                 currentFragment.setListStartHour(listStartHour);
+                 if (currentFragment != null && previousFragment != null) {
+                     int listStartHour=previousFragment.getListStartHour();
+                     
+                     currentFragment.setListStartHour(listStartHour);
+                 }
            
                 previousPageFragmentIndex = position;
 			} 
