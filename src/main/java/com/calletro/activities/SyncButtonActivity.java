@@ -58,6 +58,10 @@ public class SyncButtonActivity extends APBaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// a screen recreated for its orientation shows the same images again
+		if (!isFinishing()) {
+			return;
+		}
 		if (syncButtonImg != null) {
 			MemoryUtil.releaseDrawable(syncButtonImg);
 			syncButtonImg = null;

@@ -3,23 +3,31 @@ package com.calletro.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calletro.CalletroTestRunner;
 import com.calletro.StandIn;
 import com.calletro.util.AppData;
 import com.calletro.util.OSUtil;
+import com.calletro.util.SerializationUtil;
 import com.calletro.util.asynctask.AccountLoad;
 import com.calletro.util.epg.JSInterface;
 import com.calletro.util.takeover.TakeoverManager;
+import com.calletro.util.takeover.json.TakeoverEvent;
 
 import java.time.Duration;
 
@@ -79,5 +87,16 @@ public class TakeoverEventActivityTest {
 		// with the takeover closed, an event without a sync button opens its page at once
 		listenerPage.handleCommand("start_take_over_activity", String.format(EVENT, ""));
 		assertEquals(TakeoverEventActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theSyncButtonKeepsItsImageWhenItsScreenIsRecreatedForItsOrientation() {
+		Drawable image = new ColorDrawable(Color.RED);
+		SyncButtonActivity.setSyncButtonImage(image);
+		TakeoverEvent event = SerializationUtil.fromJson(String.format(EVENT, ",\"sync_button\":{\"call_for_action\":\"Join in\"}"), TakeoverEvent.class);
+		SyncButtonActivity.launchSyncButtonActivity(host, event, Configuration.ORIENTATION_LANDSCAPE);
+		ActivityController<SyncButtonActivity> sync = Robolectric.buildActivity(SyncButtonActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+		sync.recreate();
+		assertSame(image, ((ImageView) sync.get().findViewById(OSUtil.getResourceId("sync_btn_img"))).getDrawable());
 	}
 }
