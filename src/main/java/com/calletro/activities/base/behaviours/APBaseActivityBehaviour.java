@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -364,7 +365,12 @@ public class APBaseActivityBehaviour {
         filter.addCategory(OSUtil.getPackageName());
         filter.addAction("com.calletro.intent.EPG_REMAINDER");
         filter.setPriority(5);
-        context.registerReceiver(pushReceiver,filter);
+        // the reminder comes from this app only, so other apps may not send it
+        if (OSUtil.getAPIVersion() >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(pushReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(pushReceiver,filter);
+        }
 
     }
     private static class NoActiveFeedListener implements IAPBrokerListener {
