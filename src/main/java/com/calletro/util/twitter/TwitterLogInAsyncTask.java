@@ -14,6 +14,7 @@ import com.calletro.util.asynctask.AsyncTaskListener;
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
+import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
 import twitter4j.conf.ConfigurationBuilder;
 
@@ -93,9 +94,11 @@ public class TwitterLogInAsyncTask extends AsyncTask<Void, Void, Boolean>{
 			// oAuth verifier
 			String verifier = uri.getQueryParameter(URL_TWITTER_OAUTH_VERIFIER);
 			try {
-				// Get the access token
-				twitter.getOAuthAccessToken(
+				// Get the access token, and keep it where the other Twitter calls read it
+				AccessToken accessToken = twitter.getOAuthAccessToken(
 						requestToken, verifier);
+				TWToken.save(accessToken.getToken(), accessToken.getTokenSecret());
+				PreferenceUtil.getInstance(CustomApplication.getAppContext()).setBooleanPref(IS_LOGGED_IN, true);
 			} catch (TwitterException e) {
 				e.printStackTrace();
 			}

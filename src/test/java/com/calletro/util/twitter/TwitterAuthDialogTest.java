@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -14,15 +16,19 @@ import com.calletro.Heard;
 import com.calletro.Idle;
 import com.calletro.StandIn;
 import com.calletro.util.OSUtil;
+import com.calletro.util.PreferenceUtil;
 import com.calletro.util.TwitterUtil;
 import com.calletro.util.TwitterUtilTest;
 import com.calletro.util.asynctask.AccountLoad;
+import com.calletro.util.twitter.loader.TwitterUpdateStatus;
 import com.calletro.util.twitter.loader.TwitterUserTimelineQuery;
 import com.calletro.util.twitter.model.TwitterSearchResultItem;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+
+import twitter4j.TwitterException;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,6 +69,27 @@ public class TwitterAuthDialogTest {
 		assertEquals(1, tweets.size());
 		assertEquals("Signed in to tweet", tweets.get(0).getText());
 		assertEquals("A Viewer", tweets.get(0).getUser_name());
+	}
+
+	@Test
+	public void theBrowserSignInKeepsTheTokenItGetsAndAPostWithAnExpiredTokenIsReportedAsFailed() throws Exception {
+		StandIn.connect();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AccountLoad.load(activity);
+		TwitterLogInAsyncTask login = new TwitterLogInAsyncTask(activity, new Heard<Boolean>());
+		login.execute();
+		Idle.until("browser opened", () -> shadowOf(activity).peekNextStartedActivity() != null);
+		HttpURLConnection browser = (HttpURLConnection) new URL(shadowOf(activity).getNextStartedActivity().getDataString() + "&screen_name=standin_viewer").openConnection();
+		browser.setInstanceFollowRedirects(false);
+		assertTrue(login.AouthTwitter(new Intent(Intent.ACTION_VIEW, Uri.parse(browser.getHeaderField("Location")))));
+		assertEquals("tw-token-13", TWToken.loadFromPreferences().getToken());
+		assertTrue(PreferenceUtil.getInstance().getBooleanPref(TwitterLogInAsyncTask.IS_LOGGED_IN, false));
+
+		TWToken.save("expired-token", "any-secret");
+		TwitterAuthenticationUtil.twitter = null;
+		Heard<Boolean> posted = new Heard<Boolean>();
+		new TwitterUpdateStatus(activity, "Not sent", null, posted).execute();
+		assertTrue(String.valueOf(posted.exception()), posted.exception() instanceof TwitterException);
 	}
 
 	/** Plays the dialog's browser: the user names himself on the page, which sends the browser to the callback. */

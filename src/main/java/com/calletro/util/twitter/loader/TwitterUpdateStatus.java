@@ -39,6 +39,7 @@ public class TwitterUpdateStatus extends AsyncTask<Void, Void, Boolean>
 
 	private TwitterUtil.TweetListener tweetListener;
 	private AsyncTaskListener<Boolean> listener;
+	private TwitterException error;
 
 	public TwitterUpdateStatus( Activity activity, String tweet,Drawable imageTweet, TwitterUtil.TweetListener listener)
 	{
@@ -99,7 +100,7 @@ public class TwitterUpdateStatus extends AsyncTask<Void, Void, Boolean>
 		} 
         catch (Throwable t) 
         {
-			new TwitterException(new Exception(t.getMessage()));
+			error = new TwitterException(new Exception(t.getMessage()));
 		}
 
 		return isSucsses;
@@ -160,9 +161,11 @@ public class TwitterUpdateStatus extends AsyncTask<Void, Void, Boolean>
 	@Override
 	protected void onPostExecute(Boolean result) {
 
-		// Only one callback fires. tweetListener.onSuccess is called only when result is true,
-		// otherwise tweetListener.onError.
-		if (listener != null){
+		// Only one callback fires. A failed post goes to listener.handleException.
+		// tweetListener.onSuccess is called only when result is true, otherwise tweetListener.onError.
+		if (listener != null && error != null){
+			listener.handleException(error);
+		} else if (listener != null){
 			listener.onTaskComplete(result);
 		} else if (tweetListener != null){
 			if (result != null && result) {
