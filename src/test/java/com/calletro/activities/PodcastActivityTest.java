@@ -7,13 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 
 import com.calletro.CalletroTestRunner;
 import com.calletro.Idle;
 import com.calletro.StandIn;
 import com.calletro.util.OSUtil;
+import com.calletro.util.ui.APVideoViewWrapper;
 import com.calletro.util.asynctask.AccountLoad;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +51,17 @@ public class PodcastActivityTest {
 		controller.pause().stop();
 		assertNull(screen.player);
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
+	public void aLinkTheMediaPlayerCannotOpenReachesTheErrorListener() {
+		String url = "http://example.com/missing.mp3";
+		ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("not found"));
+		APVideoViewWrapper player = new APVideoViewWrapper(Robolectric.setupActivity(Activity.class), null);
+		player.initVideoView(APVideoViewWrapper.VideoViewTypes.MEDIAPLAYER);
+		List<Integer> errors = new ArrayList<Integer>();
+		player.setOnErrorListener((mediaPlayer, what, extra) -> errors.add(what));
+		player.setVideoURI(Uri.parse(url));
+		assertEquals(1, errors.size());
 	}
 }

@@ -18,6 +18,7 @@ public class MediaPlayerWrapper extends PlayerViewWrapper {
 
 	MediaPlayer player;
 	MediaController mediaController;
+	private APVideoViewWrapper.OnErrorListener onErrorListener = null;
 
 	public MediaPlayerWrapper(Context context) {
 		super(context);
@@ -39,6 +40,7 @@ public class MediaPlayerWrapper extends PlayerViewWrapper {
 	 */
 	@Override
 	public void setOnErrorListener(final APVideoViewWrapper.OnErrorListener l) {
+		this.onErrorListener = l;
 		player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 		    @Override
 		    public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -98,7 +100,7 @@ public class MediaPlayerWrapper extends PlayerViewWrapper {
 
 	/**
 	 * Overrides the base method, so uri is not stored and playStream is not used. A failure in
-	 * setDataSource or prepareAsync is only printed; no error listener is called.
+	 * setDataSource or prepareAsync goes to the error listener.
 	 */
 	@Override
 	public void setVideoURI(Uri uri) {
@@ -108,6 +110,9 @@ public class MediaPlayerWrapper extends PlayerViewWrapper {
 	        player.prepareAsync();
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	        if (onErrorListener != null) {
+	            onErrorListener.onError(player, 0, 0);
+	        }
 	    }
 	}
 
