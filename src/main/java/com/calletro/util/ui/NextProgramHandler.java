@@ -29,6 +29,7 @@ public class NextProgramHandler {
     private List<APProgram> _nextPrograms;
     private String _channelId;
     private boolean _wasLoaded = false;
+    private volatile boolean _stopped = false;
     private List<ProgramStateChangeListener> _stateChangeListeners = new CopyOnWriteArrayList<ProgramStateChangeListener>();
 
     public static final int STATE_NO_PROGRAMS = 1;
@@ -96,6 +97,7 @@ public class NextProgramHandler {
             @Override
             public void handleException(Exception e) {
                 // Load failed, try again in a day
+                if (_stopped) return;
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -107,7 +109,16 @@ public class NextProgramHandler {
         loader.loadBean();
     }
 
+    /**
+     * Cancels the pending evaluation for good, for when the owning screen is closed.
+     */
+    public void stop() {
+        _stopped = true;
+        if (timer != null) timer.cancel();
+    }
+
     private void startTimer() {
+        if (_stopped) return;
         // Only one timer is pending at a time; each evaluation replaces the previous one.
         if (timer != null) timer.cancel();
         timer = new Timer();

@@ -41,6 +41,15 @@ public class ScreenOffView extends RelativeLayout {
 		this.mChannel = channel;
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// the screen is closed: its handler's timer stops
+		if (mHandler != null) {
+			mHandler.stop();
+		}
+	}
+
 	/**
 	 * setChannel must be called first, because mChannel is used without a null check.
 	 */
@@ -54,7 +63,10 @@ public class ScreenOffView extends RelativeLayout {
 	 * Used as a blur image on screen off.
 	 */
 	private void loadCurrentProgram() {
-		// Each call creates a new handler, which starts its own timer.
+		// Each call creates a new handler, which starts its own timer; the previous one is stopped.
+		if (mHandler != null) {
+			mHandler.stop();
+		}
 		mHandler = new NextProgramHandler(AppData.getProperty("accountId"), mChannel.getId(), mChannel.getNext_program());
 		
 	    String imageUrl = mChannel.getDefault_image_url();

@@ -9,6 +9,8 @@ import com.calletro.model.APProgram;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,16 @@ public class NextProgramHandlerTest {
 		OffsetDateTime plus2 = NOW.withOffsetSameInstant(ZoneOffset.ofHours(2));
 		DateTimeFormatter iso = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSxxx");
 		assertState(NextProgramHandler.STATE_NO_PROGRAMS, program(plus2.minusHours(2).format(iso), plus2.minusHours(1).format(iso)), null);
+	}
+
+	@Test
+	public void aStoppedHandlerNoLongerFollowsTheProgram() throws Exception {
+		NextProgramHandler handler = new NextProgramHandler("1001", "5001", program(NOW.minusHours(1).format(SERVER), OffsetDateTime.now(ZoneOffset.UTC).plusSeconds(1).format(SERVER)));
+		List<Integer> states = new CopyOnWriteArrayList<Integer>();
+		handler.setStateChangeListener((state, nextProgram, channelId, channelIsLive) -> states.add(state));
+		handler.stop();
+		Thread.sleep(1500);
+		assertEquals(List.of(), states);
 	}
 
 	static void assertState(int state, APProgram first, APProgram next) {
