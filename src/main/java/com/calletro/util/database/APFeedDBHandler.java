@@ -71,8 +71,10 @@ public class APFeedDBHandler extends APDBHandler {
      * Writes the entry row and its feed mappings in one transaction. It is skipped when the type
      * is null or unsupported. Any exception before setTransactionSuccessful rolls back both
      * tables. A duplicate key makes insert return -1 rather than throw, so it does not roll back.
+     * @return false when the entry was skipped or rolled back
      */
-    public void insertQuery(APFeedEntry entry){
+    public boolean insertQuery(APFeedEntry entry){
+        boolean inserted = false;
         if (entry.getType() != null && APFeedEntry.isCrossmatesSupportsType(entry.getType().toString())){
             db.beginTransaction();
             try {
@@ -90,13 +92,15 @@ public class APFeedDBHandler extends APDBHandler {
                     }
                 }
                 db.setTransactionSuccessful();
+                inserted = true;
             }catch (Exception ex){
                 Log.d(TAG, "failed between transaction : "+ex.getMessage());
             }finally {
                 db.endTransaction();
-                Log.d(TAG, "transaction succeed");
+                Log.d(TAG, inserted ? "transaction succeed" : "transaction rolled back");
             }
         }
+        return inserted;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.calletro.util.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -65,5 +66,20 @@ public class APDBHandlerTest {
 			FeedUtil.sortData(app, "t1", new ArrayList<APFeed>(Arrays.asList(feed)));
 			assertEquals(1700000000000L, feed.getLastMessageRecievedTimeStamp());
 		}
+	}
+
+	@Test
+	public void anEntryOfAFeedThatIsNotStoredIsReportedAsNotInserted() {
+		Application app = RuntimeEnvironment.getApplication();
+		APFeedEntry entry = new APFeedEntry();
+		entry.setId("e2");
+		entry.setText("hello");
+		entry.setType(APFeedEntry.EntryType.message);
+		entry.setFeed_ids(Arrays.asList("unknown-feed"));
+		entry.setTimeline_id("t1");
+		APFeedDBHandler db = APFeedDBHandler.init(app);
+		assertFalse(db.insertQuery(entry));
+		assertFalse(db.getByfeedId("unknown-feed").moveToFirst());
+		db.close();
 	}
 }

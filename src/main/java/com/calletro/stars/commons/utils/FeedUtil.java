@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -93,12 +94,18 @@ public class FeedUtil {
 		String json = gson.toJson(feeds);
 		AppData.setProperty(FeedUtil.FEEDS + timelineId, json);
 		// The key FEEDS on its own holds a combined list across timelines. The first write seeds
-		// it and later writes append to it. Saving the same timeline twice therefore adds its
-		// feeds to the combined list twice, while the per-timeline key is simply overwritten.
+		// it and later writes append to it, replacing the earlier copies of the same feeds.
 		if(StringUtil.isEmpty(AppData.getProperty(FeedUtil.FEEDS))){
 			AppData.setProperty(FeedUtil.FEEDS, json);
 		} else {
 			List<APFeed> previoudpersistedFeeds = getFeedsData("");
+			for (APFeed feed : feeds) {
+				for (Iterator<APFeed> it = previoudpersistedFeeds.iterator(); it.hasNext();) {
+					if (it.next().getId().equals(feed.getId())) {
+						it.remove();
+					}
+				}
+			}
 			previoudpersistedFeeds.addAll(feeds);
 			json = gson.toJson(previoudpersistedFeeds);
 			AppData.setProperty(FeedUtil.FEEDS, json);

@@ -92,6 +92,21 @@ public class FeedUtilTest {
 	}
 
 	@Test
+	public void savingATimelineAgainReplacesItsFeedsInTheCombinedList() {
+		FeedUtil.setFeedsData("t1", new Gson().fromJson("[{'id':'a'}]", new TypeToken<ArrayList<APFeed>>() { }.getType()));
+		FeedUtil.setFeedsData("t2", new Gson().fromJson("[{'id':'x'}]", new TypeToken<ArrayList<APFeed>>() { }.getType()));
+		FeedUtil.setFeedsData("t1", new Gson().fromJson("[{'id':'a','is_public':true}]", new TypeToken<ArrayList<APFeed>>() { }.getType()));
+
+		List<String> ids = new ArrayList<>();
+		for (APFeed feed : FeedUtil.getFeedsData("")) {
+			ids.add(feed.getId());
+		}
+		assertEquals(1, ids.stream().filter("a"::equals).count());
+		assertTrue(ids.contains("x"));
+		assertTrue(FeedUtil.getFeedById("a").isPublic());
+	}
+
+	@Test
 	public void sharingLinkIsTheAppsPublicPageWithTheEntryAsEncodedScheme() {
 		String link = FeedUtil.createSharingLink("f1", "e1", "t1");
 		// broadcaster 2001 is "1UH" in base 32
