@@ -158,7 +158,8 @@ public class FreewheelPlayerActivity extends APBaseActivity implements IEventLis
 
     /**
      * Hooks the shared player configuration. When the main player completes the item this activity
-     * was opened for, it relaunches this activity in postroll mode with the same section id.
+     * was opened for, it relaunches this activity in postroll mode with the same section id and
+     * video asset.
      */
     private void setPostRollConfig(final String unitId) {
         APLogger.info(TAG, "************Freewheel setPostRollConfig***************");
@@ -169,7 +170,7 @@ public class FreewheelPlayerActivity extends APBaseActivity implements IEventLis
                 Player player = playerConfig.getPlayer();
                 // Completion of any other item ends the player without postroll ads.
                 if (player.getItemId().equals(itemId)) {
-                    startFreewheelPlayerActivity(player, null, unitId, true);
+                    startFreewheelPlayerActivity(player, null, unitId, true, videoAssetId);
                 }
 
                 // Cleared before the player finishes, so the listener fires at most once and later
@@ -373,10 +374,11 @@ public class FreewheelPlayerActivity extends APBaseActivity implements IEventLis
     }
 
     // start ad activity
-    public static void startFreewheelPlayerActivity(Context context, PlayerParameters params,String sectionId, boolean isPostRoll) {
+    public static void startFreewheelPlayerActivity(Context context, PlayerParameters params,String sectionId, boolean isPostRoll, String vod_externalId) {
         Intent intent = new Intent(context, FreewheelPlayerActivity.class);
         intent.putExtra(IS_POSTROLL, isPostRoll);
         intent.putExtra(FreewheelPlayerActivity.SECTION_ID, sectionId);
+        intent.putExtra(VOD_EXTERNAL_ID, vod_externalId);
 
         if(params != null && !isPostRoll) {
             intent.putExtra(FreewheelPlayerActivity.VOD_ID_KEY, params.itemId);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.calletro.CalletroTestRunner;
 import com.calletro.Idle;
 import com.calletro.StandIn;
+import com.calletro.app.APDynamicConfiguration;
 import com.calletro.model.APAdProvider;
 import com.calletro.model.APAdProviderType;
 import com.calletro.player.PlayerParameters;
@@ -43,8 +44,8 @@ public class FreewheelPlayerActivityTest {
 		AppData.getAPAccount().getAdProviders().add(freewheel);
 	}
 
-	Intent adScreenCloses() throws Exception {
-		FreewheelPlayerActivity ad = Robolectric.buildActivity(FreewheelPlayerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+	Intent adScreenCloses(Intent start) throws Exception {
+		FreewheelPlayerActivity ad = Robolectric.buildActivity(FreewheelPlayerActivity.class, start).setup().get();
 		Idle.until("ad screen closed", ad::isFinishing);
 		return shadowOf(ad).getNextStartedActivity();
 	}
@@ -52,11 +53,15 @@ public class FreewheelPlayerActivityTest {
 	@Test
 	public void withNoAdAPreRollHandsOverToTheContentAndAPostRollCloses() throws Exception {
 		FreewheelPlayerActivity.startFreewheelPlayerActivity(host, PlayerParameters.getSimpleVodParams("4001", "Episode 1", "The Stand-in Show"), true, "3002", "ext-4001");
-		Intent player = adScreenCloses();
+		Intent player = adScreenCloses(shadowOf(host).getNextStartedActivity());
 		assertEquals(Player.class.getName(), player.getComponent().getClassName());
 		assertEquals("4001", player.getStringExtra(Player.VOD_ID_KEY));
 
-		FreewheelPlayerActivity.startFreewheelPlayerActivity(host, null, "section-1", true);
-		assertNull(adScreenCloses());
+		// the item plays to its end: the post-roll is asked for the same video asset
+		Player content = Robolectric.buildActivity(Player.class, player).setup().get();
+		APDynamicConfiguration.getPlayerConfiguration().getOnCompletionListener().onCompletion(null);
+		Intent postRoll = shadowOf(content).getNextStartedActivity();
+		assertEquals("ext-4001", postRoll.getStringExtra("external_id_key"));
+		assertNull(adScreenCloses(postRoll));
 	}
 }
