@@ -109,13 +109,16 @@ public class FacebookChatManager implements AsyncTaskListener<XMPPResponse>, Ros
     }
     
     /**
-     * Needs a non-null connection, so it runs only from connect(). Each call appends this manager
-     * to the listener lists again; nothing checks for duplicates.
+     * Needs a non-null connection, so it runs only from connect(). Each new connection gets this
+     * manager as its chat listener; the message and roster lists hold it once across connects, so
+     * a roster that login fills reports each presence change once.
      */
     private void initListeners(){
     	registerNewIncomingChatListner(this);
-    	addRosterListener(this);
-    	addMessageListener(this);
+    	if (messageListeners == null || !messageListeners.contains(this)) {
+    		addRosterListener(this);
+    		addMessageListener(this);
+    	}
 	}
 
 	public void setAuthentication(String apiKey, String accessToken) {
