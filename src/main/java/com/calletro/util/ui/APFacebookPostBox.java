@@ -267,7 +267,7 @@ public class APFacebookPostBox extends LinearLayout implements AsyncTaskListener
 	public void loadView(String fbIdentifer, boolean friendsOnlyFilter, boolean showLoadingProgress) {
 		this.fbIdentifer = fbIdentifer;
 		this.friendsOnlyFilter = friendsOnlyFilter;
-		APFeedRequest request = new APFeedRequest(fbIdentifer, this);
+		APFeedRequest request = new APFeedRequest(fbIdentifer, friendsOnlyFilter, this);
 		request.doQuery();
 		if(showLoadingProgress){
 			listProgressBar.setVisibility(VISIBLE);
