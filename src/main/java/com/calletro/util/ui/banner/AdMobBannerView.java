@@ -68,8 +68,7 @@ public class AdMobBannerView implements IAPBannerView {
 
 	@Override
 	public void refresh() {
-		// Destroys the current ad, then issues a new request on the same view.
-		stopAd();
+		// A new request on the same view replaces the shown ad; a destroyed view would load none.
 		startAd();
 		
 	}
