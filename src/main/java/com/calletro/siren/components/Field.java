@@ -9,4 +9,12 @@ public class Field {
    protected String type;
    protected Object value;
    protected String title;
+
+   public String getName() {
+      return name;
+   }
+
+   public Object getValue() {
+      return value;
+   }
 }

@@ -4,6 +4,7 @@ import com.calletro.siren.components.Action;
 import com.calletro.siren.components.Field;
 import com.calletro.util.asynctask.AsyncTaskListener;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -17,7 +18,23 @@ public class SirenEntityRequest extends SirenBaseRequest{
      * Headers are always null here, so Content-Type is the only header set by the base class.
      */
     public SirenEntityRequest( String url, Action.Method method, Map<String, Object> params, List<Field> requiredParams, String contentType, AsyncTaskListener<String> listener){
-        super(url, method, null, params, contentType, listener);
+        super(url, method, null, withRequiredParams(params, requiredParams), contentType, listener);
+    }
+
+    /**
+     * The params, with the value of each required field that they leave out.
+     */
+    private static Map<String, Object> withRequiredParams(Map<String, Object> params, List<Field> requiredParams) {
+        if (requiredParams == null || requiredParams.isEmpty()) {
+            return params;
+        }
+        Map<String, Object> allParams = new HashMap<>(params);
+        for (Field field : requiredParams) {
+            if (field.getValue() != null && !allParams.containsKey(field.getName())) {
+                allParams.put(field.getName(), field.getValue());
+            }
+        }
+        return allParams;
     }
 
     @Override
