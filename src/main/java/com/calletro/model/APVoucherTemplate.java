@@ -78,16 +78,12 @@ public class APVoucherTemplate extends APModel{
         this.time_balance = time_balance;
     }
 
-    /**
-     * Reads and writes market_product_identifier, so this pair and the market pair share one
-     * value.
-     */
     public String getProduct_identifier() {
-        return market_product_identifier;
+        return product_identifier;
     }
 
     public void setProduct_identifier(String product_identifier) {
-        this.market_product_identifier = product_identifier;
+        this.product_identifier = product_identifier;
     }
 
     public String isTrial() {
