@@ -749,14 +749,15 @@ public class OSUtil {
     }
     
     /**
-     * Gets the int array resource found under the given name with the "stylable" resource type.
+     * Gets the styleable int array found under the given name. Styleables are not in the resource
+     * table, so it is read from the app's R class.
      * <br>
-     * @param stingArrayResourceName the resource name
-     * @return the int array resource
+     * @param stingArrayResourceName the styleable name
+     * @return the styleable's attribute ids, or null when there is none
      */
     public static int[] getStylableResourceIdentifierArray(String stingArrayResourceName){
     	
-		return CustomApplication.getAppContext().getResources().getIntArray(getResourceIdentifier(stingArrayResourceName, "stylable"));    	
+		return getStyleableResourceIdentifierArray(stingArrayResourceName);
     }
     
     
