@@ -45,8 +45,7 @@ public class APEpgActivityTest {
 		List<String> today = Arrays.asList("Morning News", "The Stand-in Show", "Afternoon Movie", "Evening Live");
 		// the lists make their rows on layout, which the test runs here
 		Idle.until("today's page lists " + today, () -> {
-			screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-			screen.layout(0, 0, 1080, 3000);
+			layOut(screen);
 			return pages(screen, new ArrayList<List<String>>()).contains(today);
 		});
 	}
@@ -70,10 +69,14 @@ public class APEpgActivityTest {
 
 	/** The screen's day pager, laid out as the screen shows it. */
 	private static ViewPager dayPager(APEpgActivity screen) {
-		View decor = screen.getWindow().getDecorView();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 1080, 3000);
+		layOut(screen.getWindow().getDecorView());
 		return screen.findViewById(OSUtil.getResourceId("epg_pager"));
+	}
+
+	/** Lays the screen out on a 1080 by 3000 display; the lists make their rows then. */
+	private static void layOut(View screen) {
+		screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+		screen.layout(0, 0, 1080, 3000);
 	}
 
 	/** The program titles each list shows. */

@@ -79,9 +79,8 @@ public class TwitterAuthDialogTest {
 		TwitterLogInAsyncTask login = new TwitterLogInAsyncTask(activity, new Heard<Boolean>());
 		login.execute();
 		Idle.until("browser opened", () -> shadowOf(activity).peekNextStartedActivity() != null);
-		HttpURLConnection browser = (HttpURLConnection) new URL(shadowOf(activity).getNextStartedActivity().getDataString() + "&screen_name=standin_viewer").openConnection();
-		browser.setInstanceFollowRedirects(false);
-		assertTrue(login.AouthTwitter(new Intent(Intent.ACTION_VIEW, Uri.parse(browser.getHeaderField("Location")))));
+		String callback = callback(shadowOf(activity).getNextStartedActivity().getDataString(), "standin_viewer");
+		assertTrue(login.AouthTwitter(new Intent(Intent.ACTION_VIEW, Uri.parse(callback))));
 		assertEquals("tw-token-13", TWToken.loadFromPreferences().getToken());
 		assertTrue(PreferenceUtil.getInstance().getBooleanPref(TwitterLogInAsyncTask.IS_LOGGED_IN, false));
 
@@ -92,13 +91,18 @@ public class TwitterAuthDialogTest {
 		assertTrue(String.valueOf(posted.exception()), posted.exception() instanceof TwitterException);
 	}
 
+	/** The browser's part: the user names himself on the sign-in page, which sends the browser to the callback. */
+	static String callback(String signInPage, String screenName) throws Exception {
+		HttpURLConnection browser = (HttpURLConnection) new URL(signInPage + "&screen_name=" + screenName).openConnection();
+		browser.setInstanceFollowRedirects(false);
+		return browser.getHeaderField("Location");
+	}
+
 	/** Plays the dialog's browser: the user names himself on the page, which sends the browser to the callback. */
 	static void signIn(String screenName, String verifier) throws Exception {
 		Idle.until("sign-in page", () -> ShadowDialog.getLatestDialog() instanceof TwitterAuthDialog && ShadowDialog.getLatestDialog().isShowing());
 		WebView page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-		HttpURLConnection browser = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl() + "&screen_name=" + screenName).openConnection();
-		browser.setInstanceFollowRedirects(false);
-		String callback = browser.getHeaderField("Location");
+		String callback = callback(shadowOf(page).getLastLoadedUrl(), screenName);
 		assertTrue(callback, callback.startsWith(TwitterAuthenticationUtil.TWITTER_AUTH_CALLBACK + "?"));
 		page.getWebViewClient().shouldOverrideUrlLoading(page, verifier == null ? callback : callback.replaceAll("oauth_verifier=[^&]*", "oauth_verifier=" + verifier));
 	}

@@ -49,9 +49,7 @@ public class NextProgramHandlerTest {
 
 	static void assertState(int state, APProgram first, APProgram next) {
 		NextProgramHandler handler = new NextProgramHandler("1001", "5001", first);
-		if (handler.timer != null) {
-			handler.timer.cancel();
-		}
+		handler.stop();
 		assertEquals(state, handler.getCurrentState());
 		assertSame(next, handler.getNextProgram());
 	}

@@ -60,10 +60,13 @@ public class FeedUtilTest {
 		db.close();
 	}
 
+	private static ArrayList<APFeed> feeds(String json) {
+		return new Gson().fromJson(json, new TypeToken<ArrayList<APFeed>>() { }.getType());
+	}
+
 	@Test
 	public void sortPutsTheSelectedFeedFirstThenPublicFeedsThenTheRestNewestFirst() {
-		ArrayList<APFeed> feeds = new Gson().fromJson("[{'id':'a','is_public':true},{'id':'c'},{'id':'b','is_public':true},{'id':'e'},{'id':'d'}]",
-				new TypeToken<ArrayList<APFeed>>() { }.getType());
+		ArrayList<APFeed> feeds = feeds("[{'id':'a','is_public':true},{'id':'c'},{'id':'b','is_public':true},{'id':'e'},{'id':'d'}]");
 		FeedUtil.setFeedsData("t1", feeds);
 		entry("a", 1700000100);
 		entry("b", 1700000300);
@@ -93,9 +96,9 @@ public class FeedUtilTest {
 
 	@Test
 	public void savingATimelineAgainReplacesItsFeedsInTheCombinedList() {
-		FeedUtil.setFeedsData("t1", new Gson().fromJson("[{'id':'a'}]", new TypeToken<ArrayList<APFeed>>() { }.getType()));
-		FeedUtil.setFeedsData("t2", new Gson().fromJson("[{'id':'x'}]", new TypeToken<ArrayList<APFeed>>() { }.getType()));
-		FeedUtil.setFeedsData("t1", new Gson().fromJson("[{'id':'a','is_public':true}]", new TypeToken<ArrayList<APFeed>>() { }.getType()));
+		FeedUtil.setFeedsData("t1", feeds("[{'id':'a'}]"));
+		FeedUtil.setFeedsData("t2", feeds("[{'id':'x'}]"));
+		FeedUtil.setFeedsData("t1", feeds("[{'id':'a','is_public':true}]"));
 
 		List<String> ids = new ArrayList<>();
 		for (APFeed feed : FeedUtil.getFeedsData("")) {
